@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo;
+
+public enum EventOrigin {
+    /**
+     * Tells where an event was produced; ordering matters if ordinals are persisted.
+     */
+    ONLINE, OFFLINE, ADMIN, GUARD
+}

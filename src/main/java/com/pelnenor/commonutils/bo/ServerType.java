@@ -1,0 +1,5 @@
+package com.pelnenor.commonutils.bo;
+
+public enum ServerType {
+	StandardServer, CloudServer, None
+}

@@ -1,0 +1,89 @@
+package com.pelnenor.commonutils.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pelnenor.commonutils.R;
+
+/**
+ * Non-cancelable dialog that needs a comment before a location restriction can be bypassed.
+ */
+public class LocationByPassDialog extends DialogFragment {
+
+    public static String TAG = LocationByPassDialog.class.getSimpleName();
+    private Context mContext;
+    private PositiveButtonCallback mPositiveButtonCallback;
+    private NegativeButtonCallback mNegativeButtonCallback;
+    private String mTitle;
+    private String mMessage;
+
+    public static LocationByPassDialog newInstance(Context context,
+                                                   String title,
+                                                   String message,
+                                                   PositiveButtonCallback positiveButtonCallback,
+                                                   NegativeButtonCallback negativeButtonCallback) {
+        LocationByPassDialog dialog = new LocationByPassDialog();
+        dialog.mContext = context;
+        dialog.mPositiveButtonCallback = positiveButtonCallback;
+        dialog.mNegativeButtonCallback = negativeButtonCallback;
+        dialog.mTitle = title;
+        dialog.mMessage = message;
+        return dialog;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_location_restriction_bypass, null);
+        TextView txtUserTitle = view.findViewById(R.id.txtUserTitle);
+        TextView txtUserMessage = view.findViewById(R.id.txtUserMessage);
+        EditText edtComment = view.getRootView().findViewById(R.id.edtComment);
+        txtUserTitle.setText(mTitle);
+        txtUserMessage.setText(mMessage);
+        return new MaterialAlertDialogBuilder(requireContext())
+                .setCancelable(false)
+                .setView(view)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    // Any non-empty text counts, including whitespace only. Empty text shows an
+                    // error on the field instead of calling back.
+                    if (edtComment.getText().length() > 0) {
+                        // The comment is passed exactly as typed, and only from this button.
+                        mPositiveButtonCallback.positiveButtonCallback(edtComment.getText().toString());
+                        dismiss();
+                    } else {
+                        edtComment.setError(getString(R.string.enter_a_bypass_comment));
+                    }
+                })
+                .setNegativeButton(R.string.msg_cancel, (dialog, which) -> dismiss())
+                .create();
+
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Runs on every dismissal, also after the positive callback. Callers may get both
+        // callbacks for one dialog.
+        mNegativeButtonCallback.negativeButtonCallback();
+    }
+
+    public interface PositiveButtonCallback {
+        void positiveButtonCallback(String comment);
+    }
+
+    public interface NegativeButtonCallback {
+        void negativeButtonCallback();
+    }
+
+}

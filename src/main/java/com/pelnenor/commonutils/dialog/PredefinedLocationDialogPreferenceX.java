@@ -1,0 +1,25 @@
+package com.pelnenor.commonutils.dialog;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.DialogPreference;
+
+import com.pelnenor.commonutils.AppResources;
+
+/**
+ * AndroidX version that only sets the layout; the fields are handled by
+ * PredefinedLocationPreferenceDialogCompact.
+ */
+public class PredefinedLocationDialogPreferenceX extends DialogPreference {
+
+    public PredefinedLocationDialogPreferenceX(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        setDialogLayoutResource(AppResources.layout.dialog_predefined_location);
+    }
+
+    @Override
+    protected void onClick() {
+        super.onClick();
+    }
+}

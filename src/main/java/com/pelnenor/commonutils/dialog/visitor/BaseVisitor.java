@@ -1,0 +1,7 @@
+package com.pelnenor.commonutils.dialog.visitor;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class BaseVisitor {
+}

@@ -1,0 +1,9 @@
+package com.pelnenor.commonutils.util;
+
+public interface BinaryEnum {
+
+	int getBinary();
+
+	int getIndex();
+
+}

@@ -1,0 +1,7 @@
+package com.pelnenor.commonutils.util;
+
+/**
+ * Empty marker class.
+ */
+public abstract class UtilMarkerThree {
+}

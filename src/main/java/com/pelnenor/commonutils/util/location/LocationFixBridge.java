@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.util.location;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class LocationFixBridge {
+
+}

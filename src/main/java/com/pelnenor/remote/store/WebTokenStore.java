@@ -1,0 +1,183 @@
+package com.pelnenor.remote.store;
+
+import android.util.Pair;
+
+import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.Role;
+import com.pelnenor.commonutils.util.Token;
+import com.pelnenor.remote.util.TokenRefreshException;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v7.d0_2;
+import v7.g0_2;
+import v7.h0;
+import v7.i0_2;
+import v7.w_2;
+
+/**
+ * Process-wide OAuth token holder. All state is static, so initialize must run before any token
+ * request, or okHttpClient is still null.
+ */
+public class WebTokenStore {
+
+    private static final String LOG_TAG = WebTokenStore.class.getSimpleName();
+    private static final String BEARER_TOKEN = "Bearer %s";
+    private static d0_2 okHttpClient;
+    private static String host;
+    private static Token remoteToken;
+    /**
+     * Connect, write and read timeouts are 10, 10 and 30 seconds. Custom TLS is applied only when
+     * sslData is non-null.
+     */
+    public static void initialize(String host_url, Pair<SSLSocketFactory, X509TrustManager> sslData) {
+        host = host_url;
+        d0_2.b_2 builder = new d0_2.b_2().c(10, TimeUnit.SECONDS).h(10,
+				TimeUnit.SECONDS).f(30, TimeUnit.SECONDS);
+
+        if (sslData != null) {
+            builder.g(sslData.first, sslData.second);
+        }
+
+        okHttpClient = builder.b();
+    }
+
+    public static boolean isTokenExist() {
+        return remoteToken != null;
+    }
+
+    public static void reset() {
+        remoteToken = null;
+    }
+
+    private static int retrieveAccessToken(String username, String password) throws TokenRefreshException {
+        h0 formBody = new w_2.a_2().a("grant_type", "password").a("username", username).a("password",
+                password).c();
+
+        return getToken(formBody);
+    }
+
+    private static int retrieveAccessTokenByRefreshToken(String refreshToken) throws TokenRefreshException {
+        h0 formBody = new w_2.a_2().a("grant_type", "refresh_token").a("refresh_token", refreshToken).c();
+        return getToken(formBody);
+    }
+
+    /**
+     * Refreshes only when a token exists and has under 10 seconds left; otherwise returns false
+     * without any network call.
+     */
+    public static boolean retrieveNewAccessToken() throws TokenRefreshException {
+        Token token = remoteToken;
+        boolean check = (token != null && token.getExpireInSeconds() < 10);
+        if (check) {
+            LoggerUtil.log(LOG_TAG, "retrieveNewAccessToken get access token from refresh token");
+            retrieveAccessTokenByRefreshToken(remoteToken.getRefreshToken());
+            return true;
+        }
+
+        LoggerUtil.log(LOG_TAG, "retrieveNewAccessToken get new access token");
+        return false;
+    }
+
+    /**
+     * Posts the form to host + "/oauth/token" and stores the parsed token. On success remoteToken
+     * is replaced; on a non-success status it is left as it was and an exception is thrown.
+     */
+    private static int getToken(h0 formBody) throws TokenRefreshException {
+        try {
+            URL loginEndPoint;
+            loginEndPoint = new URL(String.format(Locale.US, "%s/oauth/token", host));
+
+            g0_2 request = new g0_2.a_2().j(loginEndPoint).a("User-Agent", "").a("Content-Type",
+                    "application/x-www-form-urlencoded").a("Authorization", "Basic bmNoZWNrOg==").f(formBody).b();
+
+            i0_2 response = okHttpClient.b(request).execute();
+            if (!response.L()) {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.h());
+                // The boolean result is ignored, so the exception below always reports the refresh
+                // token as expired whatever the error body says.
+                WebTokenStore.checkIfTokenExpired(response);
+                throw new TokenRefreshException(null, true, false);
+            } else if(response.a() !=null){
+                JSONObject tokenJsonObject = new JSONObject(response.a().string());
+                Set<Role> roles = new HashSet<>();
+                roles.add(Role.CLIENT);
+                // The GMT time is recorded as the moment the token was received, which Token can
+                // use as the base for its expiry.
+                Calendar utcTime = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                remoteToken = new Token(tokenJsonObject, roles, utcTime.getTimeInMillis());
+            } else {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained! empty response body");
+            }
+            // A 2xx response with no body still returns its status, and the stored token stays
+            // unchanged.
+            return response.h();
+        } catch (JSONException e) {
+            LoggerUtil.log(LOG_TAG, "Failed to authenticate client: ", e);
+            throw new TokenRefreshException(e, false, false);
+        } catch (ConnectException e) {
+            throw new TokenRefreshException(e, false, true);
+        } catch (SocketTimeoutException e) {
+            throw new TokenRefreshException(e, false, true);
+        }catch (Exception e) {
+            throw new TokenRefreshException(e, false, false);
+        }
+    }
+
+    /**
+     * True only for a 400 or 401 whose error is invalid_grant, invalid_token or expired_token, or
+     * whose body is not valid JSON.
+     */
+    private static boolean checkIfTokenExpired(i0_2 response) throws IOException {
+        if (response.h() == 401 || response.h() == 400) {
+            try {
+                JSONObject jsonObject = new JSONObject(response.a().string());
+                String error = jsonObject.optString("error", "");
+                if (!error.equals("invalid_grant") && !error.equals("invalid_token") && !error.equals("expired_token")) {
+                    return false;
+                }
+            } catch (JSONException ex) {
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+    public static int getToken(String username, String password) throws TokenRefreshException {
+        return retrieveAccessToken(username, password);
+    }
+    /**
+     * Returns null instead of a malformed "Bearer null" header when no access token is held.
+     */
+    public static String getToken() {
+        return (remoteToken != null && remoteToken.getAccessToken() != null) ?
+                String.format(BEARER_TOKEN, remoteToken.getAccessToken()) : null;
+    }
+    /**
+     * Returns a header only if a refresh was actually done; a token that is still valid gives
+     * null.
+     */
+    public static String getNewAccessToken() throws
+            TokenRefreshException {
+        if (retrieveNewAccessToken() && remoteToken != null && remoteToken.getAccessToken() != null) {
+            return String.format(BEARER_TOKEN, remoteToken.getAccessToken());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelnenor.splashutils.fragment;
+
+/**
+ * The type Abstract fragment base.
+ */
+public abstract class AbstractFragmentBase {
+}

@@ -1,0 +1,9 @@
+package com.pelnenor.splashutils.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+public class SplashViewModel extends ViewModel {
+
+    public String mRegistrationURL;
+
+}

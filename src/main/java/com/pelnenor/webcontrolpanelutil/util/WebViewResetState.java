@@ -1,0 +1,6 @@
+package com.pelnenor.webcontrolpanelutil.util;
+
+public enum WebViewResetState {
+
+    HISTORY, ALL
+}

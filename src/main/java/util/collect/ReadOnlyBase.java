@@ -1,0 +1,7 @@
+package util.collect;
+
+/**
+ * Package-private link between CollectionBase and BaseListWrapper, adding no members.
+ */
+abstract class ReadOnlyBase extends CollectionBase {
+}

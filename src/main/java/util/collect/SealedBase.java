@@ -1,0 +1,7 @@
+package util.collect;
+
+/**
+ * Package-private and empty; only classes in util.collect can extend it.
+ */
+abstract class SealedBase {
+}
