@@ -1,7 +1,7 @@
 package com.pelnenor.commonutils.bo;
 
-import s3.m_2;
-import s3.t_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Stores a typed payload both as text and as a parsed object; each setter keeps the other form in
@@ -17,7 +17,7 @@ public class CustomData extends BaseTimestampEntity {
 
         private String json;
 
-        private m_2 dataJson;
+        private JsonNode dataJson;
 
         public CustomData() {
         }
@@ -30,7 +30,7 @@ public class CustomData extends BaseTimestampEntity {
                 return customDataType;
         }
 
-        public m_2 getDataJson() {
+        public JsonNode getDataJson() {
                 return dataJson;
         }
 
@@ -49,7 +49,7 @@ public class CustomData extends BaseTimestampEntity {
         /**
          * A null object clears the text form as well.
          */
-        public void setDataJson(m_2 jsonObject) {
+        public void setDataJson(JsonNode jsonObject) {
                 this.dataJson = jsonObject;
                 json = dataJson == null ? null : dataJson.toString();
         }
@@ -60,9 +60,9 @@ public class CustomData extends BaseTimestampEntity {
          */
         public void setJson(String json) {
                 this.json = json;
-                t_2 parser = new t_2();
+                ObjectMapper parser = new ObjectMapper();
                 try {
-                        this.dataJson = parser.K(json);
+                        this.dataJson = parser.readTree(json);
                 } catch (Exception e) {
                         e.printStackTrace();
                 }

@@ -5,8 +5,8 @@ import com.pelnenor.commonutils.util.CustomDateSerializer;
 
 import java.util.Date;
 
-import t3.c_2;
-import t3.f_2;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Tracks the last sync point per update category, given as a date plus a last id.
@@ -21,8 +21,8 @@ public class DeviceUpdate extends BaseTimestampEntity {
 
         private DeviceUpdateKey deviceUpdateKey;
 
-        @c_2(using = CustomDateDeserializer.class)
-        @f_2(using = CustomDateSerializer.class)
+        @JsonDeserialize(using = CustomDateDeserializer.class)
+        @JsonSerialize(using = CustomDateSerializer.class)
         private Date lastUpdate;
 
         /**

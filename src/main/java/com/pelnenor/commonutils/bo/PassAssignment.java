@@ -9,8 +9,8 @@ import com.pelnenor.commonutils.util.CustomDateSerializer;
 import java.util.Date;
 import java.util.List;
 
-import t3.c_2;
-import t3.f_2;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Links a pass to a person for a validity window; holds both the loaded objects and their ids,
@@ -34,12 +34,12 @@ public class PassAssignment extends BaseTimestampEntity {
 	 * Dates go through the custom serializer and deserializer so the wire format matches what the
 	 * sync views expect.
 	 */
-	@f_2(using = CustomDateSerializer.class)
-	@c_2(using = CustomDateDeserializer.class)
+	@JsonSerialize(using = CustomDateSerializer.class)
+	@JsonDeserialize(using = CustomDateDeserializer.class)
 	private Date validFrom;
 
-	@f_2(using = CustomDateSerializer.class)
-	@c_2(using = CustomDateDeserializer.class)
+	@JsonSerialize(using = CustomDateSerializer.class)
+	@JsonDeserialize(using = CustomDateDeserializer.class)
 	private Date validTo;
 
 	public PassAssignment() {

@@ -2,7 +2,7 @@ package com.pelnenor.commonutils.bo;
 
 import com.pelnenor.commonutils.util.BinaryUtil;
 
-import i3.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.List;
 import java.util.Set;
@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Unknown JSON properties are ignored so payloads with extra fields still deserialize.
  */
-@p_2(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class PeripheralConfiguration extends BaseTimestampEntity {
 
 	public static enum AuthenticationMode {

@@ -5,8 +5,8 @@ import com.pelnenor.commonutils.util.CustomDateSerializer;
 
 import java.util.Date;
 
-import t3.c_2;
-import t3.f_2;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Synced roster whose primary key is rosterId; repeats weekly once by default.
@@ -17,11 +17,11 @@ public class Roster extends SyncEntity {
      * Date fields use the custom deserializer and serializer so they keep a consistent wire
      * format.
      */
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date deletedDate;
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date endDate;
     private Project project;
     /**
@@ -32,8 +32,8 @@ public class Roster extends SyncEntity {
     private Long rosterId;
     private String rosterName;
     private RosterType rosterType = RosterType.WEEKLY;
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date startDate;
 
     public Date getDeletedDate() {

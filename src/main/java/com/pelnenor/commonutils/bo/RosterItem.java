@@ -6,8 +6,8 @@ import com.pelnenor.commonutils.util.CustomDateSerializer;
 import java.util.Date;
 import java.util.Set;
 
-import t3.c_2;
-import t3.f_2;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * One roster entry; identity for equals and hashCode is rosterItemId alone.
@@ -20,11 +20,11 @@ public class RosterItem extends SyncEntity {
      * Day number starts at 1 by default.
      */
     private Integer dayNumber = 1;
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date deletedDate;
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date endDate;
     private PhysicalLocation jobLocation;
     /**
@@ -36,8 +36,8 @@ public class RosterItem extends SyncEntity {
     private Roster roster;
     private Long rosterId;
     private Long rosterItemId;
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date startDate;
     private Task task;
     private Long taskId;

@@ -1,7 +1,7 @@
 package com.pelnenor.commonutils.bo;
 
-import c3.Deserialize;
-import c3.Serialize;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import com.pelnenor.commonutils.util.CustomDateDeserializer;
 import com.pelnenor.commonutils.util.CustomDateSerializer;
@@ -31,8 +31,8 @@ public class SyncEventlogView {
      * shiftStart share one wire format; a new Date field without both annotations would be written
      * and read differently.
      */
-    @Deserialize(using = CustomDateDeserializer.class)
-    @Serialize(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date eventTime;
 
     /**
@@ -46,8 +46,8 @@ public class SyncEventlogView {
 
     private Long otSpanSeconds;
 
-    @Deserialize(using = CustomDateDeserializer.class)
-    @Serialize(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date otStart;
 
     private String personSystemId;
@@ -55,8 +55,8 @@ public class SyncEventlogView {
     // in seconds
     private Long shiftSpanSeconds;
 
-    @Deserialize(using = CustomDateDeserializer.class)
-    @Serialize(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date shiftStart;
 
     private String taskName;

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Pair;
 
-import androidx.preference.k_2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,20 +31,20 @@ public class AppSettings {
      * throws NumberFormatException instead of falling back to the default.
      */
     public static int getDisplayRotation(Context ctx) {
-        SharedPreferences preferences = k_2.b(ctx);
+        SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         // An unset key gives "0", which parses to 0.
         return Integer.parseInt(preferences.getString(
                 ctx.getString(R.string.device_rotation_key), "0"));
     }
 
     public static int getPreviewPosition(Context ctx) {
-        SharedPreferences preferences = k_2.b(ctx);
+        SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return Integer.parseInt(preferences.getString(
                 ctx.getString(R.string.preview_position_key), "1"));
     }
 
     /**
-     * This method and several below use PreferenceManager, while others use k_2.b. Values only
+     * This method and several below use PreferenceManager, while others use androidx.preference.PreferenceManager. Values only
      * agree across both if the two return the same preference file.
      */
     public static int getCompressQuality(Context ctx) {
@@ -70,12 +69,12 @@ public class AppSettings {
     }
 
     public static boolean isShutterSoundEnabled(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getBoolean(ctx.getString(R.string.capture_sound_key), true);
     }
 
     public static boolean isMirrored(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getBoolean(ctx.getString(R.string.mirror_camera_key), false);
     }
 
@@ -85,60 +84,60 @@ public class AppSettings {
      * values.
      */
     public static boolean isLivenessFlashOn(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         String flashMode = prefs.getString(ctx.getString(R.string.flash_mode), "off");
         return flashMode.equals("torch");
     }
 
     public static boolean isStatusInfoDisplay(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.registration_sync_info), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.registration_sync_info), false);
     }
 
     public static boolean isCaptureWhileSync(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.capture_while_sync_key),
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.capture_while_sync_key),
                 true);
     }
 
     public static boolean isStandaloneMode(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.standalone_key), true);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.standalone_key), true);
     }
 
     public static boolean isStartAppOnRestart(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.startup_mode_key), true);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.startup_mode_key), true);
     }
 
     public static boolean isInPowersavingMode(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.power_saving_mode_key), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.power_saving_mode_key), false);
     }
 
     public static boolean isAutoCaptureEnable(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.key_capture_mode_auto), true);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.key_capture_mode_auto), true);
     }
 
     public static boolean isDebuggingEnabled(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.enable_logging_key), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.enable_logging_key), false);
     }
 
     public static boolean isDeviceKioskEnabled(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.kiosk_mode), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.kiosk_mode), false);
     }
 
     public static void setDeviceKioskMode(Context ctx, boolean isEnabled) {
-        Editor edit = k_2.b(ctx).edit();
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         edit.putBoolean(ctx.getString(R.string.kiosk_mode), isEnabled);
         edit.commit();
     }
 
     public static boolean isLowPowerMode(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.low_power_mode_key), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.low_power_mode_key), false);
     }
 
     public static boolean isLowCPUMode(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.low_cpu_mode_key), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.low_cpu_mode_key), false);
     }
 
     public static int getCameraOrientation(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         String value = prefs.getString(ctx.getString(R.string.camera_orientation_key), "0");
         return Integer.parseInt(value);
     }
@@ -165,7 +164,7 @@ public class AppSettings {
      */
     public static int[] getCamResolution(Context ctx) {
         int[] resolution = new int[2];
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         // Here the missing-id default is 0, while getCurrentCamera uses -1 to trigger its search.
         // Before any camera is chosen, this therefore reads camera 0's entries.
         int id = prefs.getInt(ctx.getString(R.string.camera_id_key), 0);
@@ -176,7 +175,7 @@ public class AppSettings {
 
     public static int[] getBarcodeCamResolution(Context ctx) {
         int[] resolution = new int[2];
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         int id = prefs.getInt(ctx.getString(R.string.camera_id_barcode_key), 0);
         resolution[0] = prefs.getInt(ctx.getString(R.string.barcode_resolution_width_key, id), 0);
         resolution[1] = prefs.getInt(ctx.getString(R.string.barcode_resolution_height_key, id), 0);
@@ -184,7 +183,7 @@ public class AppSettings {
     }
 
     public static boolean isRotationSettingsEnabled(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getBoolean(ctx.getString(R.string.rotation_settings_enable_key), false);
     }
 
@@ -193,7 +192,7 @@ public class AppSettings {
      * place before this call as when the values are read back.
      */
     public static void setCameraResolution(Context ctx, int width, int height) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         int camId = prefs.getInt(ctx.getString(R.string.camera_id_key), 0);
         edit.putInt(ctx.getString(R.string.resolution_width_key, camId), width);
@@ -202,7 +201,7 @@ public class AppSettings {
     }
 
     public static void setBarcodeCameraResolution(Context ctx, int width, int height) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         int camId = prefs.getInt(ctx.getString(R.string.camera_id_barcode_key), 0);
         edit.putInt(ctx.getString(R.string.barcode_resolution_width_key, camId), width);
@@ -211,31 +210,31 @@ public class AppSettings {
     }
 
     public static boolean isFlashOn(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getBoolean(ctx.getString(R.string.is_flash_On), false);
     }
 
     public static void setFlashState(Context ctx, boolean isFlashOn) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         edit.putBoolean(ctx.getString(R.string.is_flash_On), isFlashOn);
         edit.commit();
     }
 
     public static void setLivenessFlash(Context ctx, boolean isOn) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         edit.putString(ctx.getString(R.string.flash_mode), isOn ? "torch" : "off");
         edit.commit();
     }
 
     public static String getSettingsList(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getString(ctx.getString(R.string.settings_from_file), "");
     }
 
     public static void setSettingsList(Context ctx, String value) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         edit.putString(ctx.getString(R.string.settings_from_file), value);
         edit.commit();
@@ -249,7 +248,7 @@ public class AppSettings {
      */
     @Deprecated
     public static PublicKey getPublicKey(final Context context) {
-        final SharedPreferences sharedPreferences = k_2.b(context);
+        final SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         final String pKey = sharedPreferences.getString(context.getString(R.string.public_key_encoded),
                 null);
         if (pKey == null) {
@@ -277,7 +276,7 @@ public class AppSettings {
 
     @Deprecated
     public static void setPublicKey(Context context, PublicKey publicKey) {
-        SharedPreferences prefs = k_2.b(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
         // A null key removes only the encoded entry. The stored format and algorithm remain, but
         // getPublicKey ignores them because it checks the encoded value first.
@@ -301,7 +300,7 @@ public class AppSettings {
      */
     public static HashMap<BigInteger, byte[]> getCertificateSignatures(Context context) {
         HashMap<BigInteger, byte[]> certSignatures = null;
-        String json = k_2.b(context).getString(
+        String json = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(
                 context.getString(R.string.certificate_signatures), null);
         Gson gson = new Gson();
         if (json != null) {
@@ -316,7 +315,7 @@ public class AppSettings {
      */
     public static void setCertificateSignatures(Context ctx,
                                                 HashMap<BigInteger, byte[]> certSignautres) {
-        Editor edit = k_2.b(ctx).edit();
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         if (certSignautres == null) {
             edit.remove(ctx.getString(R.string.certificate_signatures));
         } else {
@@ -332,7 +331,7 @@ public class AppSettings {
      * was saved.
      */
     public static List<NCertificate.NCertificateError> getSSlCertificateErrors(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         List<NCertificate.NCertificateError> errors = null;
         Gson gson = new Gson();
         String json = prefs.getString(ctx.getString(R.string.ssl_certificate_errors), null);
@@ -344,7 +343,7 @@ public class AppSettings {
     }
 
     public static void setSSLCertificateErrors(Context ctx, List<NCertificate.NCertificateError> errors) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         if (errors == null) {
             edit.remove(ctx.getString(R.string.ssl_certificate_errors));
@@ -357,13 +356,13 @@ public class AppSettings {
     }
 
     public static int getAppOrientation(Context context) {
-        String value = k_2.b(context)
+        String value = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(context.getString(R.string.app_orientation_key), "0");
         return Integer.parseInt(value);
     }
 
     public static boolean isAppOrientationEnabled(Context ctx) {
-        return k_2.b(ctx).getBoolean(ctx.getString(R.string.app_orientation_enable_key), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.app_orientation_enable_key), false);
     }
 
     /**
@@ -371,7 +370,7 @@ public class AppSettings {
      * minutes if the unit is milliseconds. Values above Integer.MAX_VALUE fail to parse.
      */
     public static int getPowerSavingModeTimeout(Context context) {
-        String value = k_2.b(context).getString(
+        String value = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(
                 context.getString(R.string.power_saving_mode_timeout_key), "600000");
         return Integer.parseInt(value);
     }
@@ -382,7 +381,7 @@ public class AppSettings {
      */
     public static void updateConnectionParameters(Context context, String url, String login,
                                                   String password) {
-        Editor editor = k_2.b(context).edit();
+        Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
         if (url == null) {
             editor.putBoolean(context.getString(R.string.standalone_key), true);
         } else {
@@ -400,7 +399,7 @@ public class AppSettings {
      */
     public static void updateConnectionParameters(Context context,
                                                   ConnectionParameters connectionParameters) {
-        Editor editor = k_2.b(context).edit();
+        Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString(context.getString(R.string.device_username_key),
                 connectionParameters.getDeviceUsername());
         editor.putString(context.getString(R.string.device_password_key),
@@ -411,7 +410,7 @@ public class AppSettings {
     }
 
     public static void setStandaloneMode(Context context, boolean value) {
-        k_2.b(context).edit().putBoolean(context.getString(R.string.standalone_key), value).commit();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(R.string.standalone_key), value).commit();
     }
 
     /**
@@ -422,7 +421,7 @@ public class AppSettings {
      * db_encryption_password_key, so getEncryptionKey falls back to DEFAULT_KEY.
      */
     public static void reset(Context ctx) {
-        Editor edit = k_2.b(ctx).edit();
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         edit.remove(ctx.getString(R.string.public_key_encoded));
         edit.remove(ctx.getString(R.string.public_key_format));
         edit.remove(ctx.getString(R.string.public_key_algorithm));
@@ -482,7 +481,7 @@ public class AppSettings {
      * not saved. Returns null only when the device reports no cameras.
      */
     public static Pair<Camera.CameraInfo, Integer> getCurrentCamera(final Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         int camId = prefs.getInt(ctx.getString(R.string.camera_id_key), -1);
         if (camId < 0) {
             for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -523,7 +522,7 @@ public class AppSettings {
      * back-facing camera. The barcode camera and the main camera can therefore differ.
      */
     public static Pair<Camera.CameraInfo, Integer> getCurrentBarcodeCamera(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         int camId = prefs.getInt(ctx.getString(R.string.camera_id_barcode_key), -1);
         if (camId < 0) {
             for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -666,15 +665,15 @@ public class AppSettings {
     }
 
     public static String getRemoteURL(Context context) {
-        return k_2.b(context).getString(context.getString(R.string.remote_url_key), "");
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.remote_url_key), "");
     }
 
     public static String getDeviceUserName(Context context) {
-        return k_2.b(context).getString(context.getString(R.string.device_username_key), "");
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.device_username_key), "");
     }
 
     public static String getDevicePassword(Context context) {
-        return k_2.b(context).getString(context.getString(R.string.device_password_key), "");
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.device_password_key), "");
     }
 
     /**
@@ -683,7 +682,7 @@ public class AppSettings {
      * equalsIgnoreCase throws.
      */
     public static void setEncryptionKey(Context context, String encryptionKey) {
-        Editor edit = k_2.b(context).edit();
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
         boolean isDefault = encryptionKey.equalsIgnoreCase(DEFAULT_KEY);
         edit.putBoolean(context.getString(R.string.db_encryption_default_key), isDefault);
         edit.putString(context.getString(R.string.db_encryption_password_key), encryptionKey);
@@ -695,11 +694,11 @@ public class AppSettings {
      * DEFAULT_KEY.
      */
     public static boolean isDefaultEncryptionKey(Context context) {
-        return k_2.b(context).getBoolean(context.getString(R.string.db_encryption_default_key), true);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.db_encryption_default_key), true);
     }
 
     public static String getEncryptionKey(Context context) {
-        return k_2.b(context).getString(context.getString(R.string.db_encryption_password_key), DEFAULT_KEY);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.db_encryption_password_key), DEFAULT_KEY);
     }
 
     /**
@@ -710,7 +709,7 @@ public class AppSettings {
      */
     public static ConnectionParameters getConnectionParameters(Context ctx, String adminUrl,
                                                                String adminUrl2, String adminApiUrl) {
-        SharedPreferences sharedPreferences = k_2.b(ctx);
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         String encryptionKey = sharedPreferences.getString(
                 ctx.getString(R.string.db_encryption_password_key), DEFAULT_KEY);
         if (sharedPreferences.getBoolean(ctx.getString(R.string.standalone_key), true)) {
@@ -731,7 +730,7 @@ public class AppSettings {
      * always false.
      */
     public static boolean isCloud(Context ctx, String adminUrl, String adminUrl2) {
-        SharedPreferences sharedPreferences = k_2.b(ctx);
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean isStandalone = sharedPreferences.getBoolean(
                 ctx.getString(R.string.standalone_key), true);
         String url = sharedPreferences.getString(ctx.getString(R.string.remote_url_key), "");
@@ -821,39 +820,39 @@ public class AppSettings {
     }
 
     public static boolean isContactlessFingerEnabled(Context mContext) {
-        return k_2.b(mContext).getBoolean(mContext.getString(R.string.contactless_finger_key), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(mContext.getString(R.string.contactless_finger_key), false);
     }
 
     public static boolean isDataFolderMigrationCompleted(Context mContext) {
-        return k_2.b(mContext).getBoolean(mContext.getString(R.string.data_folder_migration_completed), false);
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(mContext.getString(R.string.data_folder_migration_completed), false);
     }
 
     public static void setDataFolderMigration(Context mContext, boolean isCompleted) {
-        Editor edit = k_2.b(mContext).edit();
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(mContext).edit();
         edit.putBoolean(mContext.getString(R.string.data_folder_migration_completed), isCompleted);
         edit.commit();
     }
 
     public static String getJSessionId(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getString(ctx.getString(R.string.web_control_panel_jsession_id),
                 "");
     }
 
     public static String getXSRFToken(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getString(ctx.getString(R.string.web_control_panel_xsrf), "");
     }
 
     public static void setJSessionId(Context ctx, String SESSIONValue) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         edit.putString(ctx.getString(R.string.web_control_panel_jsession_id), SESSIONValue);
         edit.commit();
     }
 
     public static void setXSRFToken(Context ctx, String XSRFValue) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         edit.putString(ctx.getString(R.string.web_control_panel_xsrf), XSRFValue);
         edit.commit();
@@ -870,7 +869,7 @@ public class AppSettings {
     }
 
     public static void defaultDBPasswordAccepted(Context ctx, boolean isAccepted) {
-        Editor edit = k_2.b(ctx).edit();
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         edit.putBoolean(ctx.getString(R.string.default_db_password_accepted), isAccepted);
         edit.commit();
     }
@@ -880,7 +879,7 @@ public class AppSettings {
      * both flags unset, it shows.
      */
     public static boolean showDefaultDbPasswordWarning(Context mContext) {
-        SharedPreferences prefs = k_2.b(mContext);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(mContext);
         boolean passwordAccepted = prefs.getBoolean(
                 mContext.getString(R.string.default_db_password_accepted), false);
         boolean isDBPasswordDefault = prefs.getBoolean(
@@ -889,12 +888,12 @@ public class AppSettings {
     }
 
     public static String getWorkHourRetrievalDateTime(Context ctx) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         return prefs.getString(ctx.getString(R.string.work_hour_retrieval_time), "");
     }
 
     public static void setWorkHourRetrievalDateTime(Context ctx, String lastRetrievalDateTime) {
-        SharedPreferences prefs = k_2.b(ctx);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         Editor edit = prefs.edit();
         edit.putString(ctx.getString(R.string.work_hour_retrieval_time), lastRetrievalDateTime);
         edit.commit();

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
 
-import csv.CsvWriter;
+import com.opencsv.CSVWriter;
 
 /**
  * Writes CSV files whose first character is a byte-order mark.
@@ -16,7 +16,7 @@ public class CSVUtils {
 
     public static void writerCSV(String fileName, String []header, List<String[]> eventlog) {
         try (PrintWriter writer = new PrintWriter(fileName);
-             CsvWriter csvWriter = new CsvWriter(writer)) {
+             CSVWriter csvWriter = new CSVWriter(writer)) {
             // The byte-order mark must come before the header row.
             writer.write(UNICODE_PREFIX);
             csvWriter.writeNext(header);

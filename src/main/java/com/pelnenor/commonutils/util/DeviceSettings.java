@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.pelnenor.commonutils.bo.Application;
@@ -27,7 +27,7 @@ import com.pelnenor.commonutils.bo.view.PhysicalLocationView;
 import com.pelnenor.commonutils.store.EventStore;
 import com.pelnenor.commonutils.view.ReportView;
 
-import f4.b_2;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import s3.t_2;
+import lombok.SneakyThrows;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class DeviceSettings {
     private static final String LOG_TAG = DeviceSettings.class.getSimpleName();
@@ -53,16 +56,16 @@ public class DeviceSettings {
     private static PeripheralConfiguration.AuthenticationMode defaultAuthenticationMode;
     private static EventlogView lastEventlog;
     private static Map<String, String> localDeviceSettings = new HashMap<>();
-    private static t_2 objectMapper;
+    private static ObjectMapper objectMapper;
 
     static {
-        b_2 module = new b_2();
-        module.g(Date.class, new MultiDateDeserializer());
-        module.h(Date.class, new CustomDateSerializer());
-        objectMapper = new t_2();
-        objectMapper.R(module);
-        objectMapper.v(s3.h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        objectMapper.B(s3.h_2.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
+        SimpleModule module = new SimpleModule();
+        module.addDeserializer(Date.class, new MultiDateDeserializer());
+        module.addSerializer(Date.class, new CustomDateSerializer());
+        objectMapper = new ObjectMapper();
+        objectMapper.registerModule(module);
+        objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        objectMapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
     }
 
     private static Map<IdDataSubType, Peripheral> getAllPeripherals(IdDataSubType[] biometricTypes) {
@@ -361,9 +364,10 @@ public class DeviceSettings {
         return null;
     }
 
+    @SneakyThrows
     public static void initialize(Context context, Application appType, String appVersion,PeripheralConfiguration.AuthenticationMode defaultAuthenticationMode, IdDataSubType[] supportedBiometrics) {
         LoggerUtil.log(LOG_TAG, "Initialize Device settings");
-        SharedPreferences deviceSetting = k_2.b(context);
+        SharedPreferences deviceSetting = PreferenceManager.getDefaultSharedPreferences(context);
         editor = deviceSetting.edit();
         String deviceViewString = deviceSetting.getString(REGISTERED_DEVICE_VIEW, null);
         DeviceSettings.defaultAuthenticationMode = defaultAuthenticationMode;
@@ -373,7 +377,7 @@ public class DeviceSettings {
                 // The primary mapper ignores unknown properties and reads unknown enum values as
                 // null; Gson is tried only when it throws, and if both fail the view stays null
                 // and a new unregistered device is created below.
-                deviceView = objectMapper.N(deviceViewString, DeviceView.class);
+                deviceView = objectMapper.readValue(deviceViewString, DeviceView.class);
             } catch (Exception e) {
                 try {
                     deviceView = new Gson().fromJson(deviceViewString, DeviceView.class);
@@ -399,7 +403,7 @@ public class DeviceSettings {
             deviceView.setDevice(device);
             deviceView.setRestrictedLocation(new ArrayList<>());
             deviceView.setDeviceSettings(new ArrayList<>());
-            String device_string = objectMapper.U(deviceView);
+            String device_string = objectMapper.writeValueAsString(deviceView);
             LoggerUtil.log(LOG_TAG,"initialize before register device_string: "+device_string);
             editor.putString(REGISTERED_DEVICE_VIEW, device_string);
             editor.apply();
@@ -408,7 +412,7 @@ public class DeviceSettings {
             if (device.getPeripherals() == null) {
                 device.setPeripherals(allPeripherals.values());
                 deviceView.setDevice(device);
-                String device_string = objectMapper.U(deviceView);
+                String device_string = objectMapper.writeValueAsString(deviceView);
                 LoggerUtil.log(LOG_TAG,"initialize before register device_string: "+device_string);
                 editor.putString(REGISTERED_DEVICE_VIEW, device_string);
                 editor.apply();
@@ -430,7 +434,7 @@ public class DeviceSettings {
         String eventString = deviceSetting.getString(LAST_EVENT, null);
         if(eventString != null){
             try {
-                lastEventlog = objectMapper.N(eventString, EventlogView.class);
+                lastEventlog = objectMapper.readValue(eventString, EventlogView.class);
                 EventStore.lastEventlogView = lastEventlog;
             } catch (Exception e) {
                 try {
@@ -502,10 +506,11 @@ public class DeviceSettings {
         return registered;
     }
 
+    @SneakyThrows
     public static void registerDevice(DeviceView deviceViewObj) {
         registered = true;
         deviceView = deviceViewObj;
-        String gsonString = objectMapper.U(deviceViewObj);
+        String gsonString = objectMapper.writeValueAsString(deviceViewObj);
         LoggerUtil.log(LOG_TAG,"registerDevice device View gsonString: "+gsonString);
         editor.putString(REGISTERED_DEVICE_VIEW, gsonString);
         // Only peripherals the server has assigned an ID replace local entries, so unsaved local
@@ -528,7 +533,7 @@ public class DeviceSettings {
      * in memory until the next initialize.
      */
     public static void reset(Context context) {
-        SharedPreferences prefs = k_2.b(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(REGISTERED_DEVICE_VIEW);
         editor.commit();
@@ -560,7 +565,7 @@ public class DeviceSettings {
         try {
             lastEventlog = eventlogNew;
             deviceView.setLastEventlog(lastEventlog);
-            String gsonString = objectMapper.U(deviceView);
+            String gsonString = objectMapper.writeValueAsString(deviceView);
             editor.putString(REGISTERED_DEVICE_VIEW, gsonString);
             editor.apply();
         } catch (Exception e) {
@@ -581,14 +586,14 @@ public class DeviceSettings {
     private static void updateDeviceView() {
 
         try {
-            String gsonString = objectMapper.U(deviceView);
+            String gsonString = objectMapper.writeValueAsString(deviceView);
             LoggerUtil.log(LOG_TAG, "updateDevice: DeviceView gson String- " + gsonString);
             editor.putString(REGISTERED_DEVICE_VIEW, gsonString);
             // Every persist of the device view also drops the separately stored last event, which
             // is carried inside the view instead.
             editor.remove(LAST_EVENT);
             editor.apply();
-        } catch (j3.k_2 e) {
+        } catch (com.fasterxml.jackson.core.JsonProcessingException e) {
             LoggerUtil.log(LOG_TAG, "Exception on updateDeviceView: ", e);
         }
     }

@@ -15,7 +15,7 @@ public final class EventToast {
 	 * finishes.
 	 */
 	public static void showDuplicateEventTimeoutToast(Activity activity, Eventlog eventlog) {
-		NCheckToast duplicateToast = NCheckToast.makeDuplicateEventTimeToast(activity.getApplicationContext(), eventlog, Toast.LENGTH_SHORT);
+		Toast duplicateToast = NCheckToast.makeDuplicateEventTimeToast(activity.getApplicationContext(), eventlog, Toast.LENGTH_SHORT);
 		duplicateToast.show();
 	}
 
@@ -32,7 +32,7 @@ public final class EventToast {
 	 * level.
 	 */
 	public static void showToast(final EventToastLevel toastLevel, final String text, final Activity activity) {
-		NCheckToast toast;
+		Toast toast;
 		// The fourth argument is the NCheckToast display type for the level
 		switch (toastLevel) {
 			case INFO:

@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 
 import lombok.SneakyThrows;
-import x1.FileItem;
+import org.apache.commons.io.IOUtils;
+import androidx.documentfile.provider.DocumentFile;
 
 public final class FileUtils {
 
@@ -313,12 +314,12 @@ public final class FileUtils {
 		return false;
 	}
 
-	public static void deleteFileOrDirectory(FileItem fileOrDirectory) {
+	public static void deleteFileOrDirectory(DocumentFile fileOrDirectory) {
 		if (!fileOrDirectory.exists()) {
 			return;
 		}
 		if (fileOrDirectory.isDirectory())
-			for (FileItem child : fileOrDirectory.listFiles())
+			for (DocumentFile child : fileOrDirectory.listFiles())
 				deleteFileOrDirectory(child);
 
 		fileOrDirectory.delete();

@@ -311,9 +311,9 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
 					// any space-separated word does. For example "yo" matches "new york" through
 					// "york", and "new y" matches only through the whole-string test.
 					boolean add = (mFlags & FLAG_FILTER_ON_KEY) == FLAG_FILTER_ON_KEY
-							&& (keyStr.startsWith(prefixString) || filter(keyStr.split(" "), prefixString));
+							&& (keyStr.startsWith(prefixString) || LinkedHashMapAdapter.this.filter(keyStr.split(" "), prefixString));
 					if ((mFlags & FLAG_FILTER_ON_VALUE) == FLAG_FILTER_ON_VALUE) {
-						add = add || valueStr.startsWith(prefixString) || filter(valueStr.split(" "), prefixString);
+						add = add || valueStr.startsWith(prefixString) || LinkedHashMapAdapter.this.filter(valueStr.split(" "), prefixString);
 					}
 					if (add)  {
 						newValues.put(key, value);

@@ -21,7 +21,7 @@ import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.util.location.LocationRestrictionInfo;
 import com.pelnenor.commonutils.util.location.NCheckLocation;
 
-import jsoncore.JsonParser;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,8 +30,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import databind.DeserializationFeature;
-import databind.ObjectMapper;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class LocationUtil {
 

@@ -56,7 +56,7 @@ public class NCheckToast extends Toast {
         TextView tvName = view.findViewById(R.id.text_name);
         TextView tvEventTime = view.findViewById(R.id.text_event_time);
 
-        Typeface typeface = ResourcesCompat.g(context, R.font.roboto_500);
+        Typeface typeface = ResourcesCompat.getFont(context, R.font.roboto_500);
 
         tvName.setTypeface(typeface);
         tvEventTime.setTypeface(typeface);

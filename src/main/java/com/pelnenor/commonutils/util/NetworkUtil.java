@@ -25,9 +25,9 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import v7.OkHttpClient;
-import v7.Request;
-import v7.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetworkUtil {
     private static final String DATA = "NCheck5";
@@ -38,8 +38,8 @@ public class NetworkUtil {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .hostnameVerifier((hostname, session) -> true)
-                .c(10, TimeUnit.SECONDS)
-                .f(1, TimeUnit.MINUTES)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(1, TimeUnit.MINUTES)
                 .build();
 
         if (url != null && !url.startsWith("https://")&& ! url.startsWith("http://")) url = "https://" + url;
@@ -86,8 +86,8 @@ public class NetworkUtil {
             OkHttpClient client = new OkHttpClient.Builder()
                     .sslSocketFactory(sslContext.getSocketFactory(), tm)
                     .hostnameVerifier((hostname, session) -> true)
-                    .c(10, TimeUnit.SECONDS)
-                    .f(1, TimeUnit.MINUTES)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(1, TimeUnit.MINUTES)
                     .build();
 
             Request request = new Request.Builder().url("https://" + serverIp + "/health").build();
@@ -275,8 +275,8 @@ public class NetworkUtil {
                 OkHttpClient client = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory(), tm)
                         .hostnameVerifier((hostname, session) -> true)
-                        .c(10, TimeUnit.SECONDS)
-                        .f(1, TimeUnit.MINUTES)
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(1, TimeUnit.MINUTES)
                         .build();
 
                 Request request = new Request.Builder().url("https://" + url + "/health").build();

@@ -12,15 +12,15 @@ public class NotificationUtil {
     public static void notififyServerUpdate(Context context, String channelId) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .m(R.drawable.notifications_active_24dp)
-                .i(context.getString(R.string.server_update_recommended))
-                .h(context.getString(R.string.server_update_recommended_description))
+                .setSmallIcon(R.drawable.notifications_active_24dp)
+                .setContentTitle(context.getString(R.string.server_update_recommended))
+                .setContentText(context.getString(R.string.server_update_recommended_description))
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .h(context.getString(R.string.server_update_recommended_description))
+                        .bigText(context.getString(R.string.server_update_recommended_description))
                 )
-                .l(0);
+                .setPriority(0);
 
         NotificationManagerCompat notificationMgr = NotificationManagerCompat.from(context);
-        notificationMgr.notify(234, builder.b());
+        notificationMgr.notify(234, builder.build());
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import v7.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public class OKHttpClientInstance {
 
@@ -22,8 +22,8 @@ public class OKHttpClientInstance {
     public static OkHttpClient instance(PublicKey publicKey, HashMap<BigInteger, byte[]> trustedSerials, boolean force) {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder().hostnameVerifier((hostname, session) -> true)
-                    .c(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .f(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
                     .hostnameVerifier((hostname, session) -> true);
             Pair<SSLSocketFactory , X509TrustManager> sslSocketFactoryTrustManagerPair = SSLUtil.getSslForTrustedSites(false, publicKey, trustedSerials);
             if (sslSocketFactoryTrustManagerPair != null) {

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.pelnenor.commonutils.R;
 
-import g8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -187,7 +187,7 @@ public class SSLUtil {
 								event.setNCertificateChain(nCertificateChain);
 								event.setNErrors(null);
 								event.setStrErrors(null);
-								c_2.c().k(event);
+								EventBus.getDefault().post(event);
 								// we can set null, because it was trusted already
 								pk = null;
 								mSignatures = null;
@@ -217,7 +217,7 @@ public class SSLUtil {
 								}
 								if(nErrors.size() >= 0 || pk != null) {
 									event.setNCertificateChain(nCertificateChain);
-									c_2.c().k(event);
+									EventBus.getDefault().post(event);
 									if (event.getSSLTrustDialogState() == EventPublisherEvent.TrustDialogState.POSITIVE) {
 										// replace the public key signatures with the ones the user accepted
 										mSignatures = nCertificateChain.getSignatures();

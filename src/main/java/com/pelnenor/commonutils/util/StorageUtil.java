@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 
-import x1.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 public class StorageUtil {
     private static final String LOG_TAG = "StorageUtil";
@@ -115,8 +115,8 @@ public class StorageUtil {
 
     public static FileImportExportError checkSpaceAtUri(Context context, Uri uri, long required) {
         try {
-            a_2 tree = a_2.g(context, uri);
-            if (tree != null && tree.b()) {
+            DocumentFile tree = DocumentFile.fromTreeUri(context, uri);
+            if (tree != null && tree.canWrite()) {
                 Uri treeUri = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));
                 try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(treeUri, "r")) {
                     if (pfd != null) {

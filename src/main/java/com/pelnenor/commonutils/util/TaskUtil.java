@@ -7,16 +7,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import s3.t_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class TaskUtil {
 
-    private static final t_2 MAPPER = new t_2();
+    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     static{
         // The date format must be set on the shared mapper before any parse, because break times
         // carry timestamps in this format.
-        MAPPER.T(DateUtil.getYMDHMSSFormat());
+        MAPPER.setDateFormat(DateUtil.getYMDHMSSFormat());
     }
 
     /**
@@ -26,7 +26,7 @@ public class TaskUtil {
     public static List<Task.TimePeriod> getBreakTime(String breaks){
         try {
             if (breaks != null) {
-                Task.TimePeriod[] timePeriods = MAPPER.N(breaks, Task.TimePeriod[].class);
+                Task.TimePeriod[] timePeriods = MAPPER.readValue(breaks, Task.TimePeriod[].class);
                 return Arrays.asList(timePeriods);
             }
         } catch (IOException e) {

@@ -3,7 +3,7 @@ package com.pelnenor.commonutils.bo.view;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.UnidentifiedEventlogView;
 
-import i3.o_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * A candidate match for a person, with its score and threshold and the image used for
@@ -14,7 +14,7 @@ public class CloseMatchView {
     private Person identifiedPerson;
     private long score;
     private long threshold;
-    @o_2
+    @JsonIgnore
     private long authenticationDataId;
     private byte[] authenticationImage;
 

@@ -2,7 +2,7 @@ package com.pelnenor.commonutils.bo.view;
 
 import com.pelnenor.commonutils.bo.Person;
 
-import i3.o_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Collection;
 
@@ -16,7 +16,7 @@ public class PersonIdentifyView {
     /**
      * Annotation kept as is; it marks only this field.
      */
-    @o_2
+    @JsonIgnore
     private long authenticationDataId;
     private Collection<CloseMatchView> closeMatches;
     /**

@@ -5,7 +5,7 @@ import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.view.PersonView;
 
-import i3.k_2;
+import com.fasterxml.jackson.annotation.JsonFormat;
 
 import java.util.Date;
 import java.util.Set;
@@ -20,10 +20,10 @@ public class EventlogView extends PersonView {
      * Both date fields carry the same "yyyy-MM-dd HH:mm:ss" pattern, so eventDate and eventTime
      * are written with identical text and neither drops its time part.
      */
-    @k_2(pattern = "yyyy-MM-dd HH:mm:ss")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date eventDate;
 
-    @k_2(pattern = "yyyy-MM-dd HH:mm:ss")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date eventTime;
 
     private EventType eventType;

@@ -5,13 +5,13 @@ import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.util.CustomDateDeserializer;
 import com.pelnenor.commonutils.util.CustomDateSerializer;
 
-import i3.o_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Date;
 import java.util.Set;
 
-import t3.c_2;
-import t3.f_2;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Event log entry in sync form, carrying the event, its paired event and the shift and overtime
@@ -25,8 +25,8 @@ public class SyncEventlogView {
      * Each Date field here uses CustomDateSerializer and CustomDateDeserializer; a new Date field
      * needs both annotations to keep the same wire format.
      */
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date eventTime;
 
     private Long eventTimezone;
@@ -64,32 +64,32 @@ public class SyncEventlogView {
      */
     private Long pairedEventId;
 
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date pairedEventTime;
 
     private Long pairedEventTimezone;
 
     private EventType pairedEventType;
 
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date modifiedAt;
 
     private Set<Eventlog.ComplianceValueType> nonCompliance;
 
     private Long shiftSpanSeconds;
 
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date shiftStart;
 
     private Long workHours;
 
     private boolean isOtEnabled;
 
-    @c_2(using = CustomDateDeserializer.class)
-    @f_2(using = CustomDateSerializer.class)
+    @JsonDeserialize(using = CustomDateDeserializer.class)
+    @JsonSerialize(using = CustomDateSerializer.class)
     private Date otStart;
 
     private Long otSpanSeconds;
@@ -167,7 +167,7 @@ public class SyncEventlogView {
     }
 
     // Bitwise OR of all non-compliance flags; null when there are none
-    @o_2
+    @JsonIgnore
     public Integer getNonComplianceInteger() {
         Integer nonCompliance = null;
         for (Eventlog.ComplianceValueType complianceValueType : this.nonCompliance) {
