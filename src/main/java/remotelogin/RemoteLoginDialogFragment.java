@@ -38,8 +38,7 @@ import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.commonutils.viewmodel.OfflineWebDataViewModel;
 
-import resources.StringRes;
-import resources.StyleRes;
+import com.pelnenor.commonutils.R;
 
 import databinding.RemoteLoginDialogBinding;
 
@@ -87,10 +86,10 @@ public class RemoteLoginDialogFragment extends DialogFragment {
 
     private void handleLoginResult(ObserverResource result) {
         if (result instanceof ObserverLoading) {
-            showProgress(StringRes.loggingIn);
+            showProgress(R.string.logging_in);
         } else if (result instanceof ObserverError) {
             hideProgress();
-            EventToast.showToast(ERROR, StringRes.genericError, getActivity());
+            EventToast.showToast(ERROR, R.string.generic_error, getActivity());
         } else if (result instanceof ObserverSuccess) {
             final NCheckResponse remoteUserNCheckResponse = (NCheckResponse) result.getData();
             if (remoteUserNCheckResponse != null && remoteUserNCheckResponse.getStatusCode() == NCheckResponseStatus.SUCCESS) {
@@ -146,17 +145,17 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                                                     // waits for the switch-user result.
                                                     offlineWebDataViewModel.switchUser(null, null, null, null, userDetailView.getUser().getPersonId());
                                                 } else {
-                                                    EventToast.showToast(ERROR, StringRes.userNotAllowed, getActivity());
+                                                    EventToast.showToast(ERROR, R.string.user_not_allowed, getActivity());
                                                     hideProgress();
                                                 }
                                             }
                                         } else {
-                                            EventToast.showToast(ERROR, StringRes.userNotAllowed, getActivity());
+                                            EventToast.showToast(ERROR, R.string.user_not_allowed, getActivity());
                                             hideProgress();
                                         }
                                     } else {
                                         hideProgress();
-                                        EventToast.showToast(ERROR, StringRes.genericError, getActivity());
+                                        EventToast.showToast(ERROR, R.string.generic_error, getActivity());
                                     }
                                 }
                                 break;
@@ -166,7 +165,7 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                         }
                     } else {
                         hideProgress();
-                        EventToast.showToast(ERROR, StringRes.genericError, getActivity());
+                        EventToast.showToast(ERROR, R.string.generic_error, getActivity());
                     }
                 } else {
                     // Only DASHBOARD gets its own log tag; every other login type is logged under
@@ -183,10 +182,10 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                         // Both 400 and 401 are shown to the user as wrong credentials.
                         case 400:
                         case 401:
-                            EventToast.showToast(ERROR, StringRes.invalidCredentials, getActivity());
+                            EventToast.showToast(ERROR, R.string.invalid_credentials, getActivity());
                             break;
                         default:
-                            EventToast.showToast(ERROR, StringRes.genericError, getActivity());
+                            EventToast.showToast(ERROR, R.string.generic_error, getActivity());
                     }
                     hideProgress();
                 }
@@ -202,7 +201,7 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                         EventToast.showToast(ERROR, ErrorUtil.handleCommonError(remoteUserNCheckResponse.getStatusCode()), getActivity());
                     }
                 } else {
-                    EventToast.showToast(ERROR, StringRes.genericError, getActivity());
+                    EventToast.showToast(ERROR, R.string.generic_error, getActivity());
                 }
                 hideProgress();
             }
@@ -210,7 +209,7 @@ public class RemoteLoginDialogFragment extends DialogFragment {
 
             // A completed login clears the view model's progress indicator; this dialog's own
             // overlay is hidden by the branches above.
-            offlineWebDataViewModel.mProgressIndicatorListenerLiveData.setValue(new Pair<>(Boolean.FALSE, null));
+            offlineWebDataViewModel.mProgressIndicatorListenerLiveData.setValue(new ObserverComplete<>());
         }
     }
 
@@ -240,7 +239,7 @@ public class RemoteLoginDialogFragment extends DialogFragment {
     }
 
     private void showUnderlinedLink() {
-        SpannableString content = new SpannableString(getString(StringRes.offlineLoginLink));
+        SpannableString content = new SpannableString(getString(R.string.offline_login_link));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         binding.txtOfflineLogin.setText(content);
         binding.layoutOfflineLogin.setVisibility(View.VISIBLE);
@@ -256,29 +255,29 @@ public class RemoteLoginDialogFragment extends DialogFragment {
         // the layout's defaults.
         switch (loginType) {
             case DASHBOARD: {
-                binding.txtTitle.setText(StringRes.dashboardTitle);
-                binding.txtDescription.setText(serverConnectivityFailed ? StringRes.dashboardOfflineMessage : StringRes.dashboardMessage);
+                binding.txtTitle.setText(R.string.dashboard_title);
+                binding.txtDescription.setText(serverConnectivityFailed ? R.string.dashboard_offline_message : R.string.dashboard_message);
                 break;
             }
             case EXIT_KIOSK: {
-                binding.txtTitle.setText(StringRes.exitKioskTitle);
-                binding.txtDescription.setText(serverConnectivityFailed ? StringRes.exitKioskOfflineMessage : StringRes.exitKioskMessage);
+                binding.txtTitle.setText(R.string.exit_kiosk_title);
+                binding.txtDescription.setText(serverConnectivityFailed ? R.string.exit_kiosk_offline_message : R.string.exit_kiosk_message);
                 break;
             }
         }
-        binding.txtCredentialsHint.setText(offlineEnabled || serverConnectivityFailed ? StringRes.offlineCredentialsHint : StringRes.credentialsHint);
+        binding.txtCredentialsHint.setText(offlineEnabled || serverConnectivityFailed ? R.string.offline_credentials_hint : R.string.credentials_hint);
     }
 
     private boolean validateInput() {
         // An empty username is accepted whenever the username field is hidden.
         if (binding.edtUsername.getText().toString().length() == 0 && !offlineEnabled && !serverConnectivityFailed) {
-            EventToast.showToast(ERROR, StringRes.usernameRequired, getActivity());
-            binding.edtUsername.setError(getString(StringRes.usernameRequired));
+            EventToast.showToast(ERROR, R.string.username_required, getActivity());
+            binding.edtUsername.setError(getString(R.string.username_required));
             return false;
         }
         if (binding.edtPassword.getText().toString().length() == 0) {
-            EventToast.showToast(ERROR, StringRes.passwordRequired, getActivity());
-            binding.edtPassword.setError(getString(StringRes.passwordRequired));
+            EventToast.showToast(ERROR, R.string.password_required, getActivity());
+            binding.edtPassword.setError(getString(R.string.password_required));
             return false;
         }
         return true;
@@ -324,9 +323,9 @@ public class RemoteLoginDialogFragment extends DialogFragment {
         final Dialog dialog = new MaterialAlertDialogBuilder(requireContext())
                 .setView(binding.getRoot())
                 .setCancelable(true)
-                .setPositiveButton(StringRes.login, (d, which) -> {
+                .setPositiveButton(R.string.login, (d, which) -> {
                 })
-                .setNegativeButton(StringRes.cancel, (d, which) -> {
+                .setNegativeButton(R.string.cancel, (d, which) -> {
                     if (listener != null) {
                         listener.onNegativeButtonClick(getLoginTypeTag(), d, null);
                     }
@@ -364,9 +363,9 @@ public class RemoteLoginDialogFragment extends DialogFragment {
         offlineWebDataViewModel.getUserLogInObserver().observe(this, this::handleLoginResult);
         offlineWebDataViewModel.getSwitchUserStatusListenerLiveData().observe(this, resource -> {
             if (resource instanceof ObserverLoading) {
-                showProgress(StringRes.switchingUser);
+                showProgress(R.string.switching_user);
             } else if (resource instanceof ObserverError) {
-                EventToast.showToast(ERROR, StringRes.genericError, getActivity());
+                EventToast.showToast(ERROR, R.string.generic_error, getActivity());
             } else if (resource instanceof ObserverSuccess) {
                 final NCheckResponse switchUserNCheckResponse = (NCheckResponse) resource.getData();
                 if (switchUserNCheckResponse != null && switchUserNCheckResponse.getStatusCode() != null) {
@@ -383,7 +382,7 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                             EventToast.showToast(ERROR, ErrorUtil.handleCommonError(switchUserNCheckResponse.getStatusCode()), getActivity());
                     }
                 } else {
-                    EventToast.showToast(ERROR, StringRes.switchUserFailed, getActivity());
+                    EventToast.showToast(ERROR, R.string.switch_user_failed, getActivity());
                 }
             } else if (resource instanceof ObserverComplete) {
                 hideProgress();
@@ -419,7 +418,7 @@ public class RemoteLoginDialogFragment extends DialogFragment {
         if (dialog != null) {
             final Window window = dialog.getWindow();
             // The window animation is set in onStart, once the dialog and its window exist.
-            window.setWindowAnimations(StyleRes.dialogAnimation);
+            window.setWindowAnimations(R.style.dialogAnimation);
         }
     }
 }

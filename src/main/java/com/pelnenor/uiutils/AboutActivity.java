@@ -53,8 +53,8 @@ public class AboutActivity extends AppBarActivity {
 
         mTopAppBar = mActivityAboutBinding.viewAppBar.topAppBar;
         setSupportActionBar(mTopAppBar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mTopAppBar.setTitle(R.string.about);
         mTopAppBar.setNavigationOnClickListener(v -> finish());
 

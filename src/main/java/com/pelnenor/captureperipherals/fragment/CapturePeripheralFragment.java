@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +26,10 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.pelnenor.captureperipherals.databinding.FragmentCapturePeripheralBinding;
@@ -53,6 +55,7 @@ import com.pelnenor.commonutils.bo.SyncStats;
 import com.pelnenor.commonutils.bo.view.MenuItemState;
 import com.pelnenor.commonutils.bo.view.MenuItemType;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.bo.view.TimeValidation;
 import com.pelnenor.commonutils.dialog.LocationAccuracyDialog;
@@ -67,6 +70,7 @@ import com.pelnenor.commonutils.util.LocationUtil;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.VerificationDataUtil;
 import com.pelnenor.commonutils.util.VersionUtil;
+import com.pelnenor.commonutils.util.WorkHoursView;
 import com.pelnenor.commonutils.util.location.LocationManager;
 import com.pelnenor.commonutils.util.location.LocationRestrictionInfo;
 import com.pelnenor.commonutils.util.location.NCheckLocation;
@@ -107,7 +111,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 	protected ExternalScannerCaptureViewModel mExternalScannerCaptureViewModel;
 	private boolean mIsCountDownTimerRunning = false;
 	protected CountDownTimer workingHourCountDownTimer;
-	private boolean mIsWorkHourTimeRunning = false;
+	boolean mIsWorkHourTimeRunning = false;
 	protected OfflineDeviceDataViewModel mOfflineDeviceDataViewModel;
 	protected Dialog mTimeValidationDialog;
 	protected MediaPlayer shutterPlayer;
@@ -190,7 +194,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 	 * Launcher whose successful result restarts the location updates
 	 */
 	ActivityResultLauncher launcher =
-			registerForActivityResult(new e_2(),
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
 					(ActivityResult result) -> {
 
 						// Only a confirmed result restarts location updates. A cancelled
@@ -600,7 +604,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 	/**
 	 * Update work hours views
 	 */
-	private void updateWorkHours(long spendTimeInMili, SimpleDateFormat dateFormat, RoundingMode roundMode, boolean isLoggedIn) {
+	void updateWorkHours(long spendTimeInMili, SimpleDateFormat dateFormat, RoundingMode roundMode, boolean isLoggedIn) {
 
 		RegistrationInfoBinding viewRegistrationInfo = mFragmentCapturePeripheralBinding.viewRegistrationInfo;
 		TextView txtWorkHoursTop = viewRegistrationInfo.txtWorkHoursTop;
@@ -931,7 +935,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 		// Work hour updates are observed only when this fragment is hosted inside a parent
 		// fragment.
 		if (getParentFragment() != null) {
-			mDeviceViewModel.mWorkHoursDataListenerLiveData.observe(getViewLifecycleOwner(),
+			((LiveData<WorkHoursView>) mDeviceViewModel.mWorkHoursDataListenerLiveData).observe(getViewLifecycleOwner(),
 					timeSpendData -> {
 						if (timeSpendData != null) {
 							updateWorkHoursView();
@@ -1202,7 +1206,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 			} else {
 				mLocationManager = new NativeLocationManagerImpl(getActivity());
 			}
-			mLocationManager.getLocationUpdateChangedLiveData().observe(
+			((LiveData<Boolean>) mLocationManager.getLocationUpdateChangedLiveData()).observe(
 					getViewLifecycleOwner(),
 					locationUpdateChanged -> {
 						if (locationUpdateChanged) {
@@ -1210,11 +1214,11 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 						}
 					});
 
-			mLocationManager.getLocationErrorMutableLiveData().observe(
+			((LiveData<LocationManager.LocationError>) mLocationManager.getLocationErrorMutableLiveData()).observe(
 					getViewLifecycleOwner(),
 					this::updateLocationWarning);
 
-			mLocationManager.getCurrentBestLocationLiveData().observe(
+			((LiveData<NCheckLocation>) mLocationManager.getCurrentBestLocationLiveData()).observe(
 					getViewLifecycleOwner(),
 					location -> {
 						LocationSource source;
@@ -1260,7 +1264,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 										getString(R.string.x_k_meters_away, (double) locationRestrictionInfo.getDistance() / 1000.0));
 					});
 
-			NativeGPSTimeValidationService.getNativeGPSTimeValidationService().getTimeValidationLiveData().observe(getViewLifecycleOwner(), timeValidation -> {
+			((LiveData<TimeValidation>) NativeGPSTimeValidationService.getNativeGPSTimeValidationService().getTimeValidationLiveData()).observe(getViewLifecycleOwner(), timeValidation -> {
 				if (timeValidation != null) {
 					updateTimeValidationView(timeValidation);
 				}
@@ -1282,7 +1286,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 			peripheralReady(peripheralStatusPair.first, peripheralStatusPair.second);
 		});
 
-		mCommonCapturingViewModel.getDeviceSettingUpdatedLiveData().observe(getViewLifecycleOwner(),
+		((LiveData<Boolean>) mCommonCapturingViewModel.getDeviceSettingUpdatedLiveData()).observe(getViewLifecycleOwner(),
 				isConfigurationChanged -> {
 					// A settings update releases the capture sync stop and then refreshes the
 					// dependent views. It also restarts the GPS time service and its indicator.
@@ -1296,11 +1300,11 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 						updateTimeValidationView(NativeGPSTimeValidationService.getNativeGPSTimeValidationService().getGPSTimeDifference());
 					}
 				});
-		mCommonCapturingViewModel.getIdentifyingTextVisibleStatusLiveData().observe(getViewLifecycleOwner(), show -> {
+		((LiveData<Boolean>) mCommonCapturingViewModel.getIdentifyingTextVisibleStatusLiveData()).observe(getViewLifecycleOwner(), show -> {
 			mFragmentCapturePeripheralBinding.progressIdentifying.setVisibility((show ? View.VISIBLE : View.INVISIBLE));
 		});
 
-		mOfflineDeviceDataViewModel.getPersonSyncStatsLiveData().observe(getViewLifecycleOwner(), syncStatsResource -> {
+		((LiveData<ObserverResource<SyncStats>>) mOfflineDeviceDataViewModel.getPersonSyncStatsLiveData()).observe(getViewLifecycleOwner(), syncStatsResource -> {
 			if (syncStatsResource instanceof ObserverSuccess) {
 				SyncStats syncStats = syncStatsResource.getData();
 				if (syncStats != null) {
@@ -1322,7 +1326,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 			}
 		});
 
-		mOfflineDeviceDataViewModel.getPendingEventCountLiveData().observe(getViewLifecycleOwner(), numberOfPendingEventAndOldestPendingEvent -> {
+		((LiveData<Pair<Long, Long>>) mOfflineDeviceDataViewModel.getPendingEventCountLiveData()).observe(getViewLifecycleOwner(), numberOfPendingEventAndOldestPendingEvent -> {
 			if (numberOfPendingEventAndOldestPendingEvent != null) {
 				Long numberOfPendingEvent = numberOfPendingEventAndOldestPendingEvent.first;
 				Long oldestPendingEvent = numberOfPendingEventAndOldestPendingEvent.second;
@@ -1424,7 +1428,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 						updateWorkHours(0, null, null, true);
 					});
 
-			mDeviceViewModel.mDatabaseSizeWarningListenerLiveData.observe(getViewLifecycleOwner(),
+			((LiveData<Boolean>) mDeviceViewModel.mDatabaseSizeWarningListenerLiveData).observe(getViewLifecycleOwner(),
 					showSizeWarning -> {
 
 						if (DisplayUtil.largeWidthDevice(getActivity())) {
@@ -1443,7 +1447,7 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
 
 		}
 
-		mDeviceViewModel.mConnectivityStatusesLiveData.observe(getViewLifecycleOwner(),
+		((LiveData<Pair<Boolean, Boolean>>) mDeviceViewModel.mConnectivityStatusesLiveData).observe(getViewLifecycleOwner(),
 				deviceConnectivityPair -> {
 					Boolean isNetwork = deviceConnectivityPair.first;
 					Boolean isServer = deviceConnectivityPair.second;

@@ -17,6 +17,8 @@ import com.pelnenor.captureutils.camera.util.CameraUtil;
 import com.pelnenor.captureutils.common.api.PeripheralCaptureInterface;
 import com.pelnenor.captureutils.common.api.PeripheralStateCallbacks;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
+import com.pelnenor.captureutils.rfid.util.RFIDCaptureService;
+import com.pelnenor.captureutils.userid.fragment.UserIDDialogFragment;
 import com.pelnenor.commonutils.bo.EventIdData;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.SettingsKey;
@@ -170,6 +172,19 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
         // The view model is scoped to this fragment, so the child capture fragment must use the
         // same owner to share this instance.
         mCameraPeripheral = (PeripheralCaptureInterface) new ViewModelProvider(this).get(CapturingViewModel.class);
+        // The id peripherals and the external scanner hand a read on as a capture of its subtype.
+        if (mCapturePeripheralViewModel.isRFIDSupport()) {
+            mRFIDPeripheral = new RFIDCaptureService(getActivity(), rfid -> cameraCaptureComplete(null, rfid.getBytes(), IdDataSubType.RFID), () -> !mIsRecordingEvent, this);
+        }
+        if (mCapturePeripheralViewModel.isUserIdSupport()) {
+            mUserIDPeripheral = UserIDDialogFragment.newInstance(this, userId -> cameraCaptureComplete(null, userId.getBytes(), IdDataSubType.USER_ID), () -> !mIsRecordingEvent);
+        }
+        mExternalScannerCaptureViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), capturedData -> {
+            if (capturedData != null) {
+                cameraCaptureComplete(capturedData.getTextData() != null ? null : capturedData.getImage(),
+                        capturedData.getTextData() != null ? capturedData.getTextData().getBytes() : capturedData.getTemplate(), capturedData.getmBiometricType());
+            }
+        });
         final int menuMultiFaceTitle = getResources().getInteger(R.integer.floating_menu_multi_face);
         runnableMultiFaceButton = new Runnable() {
             @Override
@@ -201,7 +216,7 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
         // and is not added twice.
         mDeviceViewModel.captureControlMenuClickListenerLiveData.observe(getViewLifecycleOwner(), (capturingControlMenuTypeEvent) -> {
             if (capturingControlMenuTypeEvent != null) {
-                switch (capturingControlMenuTypeEvent) {
+                switch ((MenuItemType) capturingControlMenuTypeEvent) {
 
                     case ENABLE_MULTI_FACE:
                         enableMultiFace(true, false, false);

@@ -37,21 +37,21 @@ class WorkHoursCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        fragment.workHourTimeRunning = false;
+        fragment.mIsWorkHourTimeRunning = false;
         // On finish, only the already stored worked time is reported, and the final flag is true.
         long accumulatedMillis = workHoursView.currentWorkedTimeMillis;
-        fragment.updateWorkHoursFor(accumulatedMillis, dateFormat, RoundingMode.DOWN, true);
+        fragment.updateWorkHours(accumulatedMillis, dateFormat, RoundingMode.DOWN, true);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         // The fragment can stop updates by clearing this flag without cancelling the timer.
-        if (fragment.workHourTimeRunning) {
+        if (fragment.mIsWorkHourTimeRunning) {
             // Example: with 3,600,000 ms remaining and a tick at 3,540,000 ms left, 60,000 ms have
             // elapsed and are added to the stored worked time.
             long elapsedMillis = remainingWorkMillis - millisUntilFinished;
             long accumulatedMillis = workHoursView.currentWorkedTimeMillis + elapsedMillis;
-            fragment.updateWorkHoursFor(accumulatedMillis, dateFormat, RoundingMode.DOWN, false);
+            fragment.updateWorkHours(accumulatedMillis, dateFormat, RoundingMode.DOWN, false);
         }
     }
 }

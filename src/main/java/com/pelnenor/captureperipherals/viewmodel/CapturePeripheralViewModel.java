@@ -3,21 +3,21 @@ package com.pelnenor.captureperipherals.viewmodel;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.pelnenor.captureperipherals.R;
 import com.pelnenor.commonutils.bo.EventIdData;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.util.DeviceSettings;
 
-import s5.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Holds which capture peripherals are enabled for one screen, as read from the launching intent's
  * extras.
  */
-public class CapturePeripheralViewModel extends i0_2 {
+public class CapturePeripheralViewModel extends ViewModel {
 
     public static final String ENABLE_BARCODE_KEY = "ENABLE_BARCODE_KEY";
     public static final String ENABLE_CAMERA_KEY = "ENABLE_CAMERA_KEY";
@@ -31,8 +31,8 @@ public class CapturePeripheralViewModel extends i0_2 {
     private boolean mEnableUserId;
     public long mLastBarcodeCaptureTime;
     private boolean mShowLocationRestrictionDialog;
-    private c_2 refreshLocationDisposable;
-    public t_2 mLocationRefreshLiveData = new t_2();
+    private Disposable refreshLocationDisposable;
+    public MutableLiveData mLocationRefreshLiveData = new MutableLiveData();
 
     /**
      * Never returns null: a missing bundle or key both give an empty string.

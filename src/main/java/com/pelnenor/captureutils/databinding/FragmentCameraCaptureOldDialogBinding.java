@@ -17,7 +17,7 @@ import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.util.AttributeView;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_camera_capture_old_dialog looked up once, so callers read fields
@@ -114,61 +114,61 @@ public final class FragmentCameraCaptureOldDialogBinding {
     int id;
     missingId: {
       id = R.id.attribute_view;
-      AttributeView attributeView = ChildViewFinder.findChildView(rootView, id);
+      AttributeView attributeView = ViewBindings.findChildViewById(rootView, id);
       if (attributeView == null) {
         break missingId;
       }
 
       id = R.id.btn_capture;
-      FloatingActionButton btnCapture = ChildViewFinder.findChildView(rootView, id);
+      FloatingActionButton btnCapture = ViewBindings.findChildViewById(rootView, id);
       if (btnCapture == null) {
         break missingId;
       }
 
       id = R.id.btn_change_resolution;
-      ImageView btnChangeResolution = ChildViewFinder.findChildView(rootView, id);
+      ImageView btnChangeResolution = ViewBindings.findChildViewById(rootView, id);
       if (btnChangeResolution == null) {
         break missingId;
       }
 
       id = R.id.btn_switch_camera;
-      ImageView btnSwitchCamera = ChildViewFinder.findChildView(rootView, id);
+      ImageView btnSwitchCamera = ViewBindings.findChildViewById(rootView, id);
       if (btnSwitchCamera == null) {
         break missingId;
       }
 
       id = R.id.camera_status;
-      TextView cameraStatus = ChildViewFinder.findChildView(rootView, id);
+      TextView cameraStatus = ViewBindings.findChildViewById(rootView, id);
       if (cameraStatus == null) {
         break missingId;
       }
 
       id = R.id.main_layout;
-      FrameLayout mainLayout = ChildViewFinder.findChildView(rootView, id);
+      FrameLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.texture_preview;
-      TextureView texturePreview = ChildViewFinder.findChildView(rootView, id);
+      TextureView texturePreview = ViewBindings.findChildViewById(rootView, id);
       if (texturePreview == null) {
         break missingId;
       }
 
       id = R.id.txt_hint;
-      TextView txtHint = ChildViewFinder.findChildView(rootView, id);
+      TextView txtHint = ViewBindings.findChildViewById(rootView, id);
       if (txtHint == null) {
         break missingId;
       }
 
       id = R.id.txt_warning;
-      TextView txtWarning = ChildViewFinder.findChildView(rootView, id);
+      TextView txtWarning = ViewBindings.findChildViewById(rootView, id);
       if (txtWarning == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      RelativeLayout viewActions = ChildViewFinder.findChildView(rootView, id);
+      RelativeLayout viewActions = ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }
@@ -176,7 +176,7 @@ public final class FragmentCameraCaptureOldDialogBinding {
       // The app bar is an included layout, so it is found as a plain View and wrapped in its own
       // binding rather than stored directly.
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildView(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list and app bar of fragment_camera_resolution. Both fields are non-null once bind
@@ -65,13 +65,13 @@ public final class FragmentCameraResolutionBinding {
     int id;
     missingId: {
       id = R.id.list;
-      RecyclerView list = ChildViewFinder.findChildView(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildView(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

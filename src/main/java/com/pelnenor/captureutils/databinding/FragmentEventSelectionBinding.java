@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.captureutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_event_selection. The four buttons are typed as plain View, so any
@@ -79,31 +79,31 @@ public final class FragmentEventSelectionBinding {
     int id;
     missingId: {
       id = R.id.btn_access;
-      View btnAccess = ChildViewFinder.findChildView(rootView, id);
+      View btnAccess = ViewBindings.findChildViewById(rootView, id);
       if (btnAccess == null) {
         break missingId;
       }
 
       id = R.id.btn_checkin;
-      View btnCheckin = ChildViewFinder.findChildView(rootView, id);
+      View btnCheckin = ViewBindings.findChildViewById(rootView, id);
       if (btnCheckin == null) {
         break missingId;
       }
 
       id = R.id.btn_checkout;
-      View btnCheckout = ChildViewFinder.findChildView(rootView, id);
+      View btnCheckout = ViewBindings.findChildViewById(rootView, id);
       if (btnCheckout == null) {
         break missingId;
       }
 
       id = R.id.btn_start_capture;
-      View btnStartCapture = ChildViewFinder.findChildView(rootView, id);
+      View btnStartCapture = ViewBindings.findChildViewById(rootView, id);
       if (btnStartCapture == null) {
         break missingId;
       }
 
       id = R.id.img_non_bio_photo;
-      ImageView imgNonBioPhoto = ChildViewFinder.findChildView(rootView, id);
+      ImageView imgNonBioPhoto = ViewBindings.findChildViewById(rootView, id);
       if (imgNonBioPhoto == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.captureutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_rfid_capture_dialog, which has one required view.
@@ -58,7 +58,7 @@ public final class FragmentRfidCaptureDialogBinding {
     int id;
     missingId: {
       id = R.id.txt_rfid_status;
-      TextView txtRfidStatus = ChildViewFinder.findChildView(rootView, id);
+      TextView txtRfidStatus = ViewBindings.findChildViewById(rootView, id);
       if (txtRfidStatus == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.captureutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_user_id. The root is a FrameLayout.
@@ -64,13 +64,13 @@ public final class FragmentUserIdBinding {
     int id;
     missingId: {
       id = R.id.btn_ok;
-      Button btnOk = ChildViewFinder.findChildView(rootView, id);
+      Button btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.txt_user_id;
-      EditText txtUserId = ChildViewFinder.findChildView(rootView, id);
+      EditText txtUserId = ViewBindings.findChildViewById(rootView, id);
       if (txtUserId == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.captureutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one row of item_resolution, with both texts typed as MaterialTextView.
@@ -68,19 +68,19 @@ public final class ItemResolutionBinding {
     int id;
     missingId: {
       id = R.id.radioButton;
-      RadioButton radioButton = ChildViewFinder.findChildView(rootView, id);
+      RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.text_aspect_ratio;
-      MaterialTextView textAspectRatio = ChildViewFinder.findChildView(rootView, id);
+      MaterialTextView textAspectRatio = ViewBindings.findChildViewById(rootView, id);
       if (textAspectRatio == null) {
         break missingId;
       }
 
       id = R.id.text_resolution;
-      MaterialTextView textResolution = ChildViewFinder.findChildView(rootView, id);
+      MaterialTextView textResolution = ViewBindings.findChildViewById(rootView, id);
       if (textResolution == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.captureutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_face_properties. viewFaceProperties is the root itself, not a separate child.
@@ -66,13 +66,13 @@ public final class LayoutFacePropertiesBinding {
     int id;
     missingId: {
       id = R.id.img_hat;
-      ImageView imgHat = ChildViewFinder.findChildView(rootView, id);
+      ImageView imgHat = ViewBindings.findChildViewById(rootView, id);
       if (imgHat == null) {
         break missingId;
       }
 
       id = R.id.img_mask;
-      ImageView imgMask = ChildViewFinder.findChildView(rootView, id);
+      ImageView imgMask = ViewBindings.findChildViewById(rootView, id);
       if (imgMask == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.captureutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_sensor_reading. sensorLayout and the root are the same view.
@@ -68,13 +68,13 @@ public final class LayoutSensorReadingBinding {
     int id;
     missingId: {
       id = R.id.txt_sensor;
-      TextView txtSensor = ChildViewFinder.findChildView(rootView, id);
+      TextView txtSensor = ViewBindings.findChildViewById(rootView, id);
       if (txtSensor == null) {
         break missingId;
       }
 
       id = R.id.txt_sensor_name;
-      TextView txtSensorName = ChildViewFinder.findChildView(rootView, id);
+      TextView txtSensorName = ViewBindings.findChildViewById(rootView, id);
       if (txtSensorName == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.captureutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every required child of the registration_info layout; an instance
@@ -268,7 +268,7 @@ public final class RegistrationInfoBinding implements ViewBinding {
       id = R.id.img_events;
       // The cast assumes the view under this id is an ImageView; a view of another type with the
       // same id throws ClassCastException rather than the missing-view error below.
-      ImageView imgEvents = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgEvents = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgEvents == null) {
         break missingId;
       }
@@ -276,49 +276,49 @@ public final class RegistrationInfoBinding implements ViewBinding {
       id = R.id.img_events_sync_large_screen;
       // Views for the normal and large-screen variants are all required at once, so the one layout
       // must hold both sets of ids even if only one set is shown.
-      ImageView imgEventsSyncLargeScreen = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgEventsSyncLargeScreen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgEventsSyncLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.img_location;
-      ImageView imgLocation = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgLocation = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgLocation == null) {
         break missingId;
       }
 
       id = R.id.img_location_large_screen;
-      ImageView imgLocationLargeScreen = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgLocationLargeScreen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgLocationLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.img_person;
-      ImageView imgPerson = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgPerson = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPerson == null) {
         break missingId;
       }
 
       id = R.id.img_server;
-      ImageView imgServer = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgServer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgServer == null) {
         break missingId;
       }
 
       id = R.id.img_server_large_screen;
-      ImageView imgServerLargeScreen = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgServerLargeScreen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgServerLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.img_sync_large_screen;
-      ImageView imgSyncLargeScreen = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView imgSyncLargeScreen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSyncLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.iv_device_time;
-      ImageView ivDeviceTime = (ImageView) ChildViewFinder.findChild(rootView, id);
+      ImageView ivDeviceTime = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDeviceTime == null) {
         break missingId;
       }
@@ -326,19 +326,19 @@ public final class RegistrationInfoBinding implements ViewBinding {
       id = R.id.text_clock_date;
       // TextClock must be matched exactly by the layout element or a subclass; a plain TextView
       // under this id fails the cast.
-      TextClock textClockDate = (TextClock) ChildViewFinder.findChild(rootView, id);
+      TextClock textClockDate = (TextClock) ViewBindings.findChildViewById(rootView, id);
       if (textClockDate == null) {
         break missingId;
       }
 
       id = R.id.txt_events_pending;
-      TextView txtEventsPending = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtEventsPending = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEventsPending == null) {
         break missingId;
       }
 
       id = R.id.txt_events_pending_large_screen;
-      TextView txtEventsPendingLargeScreen = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtEventsPendingLargeScreen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEventsPendingLargeScreen == null) {
         break missingId;
       }
@@ -346,193 +346,193 @@ public final class RegistrationInfoBinding implements ViewBinding {
       id = R.id.txt_events_sync;
       // MaterialTextView is a TextView subclass, so the layout must declare the Material widget
       // here; a plain TextView under this id fails the cast.
-      MaterialTextView txtEventsSync = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtEventsSync = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEventsSync == null) {
         break missingId;
       }
 
       id = R.id.txt_events_sync_large_screen;
-      MaterialTextView txtEventsSyncLargeScreen = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtEventsSyncLargeScreen = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEventsSyncLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_license_danger;
-      TextView txtLicenseDanger = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtLicenseDanger = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseDanger == null) {
         break missingId;
       }
 
       id = R.id.txt_license_normal;
-      TextView txtLicenseNormal = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtLicenseNormal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseNormal == null) {
         break missingId;
       }
 
       id = R.id.txt_location;
-      MaterialTextView txtLocation = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtLocation = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLocation == null) {
         break missingId;
       }
 
       id = R.id.txt_location_large_screen;
-      MaterialTextView txtLocationLargeScreen = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtLocationLargeScreen = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLocationLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_location_warning;
-      TextView txtLocationWarning = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtLocationWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLocationWarning == null) {
         break missingId;
       }
 
       id = R.id.txt_location_warning_large_screen;
-      TextView txtLocationWarningLargeScreen = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtLocationWarningLargeScreen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLocationWarningLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_person_sync;
-      MaterialTextView txtPersonSync = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtPersonSync = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPersonSync == null) {
         break missingId;
       }
 
       id = R.id.txt_server;
-      MaterialTextView txtServer = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtServer = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtServer == null) {
         break missingId;
       }
 
       id = R.id.txt_server_large_screen;
-      MaterialTextView txtServerLargeScreen = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtServerLargeScreen = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtServerLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_server_success;
-      TextView txtServerSuccess = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtServerSuccess = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtServerSuccess == null) {
         break missingId;
       }
 
       id = R.id.txt_server_success_large_screen;
-      TextView txtServerSuccessLargeScreen = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtServerSuccessLargeScreen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtServerSuccessLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_server_warning;
-      TextView txtServerWarning = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtServerWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtServerWarning == null) {
         break missingId;
       }
 
       id = R.id.txt_server_warning_large_screen;
-      TextView txtServerWarningLargeScreen = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtServerWarningLargeScreen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtServerWarningLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_sync_large_screen;
-      MaterialTextView txtSyncLargeScreen = (MaterialTextView) ChildViewFinder.findChild(rootView, id);
+      MaterialTextView txtSyncLargeScreen = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSyncLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_warning_compact_db;
-      TextView txtWarningCompactDb = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtWarningCompactDb = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWarningCompactDb == null) {
         break missingId;
       }
 
       id = R.id.txt_warning_compact_db_large_screen;
-      TextView txtWarningCompactDbLargeScreen = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtWarningCompactDbLargeScreen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWarningCompactDbLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.txt_work_hours_bottom;
-      TextView txtWorkHoursBottom = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtWorkHoursBottom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWorkHoursBottom == null) {
         break missingId;
       }
 
       id = R.id.txt_work_hours_top;
-      TextView txtWorkHoursTop = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtWorkHoursTop = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWorkHoursTop == null) {
         break missingId;
       }
 
       id = R.id.view_date_time;
-      LinearLayout viewDateTime = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewDateTime = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewDateTime == null) {
         break missingId;
       }
 
       id = R.id.view_events_sync;
-      LinearLayout viewEventsSync = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewEventsSync = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewEventsSync == null) {
         break missingId;
       }
 
       id = R.id.view_events_sync_large_screen;
-      LinearLayout viewEventsSyncLargeScreen = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewEventsSyncLargeScreen = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewEventsSyncLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.view_license;
-      LinearLayout viewLicense = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewLicense = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLicense == null) {
         break missingId;
       }
 
       id = R.id.view_location;
-      LinearLayout viewLocation = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewLocation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLocation == null) {
         break missingId;
       }
 
       id = R.id.view_location_large_screen;
-      LinearLayout viewLocationLargeScreen = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewLocationLargeScreen = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLocationLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.view_person_sync;
-      LinearLayout viewPersonSync = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewPersonSync = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewPersonSync == null) {
         break missingId;
       }
 
       id = R.id.view_person_sync_large_screen;
-      LinearLayout viewPersonSyncLargeScreen = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewPersonSyncLargeScreen = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewPersonSyncLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.view_server;
-      LinearLayout viewServer = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewServer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewServer == null) {
         break missingId;
       }
 
       id = R.id.view_server_large_screen;
-      LinearLayout viewServerLargeScreen = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewServerLargeScreen = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewServerLargeScreen == null) {
         break missingId;
       }
 
       id = R.id.view_work_hours_bottom;
-      LinearLayout viewWorkHoursBottom = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewWorkHoursBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewWorkHoursBottom == null) {
         break missingId;
       }
 
       id = R.id.view_work_hours_top;
-      LinearLayout viewWorkHoursTop = (LinearLayout) ChildViewFinder.findChild(rootView, id);
+      LinearLayout viewWorkHoursTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewWorkHoursTop == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.pelnenor.captureutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every required text field of the view_debug layout; an instance exists
@@ -101,61 +101,61 @@ public final class ViewDebugBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.txt_detection_summary;
-      TextView txtDetectionSummary = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtDetectionSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDetectionSummary == null) {
         break missingId;
       }
 
       id = R.id.txt_extraction_status;
-      TextView txtExtractionStatus = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtExtractionStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtExtractionStatus == null) {
         break missingId;
       }
 
       id = R.id.txt_extraction_summary;
-      TextView txtExtractionSummary = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtExtractionSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtExtractionSummary == null) {
         break missingId;
       }
 
       id = R.id.txt_face_confidence;
-      TextView txtFaceConfidence = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtFaceConfidence = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFaceConfidence == null) {
         break missingId;
       }
 
       id = R.id.txt_fast_detection;
-      TextView txtFastDetection = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtFastDetection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFastDetection == null) {
         break missingId;
       }
 
       id = R.id.txt_frame_size;
-      TextView txtFrameSize = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtFrameSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFrameSize == null) {
         break missingId;
       }
 
       id = R.id.txt_iod;
-      TextView txtIod = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtIod = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtIod == null) {
         break missingId;
       }
 
       id = R.id.txt_last_extraction_summary;
-      TextView txtLastExtractionSummary = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtLastExtractionSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLastExtractionSummary == null) {
         break missingId;
       }
 
       id = R.id.txt_quality;
-      TextView txtQuality = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtQuality = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtQuality == null) {
         break missingId;
       }
 
       id = R.id.txt_template_size;
-      TextView txtTemplateSize = (TextView) ChildViewFinder.findChild(rootView, id);
+      TextView txtTemplateSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTemplateSize == null) {
         break missingId;
       }

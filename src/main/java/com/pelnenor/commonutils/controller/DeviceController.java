@@ -60,6 +60,8 @@ public interface DeviceController {
 
     NCheckResponse<AuthenticationError> enrollBiometric(IdDataSubType idDataType, byte[] data, byte[] mugshotImage, String registrationCredential);
 
+    NCheckResponse<AuthenticationError> enrollBiometricFromUnidentified(long unidentifiedId);
+
     /**
      * identifyUsersFromGroup can return several matches, while identifyUser resolves a single
      * person.

@@ -8,7 +8,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the app_bar_layout layout, whose root is an AppBarLayout.
@@ -58,7 +58,7 @@ public final class AppBarLayoutBinding {
             AppBarLayout appBar = (AppBarLayout) rootView;
 
             id = R.id.top_app_bar;
-            MaterialToolbar topAppBar = (MaterialToolbar) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar topAppBar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (topAppBar == null) {
                 break missingId;
             }

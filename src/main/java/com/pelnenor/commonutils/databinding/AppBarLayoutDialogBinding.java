@@ -8,7 +8,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for app_bar_layout_dialog, which is shaped like app_bar_layout.
@@ -57,7 +57,7 @@ public final class AppBarLayoutDialogBinding {
             AppBarLayout appBar = (AppBarLayout) rootView;
 
             id = R.id.top_app_bar;
-            MaterialToolbar topAppBar = (MaterialToolbar) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar topAppBar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (topAppBar == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for app_bar_tab_layout; the root must be an AppBarLayout.
@@ -50,7 +50,7 @@ public final class AppBarTabLayoutBinding {
         int id;
         missingId: {
             id = R.id.tabs;
-            TabLayout tabs = (TabLayout) ChildViewFinder.findChildViewById(rootView, id);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabs == null) {
                 break missingId;
             }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.pelnenor.commonutils.AppResources;
+import com.pelnenor.commonutils.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding over a layout whose root is itself the app bar.
@@ -39,7 +39,7 @@ public final class AppBarTransparentLayoutBinding {
             ViewGroup parent, boolean attachToParent) {
         // Inflated with attach false so that a missing parent is never touched here; attaching is
         // done separately below.
-        View root = inflater.inflate(AppResources.layout.app_bar_transparent_layout, parent, false);
+        View root = inflater.inflate(R.layout.app_bar_transparent_layout, parent, false);
         // Only reached with a non-null parent, because otherwise addView would throw.
         if (attachToParent) {
             parent.addView(root);
@@ -59,8 +59,8 @@ public final class AppBarTransparentLayoutBinding {
         missingId: {
             AppBarLayout appBar = (AppBarLayout) rootView;
 
-            id = AppResources.id.top_app_bar;
-            MaterialToolbar topAppBar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
+            id = R.id.top_app_bar;
+            MaterialToolbar topAppBar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (topAppBar == null) {
                 break missingId;
             }

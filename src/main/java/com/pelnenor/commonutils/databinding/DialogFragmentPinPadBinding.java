@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for dialog_fragment_pin_pad; field names follow the layout ids as spelled
@@ -56,13 +56,13 @@ public final class DialogFragmentPinPadBinding {
         int id;
         missingId: {
             id = R.id.layout_ecit_code;
-            TextInputLayout layoutEcitCode = (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+            TextInputLayout layoutEcitCode = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutEcitCode == null) {
                 break missingId;
             }
 
             id = R.id.txt_exit_code;
-            TextInputEditText txtExitCode = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+            TextInputEditText txtExitCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtExitCode == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for dialog_location_restriction_bypass; all three views are required.
@@ -59,19 +59,19 @@ public final class DialogLocationRestrictionBypassBinding {
         int id;
         missingId: {
             id = R.id.edtComment;
-            TextInputEditText edtComment = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+            TextInputEditText edtComment = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (edtComment == null) {
                 break missingId;
             }
 
             id = R.id.txtUserMessage;
-            TextView txtUserMessage = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView txtUserMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtUserMessage == null) {
                 break missingId;
             }
 
             id = R.id.txtUserTitle;
-            TextView txtUserTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView txtUserTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtUserTitle == null) {
                 break missingId;
             }

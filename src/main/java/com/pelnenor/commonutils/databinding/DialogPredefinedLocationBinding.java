@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.pelnenor.commonutils.AppResources;
+import com.pelnenor.commonutils.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the predefined-location dialog layout: a clear button plus address, latitude
@@ -48,7 +48,7 @@ public final class DialogPredefinedLocationBinding {
             ViewGroup parent, boolean attachToParent) {
         // Inflates with attach false and adds to the parent afterwards, so the two-argument form
         // with a null parent works.
-        View root = inflater.inflate(AppResources.layout.dialog_predefined_location, parent, false);
+        View root = inflater.inflate(R.layout.dialog_predefined_location, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,26 +62,26 @@ public final class DialogPredefinedLocationBinding {
         // Views are looked up in a fixed order, and the first one missing ends the search; its id
         // names the failure below.
         missingId: {
-            id = AppResources.id.btn_clear;
-            Button btnClear = (Button) ViewFinder.findChildViewById(rootView, id);
+            id = R.id.btn_clear;
+            Button btnClear = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnClear == null) {
                 break missingId;
             }
 
-            id = AppResources.id.txt_address;
-            TextInputEditText txtAddress = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+            id = R.id.txt_address;
+            TextInputEditText txtAddress = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtAddress == null) {
                 break missingId;
             }
 
-            id = AppResources.id.txt_latitude;
-            TextInputEditText txtLatitude = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+            id = R.id.txt_latitude;
+            TextInputEditText txtLatitude = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtLatitude == null) {
                 break missingId;
             }
 
-            id = AppResources.id.txt_longitude;
-            TextInputEditText txtLongitude = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+            id = R.id.txt_longitude;
+            TextInputEditText txtLongitude = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtLongitude == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for duplicate_event_time_out_toast. All nine child views are required, and
@@ -84,31 +84,31 @@ public final class DuplicateEventTimeOutToastBinding {
         int id;
         missingId: {
             id = R.id.text_access;
-            MaterialTextView textAccess = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView textAccess = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (textAccess == null) {
                 break missingId;
             }
 
             id = R.id.text_checkin;
-            MaterialTextView textCheckin = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView textCheckin = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (textCheckin == null) {
                 break missingId;
             }
 
             id = R.id.text_checkout;
-            MaterialTextView textCheckout = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView textCheckout = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (textCheckout == null) {
                 break missingId;
             }
 
             id = R.id.text_event_time;
-            MaterialTextView textEventTime = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView textEventTime = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (textEventTime == null) {
                 break missingId;
             }
 
             id = R.id.text_name;
-            MaterialTextView textName = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView textName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (textName == null) {
                 break missingId;
             }
@@ -116,19 +116,19 @@ public final class DuplicateEventTimeOutToastBinding {
             // Although named as a root, toast_layout_root is looked up as a descendant and must
             // exist below the root.
             id = R.id.toast_layout_root;
-            LinearLayout toastLayoutRoot = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout toastLayoutRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (toastLayoutRoot == null) {
                 break missingId;
             }
 
             id = R.id.toast_type;
-            LinearLayout toastType = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout toastType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (toastType == null) {
                 break missingId;
             }
 
             id = R.id.txt_last_event_time;
-            MaterialTextView txtLastEventTime = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtLastEventTime = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLastEventTime == null) {
                 break missingId;
             }
@@ -136,7 +136,7 @@ public final class DuplicateEventTimeOutToastBinding {
             // This is the last required view; once it is found, construction cannot fail except at
             // the root cast.
             id = R.id.txt_next_event_allowed_sec;
-            MaterialTextView txtNextEventAllowedSec = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtNextEventAllowedSec = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtNextEventAllowedSec == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for fragment_about_dialog: thirteen MaterialTextViews and four
@@ -114,79 +114,79 @@ public final class FragmentAboutDialogBinding {
             // Each step first stores the id so the shared error path after the block knows which
             // lookup failed.
             id = R.id.label_group;
-            MaterialTextView labelGroup = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView labelGroup = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (labelGroup == null) {
                 break missingId;
             }
 
             id = R.id.label_location;
-            MaterialTextView labelLocation = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView labelLocation = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (labelLocation == null) {
                 break missingId;
             }
 
             id = R.id.label_peripherals;
-            MaterialTextView labelPeripherals = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView labelPeripherals = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (labelPeripherals == null) {
                 break missingId;
             }
 
             id = R.id.label_server;
-            MaterialTextView labelServer = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView labelServer = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (labelServer == null) {
                 break missingId;
             }
 
             id = R.id.txt_app;
-            MaterialTextView txtApp = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtApp = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtApp == null) {
                 break missingId;
             }
 
             id = R.id.txt_auth_copyright;
-            MaterialTextView txtAuthCopyright = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtAuthCopyright = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtAuthCopyright == null) {
                 break missingId;
             }
 
             id = R.id.txt_auth_type;
-            MaterialTextView txtAuthType = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtAuthType = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtAuthType == null) {
                 break missingId;
             }
 
             id = R.id.txt_group;
-            MaterialTextView txtGroup = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtGroup = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtGroup == null) {
                 break missingId;
             }
 
             id = R.id.txt_location;
-            MaterialTextView txtLocation = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtLocation = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLocation == null) {
                 break missingId;
             }
 
             id = R.id.txt_name;
-            MaterialTextView txtName = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtName == null) {
                 break missingId;
             }
 
             id = R.id.txt_peripherals;
-            MaterialTextView txtPeripherals = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtPeripherals = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtPeripherals == null) {
                 break missingId;
             }
 
             id = R.id.txt_server;
-            MaterialTextView txtServer = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtServer = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtServer == null) {
                 break missingId;
             }
 
             id = R.id.txt_version;
-            MaterialTextView txtVersion = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+            MaterialTextView txtVersion = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtVersion == null) {
                 break missingId;
             }
@@ -194,25 +194,25 @@ public final class FragmentAboutDialogBinding {
             // The view_ ids are looked up as LinearLayout. If the layout changes their type, this
             // cast throws ClassCastException rather than the missing-view error.
             id = R.id.view_auth_type;
-            LinearLayout viewAuthType = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout viewAuthType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewAuthType == null) {
                 break missingId;
             }
 
             id = R.id.view_location;
-            LinearLayout viewLocation = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout viewLocation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewLocation == null) {
                 break missingId;
             }
 
             id = R.id.view_peripherals;
-            LinearLayout viewPeripherals = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout viewPeripherals = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewPeripherals == null) {
                 break missingId;
             }
 
             id = R.id.view_user_group;
-            LinearLayout viewUserGroup = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout viewUserGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewUserGroup == null) {
                 break missingId;
             }

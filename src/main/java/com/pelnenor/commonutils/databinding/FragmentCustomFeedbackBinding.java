@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.pelnenor.commonutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for fragment_custom_feedback: three buttons, a button container, a
@@ -71,38 +71,38 @@ public final class FragmentCustomFeedbackBinding {
         int id;
         missingId: {
             id = R.id.btn_cancel_event;
-            Button btnCancelEvent = (Button) ChildViewFinder.findChildViewById(rootView, id);
+            Button btnCancelEvent = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnCancelEvent == null) {
                 break missingId;
             }
 
             id = R.id.btn_close;
-            Button btnClose = (Button) ChildViewFinder.findChildViewById(rootView, id);
+            Button btnClose = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_visitor_appointment;
-            Button btnVisitorAppointment = (Button) ChildViewFinder.findChildViewById(rootView, id);
+            Button btnVisitorAppointment = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnVisitorAppointment == null) {
                 break missingId;
             }
 
             id = R.id.view_buttons;
-            LinearLayout viewButtons = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout viewButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewButtons == null) {
                 break missingId;
             }
 
             id = R.id.web_progress_feedback;
-            ProgressBar webProgressFeedback = (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+            ProgressBar webProgressFeedback = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (webProgressFeedback == null) {
                 break missingId;
             }
 
             // The WebView is found by id like any other view, and it must exist or the bind fails.
             id = R.id.web_view_feedback;
-            WebView webViewFeedback = (WebView) ChildViewFinder.findChildViewById(rootView, id);
+            WebView webViewFeedback = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webViewFeedback == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.commonutils.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_dialog_attendant_menu; every field is set once in the constructor
@@ -69,19 +69,19 @@ public final class FragmentDialogAttendantMenuBinding {
     // exception below.
     missingId: {
       id = R.id.view_control_panel;
-      LinearLayout viewControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (viewControlPanel == null) {
         break missingId;
       }
 
       id = R.id.view_login;
-      LinearLayout viewLogin = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewLogin = ViewBindings.findChildViewById(rootView, id);
       if (viewLogin == null) {
         break missingId;
       }
 
       id = R.id.view_logout;
-      LinearLayout viewLogout = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewLogout = ViewBindings.findChildViewById(rootView, id);
       if (viewLogout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.pelnenor.commonutils.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_dialog_main_menu, 31 children plus the root, all required; the
@@ -210,187 +210,187 @@ public final class FragmentDialogMainMenuBinding {
       id = R.id.civ_header;
       // The lookup result is assigned to the declared type without a check here, so a view of
       // another class under civ_header fails when it is used as a CircleImageView.
-      CircleImageView civHeader = ChildViewFinder.findChildViewById(rootView, id);
+      CircleImageView civHeader = ViewBindings.findChildViewById(rootView, id);
       if (civHeader == null) {
         break missingId;
       }
 
       id = R.id.menu_about;
-      LinearLayout menuAbout = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuAbout = ViewBindings.findChildViewById(rootView, id);
       if (menuAbout == null) {
         break missingId;
       }
 
       id = R.id.menu_attendance;
-      LinearLayout menuAttendance = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuAttendance = ViewBindings.findChildViewById(rootView, id);
       if (menuAttendance == null) {
         break missingId;
       }
 
       id = R.id.menu_buy_now;
-      LinearLayout menuBuyNow = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuBuyNow = ViewBindings.findChildViewById(rootView, id);
       if (menuBuyNow == null) {
         break missingId;
       }
 
       id = R.id.menu_compact_db;
-      LinearLayout menuCompactDb = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuCompactDb = ViewBindings.findChildViewById(rootView, id);
       if (menuCompactDb == null) {
         break missingId;
       }
 
       id = R.id.menu_control_panel;
-      LinearLayout menuControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (menuControlPanel == null) {
         break missingId;
       }
 
       id = R.id.menu_diagnostic;
-      LinearLayout menuDiagnostic = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuDiagnostic = ViewBindings.findChildViewById(rootView, id);
       if (menuDiagnostic == null) {
         break missingId;
       }
 
       id = R.id.menu_license;
-      LinearLayout menuLicense = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuLicense = ViewBindings.findChildViewById(rootView, id);
       if (menuLicense == null) {
         break missingId;
       }
 
       id = R.id.menu_preferences;
-      LinearLayout menuPreferences = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuPreferences = ViewBindings.findChildViewById(rootView, id);
       if (menuPreferences == null) {
         break missingId;
       }
 
       id = R.id.menu_reports;
-      LinearLayout menuReports = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuReports = ViewBindings.findChildViewById(rootView, id);
       if (menuReports == null) {
         break missingId;
       }
 
       id = R.id.menu_switch_kiosk;
-      LinearLayout menuSwitchKiosk = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuSwitchKiosk = ViewBindings.findChildViewById(rootView, id);
       if (menuSwitchKiosk == null) {
         break missingId;
       }
 
       id = R.id.menu_synchronize;
-      LinearLayout menuSynchronize = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuSynchronize = ViewBindings.findChildViewById(rootView, id);
       if (menuSynchronize == null) {
         break missingId;
       }
 
       id = R.id.menu_unregister;
-      LinearLayout menuUnregister = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuUnregister = ViewBindings.findChildViewById(rootView, id);
       if (menuUnregister == null) {
         break missingId;
       }
 
       id = R.id.menu_update;
-      LinearLayout menuUpdate = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuUpdate = ViewBindings.findChildViewById(rootView, id);
       if (menuUpdate == null) {
         break missingId;
       }
 
       id = R.id.menu_upgrade;
-      LinearLayout menuUpgrade = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuUpgrade = ViewBindings.findChildViewById(rootView, id);
       if (menuUpgrade == null) {
         break missingId;
       }
 
       id = R.id.menus_common;
-      LinearLayout menusCommon = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menusCommon = ViewBindings.findChildViewById(rootView, id);
       if (menusCommon == null) {
         break missingId;
       }
 
       id = R.id.menus_other;
-      LinearLayout menusOther = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menusOther = ViewBindings.findChildViewById(rootView, id);
       if (menusOther == null) {
         break missingId;
       }
 
       id = R.id.menus_personal;
-      LinearLayout menusPersonal = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout menusPersonal = ViewBindings.findChildViewById(rootView, id);
       if (menusPersonal == null) {
         break missingId;
       }
 
       id = R.id.txt_attendant;
-      TextView txtAttendant = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtAttendant = ViewBindings.findChildViewById(rootView, id);
       if (txtAttendant == null) {
         break missingId;
       }
 
       id = R.id.txt_customer;
-      TextView txtCustomer = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtCustomer = ViewBindings.findChildViewById(rootView, id);
       if (txtCustomer == null) {
         break missingId;
       }
 
       id = R.id.txt_email;
-      TextView txtEmail = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEmail = ViewBindings.findChildViewById(rootView, id);
       if (txtEmail == null) {
         break missingId;
       }
 
       id = R.id.txt_login;
-      TextView txtLogin = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtLogin = ViewBindings.findChildViewById(rootView, id);
       if (txtLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_logout;
-      TextView txtLogout = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtLogout = ViewBindings.findChildViewById(rootView, id);
       if (txtLogout == null) {
         break missingId;
       }
 
       id = R.id.txt_product;
-      TextView txtProduct = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtProduct = ViewBindings.findChildViewById(rootView, id);
       if (txtProduct == null) {
         break missingId;
       }
 
       id = R.id.txt_registered_to;
-      TextView txtRegisteredTo = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtRegisteredTo = ViewBindings.findChildViewById(rootView, id);
       if (txtRegisteredTo == null) {
         break missingId;
       }
 
       id = R.id.txt_version;
-      TextView txtVersion = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtVersion = ViewBindings.findChildViewById(rootView, id);
       if (txtVersion == null) {
         break missingId;
       }
 
       id = R.id.vie_registration_info;
-      LinearLayout vieRegistrationInfo = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout vieRegistrationInfo = ViewBindings.findChildViewById(rootView, id);
       if (vieRegistrationInfo == null) {
         break missingId;
       }
 
       id = R.id.view_divider_kiosk;
-      View viewDividerKiosk = ChildViewFinder.findChildViewById(rootView, id);
+      View viewDividerKiosk = ViewBindings.findChildViewById(rootView, id);
       if (viewDividerKiosk == null) {
         break missingId;
       }
 
       id = R.id.view_divider_main;
-      View viewDividerMain = ChildViewFinder.findChildViewById(rootView, id);
+      View viewDividerMain = ViewBindings.findChildViewById(rootView, id);
       if (viewDividerMain == null) {
         break missingId;
       }
 
       id = R.id.view_divider_other;
-      View viewDividerOther = ChildViewFinder.findChildViewById(rootView, id);
+      View viewDividerOther = ViewBindings.findChildViewById(rootView, id);
       if (viewDividerOther == null) {
         break missingId;
       }
 
       id = R.id.view_divider_personal;
-      View viewDividerPersonal = ChildViewFinder.findChildViewById(rootView, id);
+      View viewDividerPersonal = ViewBindings.findChildViewById(rootView, id);
       if (viewDividerPersonal == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_dialog_self_enrollment; all fifteen children are required and
@@ -132,91 +132,91 @@ public final class FragmentDialogSelfEnrollmentBinding {
     // never tried.
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_edit;
-      Button btnEdit = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnEdit = ViewBindings.findChildViewById(rootView, id);
       if (btnEdit == null) {
         break missingId;
       }
 
       id = R.id.text_access;
-      MaterialTextView textAccess = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textAccess = ViewBindings.findChildViewById(rootView, id);
       if (textAccess == null) {
         break missingId;
       }
 
       id = R.id.text_checkin;
-      MaterialTextView textCheckin = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textCheckin = ViewBindings.findChildViewById(rootView, id);
       if (textCheckin == null) {
         break missingId;
       }
 
       id = R.id.text_checkout;
-      MaterialTextView textCheckout = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textCheckout = ViewBindings.findChildViewById(rootView, id);
       if (textCheckout == null) {
         break missingId;
       }
 
       id = R.id.text_event_time;
-      MaterialTextView textEventTime = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textEventTime = ViewBindings.findChildViewById(rootView, id);
       if (textEventTime == null) {
         break missingId;
       }
 
       id = R.id.text_name;
-      MaterialTextView textName = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textName = ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
         break missingId;
       }
 
       id = R.id.text_sensor;
-      MaterialTextView textSensor = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textSensor = ViewBindings.findChildViewById(rootView, id);
       if (textSensor == null) {
         break missingId;
       }
 
       id = R.id.toast_layout_root;
-      LinearLayout toastLayoutRoot = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout toastLayoutRoot = ViewBindings.findChildViewById(rootView, id);
       if (toastLayoutRoot == null) {
         break missingId;
       }
 
       id = R.id.txt_this_month;
-      MaterialTextView txtThisMonth = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtThisMonth = ViewBindings.findChildViewById(rootView, id);
       if (txtThisMonth == null) {
         break missingId;
       }
 
       id = R.id.txt_this_week;
-      MaterialTextView txtThisWeek = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtThisWeek = ViewBindings.findChildViewById(rootView, id);
       if (txtThisWeek == null) {
         break missingId;
       }
 
       id = R.id.txt_today;
-      MaterialTextView txtToday = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtToday = ViewBindings.findChildViewById(rootView, id);
       if (txtToday == null) {
         break missingId;
       }
 
       id = R.id.txt_warning;
-      MaterialTextView txtWarning = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtWarning = ViewBindings.findChildViewById(rootView, id);
       if (txtWarning == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActions = ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }
 
       id = R.id.view_work_hours;
-      LinearLayout viewWorkHours = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewWorkHours = ViewBindings.findChildViewById(rootView, id);
       if (viewWorkHours == null) {
         break missingId;
       }

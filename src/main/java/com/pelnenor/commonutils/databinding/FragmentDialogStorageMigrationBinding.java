@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.commonutils.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_dialog_storage_migration; unlike the other bindings the root is a
@@ -90,43 +90,43 @@ public final class FragmentDialogStorageMigrationBinding {
     // Leaving the block on the first null lookup keeps id at that view's id for the error message.
     missingId: {
       id = R.id.btn_ok;
-      Button btnOk = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.chk_migrate;
-      CheckBox chkMigrate = ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox chkMigrate = ViewBindings.findChildViewById(rootView, id);
       if (chkMigrate == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtDescription = ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.view_content;
-      LinearLayout viewContent = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewContent = ViewBindings.findChildViewById(rootView, id);
       if (viewContent == null) {
         break missingId;
       }
 
       id = R.id.view_default_password_warning;
-      LinearLayout viewDefaultPasswordWarning = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewDefaultPasswordWarning = ViewBindings.findChildViewById(rootView, id);
       if (viewDefaultPasswordWarning == null) {
         break missingId;
       }
 
       id = R.id.view_progress_migrating;
-      LinearLayout viewProgressMigrating = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewProgressMigrating = ViewBindings.findChildViewById(rootView, id);
       if (viewProgressMigrating == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the visitor appointment dialog layout, each looked up once when the binding
@@ -94,49 +94,49 @@ import viewutils.ChildViewFinder;
     // after the block names exactly that view.
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_create;
-      Button btnCreate = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCreate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCreate == null) {
         break missingId;
       }
 
       id = R.id.btn_scan;
-      Button btnScan = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnScan = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnScan == null) {
         break missingId;
       }
 
       id = R.id.iv_person;
-      ImageView ivPerson = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView ivPerson = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPerson == null) {
         break missingId;
       }
 
       id = R.id.txt_close_in;
-      TextView txtCloseIn = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtCloseIn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCloseIn == null) {
         break missingId;
       }
 
       id = R.id.txt_desc;
-      TextView txtDesc = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDesc == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.view_visitor_pass;
-      LinearLayout viewVisitorPass = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewVisitorPass = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewVisitorPass == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the feedback layout; all twenty-two fields are required, so a layout missing
@@ -158,67 +158,67 @@ import viewutils.ChildViewFinder;
     // reported even when several are absent.
     missingId: {
       id = R.id.btn_cancel_event;
-      Button btnCancelEvent = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCancelEvent = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancelEvent == null) {
         break missingId;
       }
 
       id = R.id.btn_visitor_appointment;
-      Button btnVisitorAppointment = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnVisitorAppointment = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnVisitorAppointment == null) {
         break missingId;
       }
 
       id = R.id.image_person;
-      ImageView imagePerson = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imagePerson = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePerson == null) {
         break missingId;
       }
 
       id = R.id.text_event_time;
-      TextView textEventTime = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textEventTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textEventTime == null) {
         break missingId;
       }
 
       id = R.id.text_goodbye;
-      TextView textGoodbye = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textGoodbye = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textGoodbye == null) {
         break missingId;
       }
 
       id = R.id.text_location;
-      TextView textLocation = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLocation == null) {
         break missingId;
       }
 
       id = R.id.text_name;
-      TextView textName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
         break missingId;
       }
 
       id = R.id.text_schedule_name;
-      TextView textScheduleName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textScheduleName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textScheduleName == null) {
         break missingId;
       }
 
       id = R.id.text_visit_end;
-      TextView textVisitEnd = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textVisitEnd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textVisitEnd == null) {
         break missingId;
       }
 
       id = R.id.text_visit_start;
-      TextView textVisitStart = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textVisitStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textVisitStart == null) {
         break missingId;
       }
 
       id = R.id.text_welcome;
-      TextView textWelcome = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textWelcome = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textWelcome == null) {
         break missingId;
       }
@@ -228,61 +228,61 @@ import viewutils.ChildViewFinder;
       ConstraintLayout toastLayoutRoot = (ConstraintLayout) rootView;
 
       id = R.id.txt_current_location;
-      TextView txtCurrentLocation = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtCurrentLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCurrentLocation == null) {
         break missingId;
       }
 
       id = R.id.txt_current_location_desc;
-      TextView txtCurrentLocationDesc = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtCurrentLocationDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCurrentLocationDesc == null) {
         break missingId;
       }
 
       id = R.id.txt_next_location;
-      TextView txtNextLocation = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtNextLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtNextLocation == null) {
         break missingId;
       }
 
       id = R.id.txt_next_location_desc;
-      TextView txtNextLocationDesc = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtNextLocationDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtNextLocationDesc == null) {
         break missingId;
       }
 
       id = R.id.txt_previous_location;
-      TextView txtPreviousLocation = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtPreviousLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPreviousLocation == null) {
         break missingId;
       }
 
       id = R.id.txt_previous_location_desc;
-      TextView txtPreviousLocationDesc = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtPreviousLocationDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPreviousLocationDesc == null) {
         break missingId;
       }
 
       id = R.id.view_next;
-      LinearLayout viewNext = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewNext = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewNext == null) {
         break missingId;
       }
 
       id = R.id.view_now;
-      LinearLayout viewNow = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewNow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewNow == null) {
         break missingId;
       }
 
       id = R.id.view_previous;
-      LinearLayout viewPrevious = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewPrevious = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewPrevious == null) {
         break missingId;
       }
 
       id = R.id.view_visitor_pass;
-      LinearLayout viewVisitorPass = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewVisitorPass = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewVisitorPass == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the close icon and three reason texts of the license failure dialog; all four are required
@@ -73,7 +73,7 @@ import viewutils.ChildViewFinder;
     int id;
     missingId: {
       id = R.id.iv_close;
-      ImageView ivClose = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ import viewutils.ChildViewFinder;
       id = R.id.txt_reason_one;
       // The cast requires a MaterialTextView in the layout; a plain TextView under this ID throws
       // ClassCastException rather than the missing-view error.
-      MaterialTextView txtReasonOne = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtReasonOne = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReasonOne == null) {
         break missingId;
       }
 
       id = R.id.txt_reason_three;
-      MaterialTextView txtReasonThree = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtReasonThree = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReasonThree == null) {
         break missingId;
       }
 
       id = R.id.txt_reason_two;
-      MaterialTextView txtReasonTwo = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtReasonTwo = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReasonTwo == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the error panel views; the outer error container is the root itself, while the other four
@@ -78,19 +78,19 @@ import viewutils.ChildViewFinder;
     int id;
     missingId: {
       id = R.id.txt_network_error;
-      MaterialTextView txtNetworkError = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtNetworkError = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtNetworkError == null) {
         break missingId;
       }
 
       id = R.id.txt_warning_compatibility;
-      MaterialTextView txtWarningCompatibility = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtWarningCompatibility = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWarningCompatibility == null) {
         break missingId;
       }
 
       id = R.id.view_compatibility_warning;
-      LinearLayout viewCompatibilityWarning = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewCompatibilityWarning = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewCompatibilityWarning == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ import viewutils.ChildViewFinder;
       LinearLayout viewErrorInfo = (LinearLayout) rootView;
 
       id = R.id.view_network_error;
-      LinearLayout viewNetworkError = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewNetworkError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewNetworkError == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the loading overlay; the indicator and status text are children, and the loading container
@@ -67,13 +67,13 @@ import viewutils.ChildViewFinder;
     int id;
     missingId: {
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) ChildViewFinder.findChildViewById(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.txt_progress_status;
-      TextView txtProgressStatus = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtProgressStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtProgressStatus == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the sync status panel: one required text child, with the panel itself being the root.
@@ -60,7 +60,7 @@ import viewutils.ChildViewFinder;
     int id;
     missingId: {
       id = R.id.txt_sync_progress;
-      MaterialTextView txtSyncProgress = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtSyncProgress = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSyncProgress == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.commonutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the custom toast views: an icon, the message text and a LinearLayout under a
@@ -69,19 +69,19 @@ import viewutils.ChildViewFinder;
     // Stops at the first child not found, leaving its ID in id for the message.
     missingId: {
       id = R.id.imageView4;
-      ImageView imageView4 = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView4 == null) {
         break missingId;
       }
 
       id = R.id.toast_text;
-      TextView toastText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView toastText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toastText == null) {
         break missingId;
       }
 
       id = R.id.toast_type;
-      LinearLayout toastType = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout toastType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toastType == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import co.paystack.android.design.widget.PinPad;
+import co.paystack.android.design.widget.PinPadView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.pelnenor.commonutils.R;
@@ -37,7 +37,7 @@ public class PinPadDialogFragment extends DialogFragment {
      * this is null and the callbacks are skipped.
      */
     private PinPadDialogCallbacks mCallbacks;
-    private PinPad mPinPad;
+    private PinPadView mPinPad;
 
     private DialogFragmentPinPadBinding mDialogFragmentPinPadBinding;
 

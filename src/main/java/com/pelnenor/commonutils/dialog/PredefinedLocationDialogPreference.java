@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.pelnenor.commonutils.AppResources;
+import com.pelnenor.commonutils.R;
 import com.pelnenor.commonutils.bo.LocationSource;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.EventToast;
@@ -30,7 +30,7 @@ public class PredefinedLocationDialogPreference extends DialogPreference {
         // Kept so error text and toasts can be produced; the toasts cast it to Activity, so it
         // must be one.
         this.context = context;
-        setDialogLayoutResource(AppResources.layout.dialog_predefined_location);
+        setDialogLayoutResource(R.layout.dialog_predefined_location);
     }
 
     /**
@@ -41,21 +41,21 @@ public class PredefinedLocationDialogPreference extends DialogPreference {
         try {
             float latitude = Float.parseFloat(txtLatitude.getText().toString());
             if (latitude < -90 || latitude > +90) {
-                txtLatitude.setError(context.getString(AppResources.string.invalid_range));
+                txtLatitude.setError(context.getString(R.string.invalid_range));
                 return false;
             }
         } catch (NumberFormatException e) {
-            txtLatitude.setError(context.getString(AppResources.string.invalid_value));
+            txtLatitude.setError(context.getString(R.string.invalid_value));
             return false;
         }
         try {
             float longitude = Float.parseFloat(txtLongitude.getText().toString());
             if (longitude < -180 || longitude > +180) {
-                txtLongitude.setError(context.getString(AppResources.string.invalid_range));
+                txtLongitude.setError(context.getString(R.string.invalid_range));
                 return false;
             }
         } catch (NumberFormatException e) {
-            txtLongitude.setError(context.getString(AppResources.string.invalid_value));
+            txtLongitude.setError(context.getString(R.string.invalid_value));
             return false;
         }
         return true;
@@ -64,17 +64,17 @@ public class PredefinedLocationDialogPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        txtLatitude = view.findViewById(AppResources.id.txt_latitude);
-        txtLongitude = view.findViewById(AppResources.id.txt_longitude);
-        txtAddress = view.findViewById(AppResources.id.txt_address);
-        Button btnClear = view.findViewById(AppResources.id.btn_clear);
+        txtLatitude = view.findViewById(R.id.txt_latitude);
+        txtLongitude = view.findViewById(R.id.txt_longitude);
+        txtAddress = view.findViewById(R.id.txt_address);
+        Button btnClear = view.findViewById(R.id.btn_clear);
         // Clear takes effect at once, without waiting for the dialog's positive button.
         btnClear.setOnClickListener(v -> {
             AppSettings.setPredefinedLocation(context, null);
             txtLatitude.setText("");
             txtLongitude.setText("");
             txtAddress.setText("");
-            EventToast.showToast(EventToast.EventToastLevel.INFO, AppResources.string.predefined_location_clear, (Activity) context);
+            EventToast.showToast(EventToast.EventToastLevel.INFO, R.string.predefined_location_clear, (Activity) context);
         });
         NCheckLocation predefinedLocation = AppSettings.getPredefinedLocation(context);
         if (predefinedLocation != null) {
@@ -97,7 +97,7 @@ public class PredefinedLocationDialogPreference extends DialogPreference {
                     txtAddress.getText().toString(),
                     LocationSource.PREDEFINED);
             AppSettings.setPredefinedLocation(context, predefinedLocation);
-            EventToast.showToast(EventToast.EventToastLevel.INFO, AppResources.string.predefined_location_saved, (Activity) context);
+            EventToast.showToast(EventToast.EventToastLevel.INFO, R.string.predefined_location_saved, (Activity) context);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
 
-import com.pelnenor.commonutils.AppResources;
+import com.pelnenor.commonutils.R;
 
 /**
  * AndroidX version that only sets the layout; the fields are handled by
@@ -15,7 +15,7 @@ public class PredefinedLocationDialogPreferenceX extends DialogPreference {
 
     public PredefinedLocationDialogPreferenceX(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        setDialogLayoutResource(AppResources.layout.dialog_predefined_location);
+        setDialogLayoutResource(R.layout.dialog_predefined_location);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.Button;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.pelnenor.commonutils.AppResources;
+import com.pelnenor.commonutils.R;
 import com.pelnenor.commonutils.bo.LocationSource;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.EventToast;
@@ -53,21 +53,21 @@ public class PredefinedLocationPreferenceDialogCompact extends PreferenceDialogF
             if (latitude < -90 || latitude > +90) {
                 // getActivity is null once the fragment has been detached, so this only runs while
                 // it is attached.
-                txtLatitude.setError(getActivity().getString(AppResources.string.invalid_range));
+                txtLatitude.setError(getActivity().getString(R.string.invalid_range));
                 return false;
             }
         } catch (NumberFormatException e) {
-            txtLatitude.setError(getActivity().getString(AppResources.string.invalid_value));
+            txtLatitude.setError(getActivity().getString(R.string.invalid_value));
             return false;
         }
         try {
             float longitude = Float.parseFloat(txtLongitude.getText().toString());
             if (longitude < -180 || longitude > +180) {
-                txtLongitude.setError(getActivity().getString(AppResources.string.invalid_range));
+                txtLongitude.setError(getActivity().getString(R.string.invalid_range));
                 return false;
             }
         } catch (NumberFormatException e) {
-            txtLongitude.setError(getActivity().getString(AppResources.string.invalid_value));
+            txtLongitude.setError(getActivity().getString(R.string.invalid_value));
             return false;
         }
         return true;
@@ -76,17 +76,17 @@ public class PredefinedLocationPreferenceDialogCompact extends PreferenceDialogF
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        txtLatitude = view.findViewById(AppResources.id.txt_latitude);
-        txtLongitude = view.findViewById(AppResources.id.txt_longitude);
-        txtAddress = view.findViewById(AppResources.id.txt_address);
-        Button btnClear = view.findViewById(AppResources.id.btn_clear);
+        txtLatitude = view.findViewById(R.id.txt_latitude);
+        txtLongitude = view.findViewById(R.id.txt_longitude);
+        txtAddress = view.findViewById(R.id.txt_address);
+        Button btnClear = view.findViewById(R.id.btn_clear);
         // Clears the saved location immediately, whichever button then closes the dialog.
         btnClear.setOnClickListener(v -> {
             AppSettings.setPredefinedLocation(getActivity(), null);
             txtLatitude.setText("");
             txtLongitude.setText("");
             txtAddress.setText("");
-            EventToast.showToast(EventToast.EventToastLevel.INFO, AppResources.string.predefined_location_clear, getActivity());
+            EventToast.showToast(EventToast.EventToastLevel.INFO, R.string.predefined_location_clear, getActivity());
         });
         NCheckLocation predefinedLocation = AppSettings.getPredefinedLocation(getActivity());
         if (predefinedLocation != null) {
@@ -108,7 +108,7 @@ public class PredefinedLocationPreferenceDialogCompact extends PreferenceDialogF
                     txtAddress.getText().toString(),
                     LocationSource.PREDEFINED);
             AppSettings.setPredefinedLocation(getActivity(), predefinedLocation);
-            EventToast.showToast(EventToast.EventToastLevel.INFO, AppResources.string.predefined_location_saved, getActivity());
+            EventToast.showToast(EventToast.EventToastLevel.INFO, R.string.predefined_location_saved, getActivity());
         }
     }
 }

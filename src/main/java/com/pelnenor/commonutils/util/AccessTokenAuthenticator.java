@@ -16,7 +16,7 @@ public class AccessTokenAuthenticator implements Authenticator {
 
 	private Request newRequestWithAccessToken(final Request request, final String accessToken) {
 		return request.newBuilder()
-				.header("Authorization", "Bearer " + accessToken)
+				.header("Authorization", accessToken)
 				.build();
 	}
 

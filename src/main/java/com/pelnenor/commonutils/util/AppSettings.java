@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelnenor.commonutils.R;
 import com.pelnenor.commonutils.bo.ConnectionParameters;
 import com.pelnenor.commonutils.bo.view.PersonView;
+import com.pelnenor.commonutils.util.location.NCheckLocation;
 
 import java.math.BigInteger;
 import java.security.PublicKey;
@@ -100,6 +101,40 @@ public class AppSettings {
 
     public static boolean isStandaloneMode(Context ctx) {
         return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.standalone_key), true);
+    }
+
+    /**
+     * The predefined location entered on the device; null when none is stored.
+     */
+    public static NCheckLocation getPredefinedLocation(Context ctx) {
+        String json = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getString(ctx.getString(R.string.predefined_location_key), null);
+        return json == null ? null : new Gson().fromJson(json, NCheckLocation.class);
+    }
+
+    /**
+     * A null location removes the stored one.
+     */
+    public static void setPredefinedLocation(Context ctx, NCheckLocation location) {
+        Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit();
+        if (location == null) {
+            edit.remove(ctx.getString(R.string.predefined_location_key));
+        } else {
+            edit.putString(ctx.getString(R.string.predefined_location_key), new Gson().toJson(location));
+        }
+        edit.commit();
+    }
+
+    public static boolean isV4Registration(Context ctx) {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.v4_registration_key), false);
+    }
+
+    /**
+     * Records whether the device was registered against a V4 server.
+     */
+    public static void setRegistrationMode(Context ctx, boolean isV4Registration) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean(ctx.getString(R.string.v4_registration_key), isV4Registration)
+                .commit();
     }
 
     public static boolean isStartAppOnRestart(Context ctx) {
@@ -444,7 +479,7 @@ public class AppSettings {
         edit.remove(ctx.getString(R.string.attendant_oauth));
         edit.remove(ctx.getString(R.string.web_control_panel_xsrf));
         edit.remove(ctx.getString(R.string.web_control_panel_jsession_id));
-        edit.remove(ctx.getString(R.string.flash_on));
+        edit.remove(ctx.getString(R.string.is_flash_On));
         edit.remove(ctx.getString(R.string.filter_event_type));
         edit.remove(ctx.getString(R.string.filter_event_from));
         edit.commit();

@@ -223,7 +223,7 @@ public class LocationUtil {
     }
 
     /**
-     * Retrieves the predefined location that is saved in the device settings.
+     * Retrieves the predefined location that is saved in the device settings, else the one entered on the device.
      * 
      * @return The predefined location, or a location with {@link Float#MAX_VALUE} coordinates if none is set or it cannot be parsed
      */
@@ -236,7 +236,9 @@ public class LocationUtil {
     	String predefinedLocation = DeviceSettings.getDeviceSetting(SettingsKey.PREDEFINED_LOCATION);
     	
     	if (predefinedLocation == null || predefinedLocation.isEmpty()) {
-            return result;
+            // Without a server value the location entered on the device (AppSettings) is used.
+            NCheckLocation localLocation = AppSettings.getPredefinedLocation(context);
+            return localLocation != null ? localLocation : result;
         }
     	
         try {

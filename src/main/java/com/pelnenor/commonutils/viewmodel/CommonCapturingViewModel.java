@@ -11,15 +11,15 @@ import com.pelnenor.commonutils.bo.view.ObserverLoading;
 import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 
-import d6.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import f6.Pair;
+import kotlin.Pair;
 
-import q5.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import r5.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import s5.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 

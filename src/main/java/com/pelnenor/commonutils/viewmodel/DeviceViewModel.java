@@ -347,7 +347,7 @@ public class DeviceViewModel extends ViewModel {
      * The main menu states must already be set. Every incoming state is applied to every current
      * entry through update, and the same array is then re-posted.
      */
-    public void updateMainMenuItemStates(MenuItemState[] menuItemStates) {
+    public void updateMainMenuItemStates(MenuItemState... menuItemStates) {
         MenuItemState[] currentMenuItemStates = (MenuItemState[]) mainMenuVisibilityChangeListenerLiveData.getValue();
         for (MenuItemState menuItemState : menuItemStates) {
             updateMenuIteState(currentMenuItemStates, menuItemState);

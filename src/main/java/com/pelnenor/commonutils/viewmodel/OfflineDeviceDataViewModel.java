@@ -53,7 +53,6 @@ import com.pelnenor.commonutils.util.location.NCheckLocation;
 
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import j3.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,11 +63,12 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import d6.a_2;
-import q5.b_2;
-import r5.c_2;
-import r5.d_2;
-import r5.e_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class OfflineDeviceDataViewModel extends ViewModel {
     private static final String LOG_TAG = OfflineDeviceDataViewModel.class.getSimpleName();
@@ -101,32 +101,32 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * Event type used by the first registerEvent overload when the match results do not decide it.
      */
     public EventType mEventType = null;
-    private s5.c_2 syncDeviceTaskDisposable = null;
-    private s5.c_2 updateEventlogImageDisposable = null;
-    private s5.c_2 updateEventlogIdDataDisposable = null;
-    private s5.c_2 updateUnidentifiedDataDisposable = null;
-    private s5.c_2 cancelLastEventDisposable = null;
-    private s5.c_2 registerEventDisposable = null;
-    private s5.c_2 deviceSyncDisposable = null;
-    private s5.c_2 personThumbnailDisposable = null;
-    private s5.c_2 mEnrollBiometricPersonalDisposable = null;
-    private s5.c_2 mProcessEventDisposable = null;
-    private s5.c_2 mPersonSyncStatsDisposable = null;
-    private s5.c_2 mPendingEventCountDisposable;
+    private Disposable syncDeviceTaskDisposable = null;
+    private Disposable updateEventlogImageDisposable = null;
+    private Disposable updateEventlogIdDataDisposable = null;
+    private Disposable updateUnidentifiedDataDisposable = null;
+    private Disposable cancelLastEventDisposable = null;
+    private Disposable registerEventDisposable = null;
+    private Disposable deviceSyncDisposable = null;
+    private Disposable personThumbnailDisposable = null;
+    private Disposable mEnrollBiometricPersonalDisposable = null;
+    private Disposable mProcessEventDisposable = null;
+    private Disposable mPersonSyncStatsDisposable = null;
+    private Disposable mPendingEventCountDisposable;
 
     /**
      * Accepts null and already disposed handles.
      */
-    private void disposeDisposable(s5.c_2 disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
-    private e_2<NCheckResponse<DeviceView>> getSyncDeviceObservable(boolean isStandaloneMode, String deviceVersion) {
-        return new e_2<NCheckResponse<DeviceView>>() {
+    private ObservableOnSubscribe<NCheckResponse<DeviceView>> getSyncDeviceObservable(boolean isStandaloneMode, String deviceVersion) {
+        return new ObservableOnSubscribe<NCheckResponse<DeviceView>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<DeviceView>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<DeviceView>> emitter) {
                 try {
                     NCheckResponse<DeviceView> statusCallBackValue = DataServiceOffline.updateDevice(DeviceSettings.getDevice(deviceVersion));
                     // In non-standalone mode the service response is passed on as is, whatever its
@@ -138,7 +138,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         try {
                             DeviceSettings.updateDevice(statusCallBackValue.getReturnValue());
                             emitter.onNext(new NCheckResponse<DeviceView>(NCheckResponseStatus.ERROR));
-                        } catch (k_2 e) {
+                        } catch (Exception e) {
                             LoggerUtil.log(getLogTag(), "startSyncDeviceTask Failed to update Device settings with device view!", e);
                         }
                     }
@@ -191,9 +191,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         || biometricType == IdDataSubType.FINGER || biometricType == IdDataSubType.IRIS)) {
             // Stores the biometric id data against the event as a fresh EventIdData. The
             // peripheral comes from device settings for the subtype, not from the input.
-            c_2<Void> observable = c_2.c(new e_2<Void>() {
+            Observable<Void> observable = Observable.create(new ObservableOnSubscribe<Void>() {
                 @Override
-                public void subscribe(d_2<Void> emitter) {
+                public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
                         LoggerUtil.log(getLogTag(), "Thumbnail size: " + (biometricIdData.getRawData().length / 1000) + "Kb");
@@ -224,10 +224,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
 
             // The disposable is overwritten on each call, so onCleared disposes only the most
             // recent image update.
-            updateEventlogImageDisposable = (s5.c_2) observable
-                    .p(a_2.b())
-                    .k(b_2.d())
-                    .q(new DisposableObserver<Void>() {
+            updateEventlogImageDisposable = (Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Void>() {
                         @Override
                         public void onNext(Void value) {
                         }
@@ -246,9 +246,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         // Non-biometric id data is stored separately and independently of the biometric branch
         // above. Either, both or neither may run.
         if (idData != null) {
-            c_2<Void> observable = c_2.c(new e_2<Void>() {
+            Observable<Void> observable = Observable.create(new ObservableOnSubscribe<Void>() {
                 @Override
-                public void subscribe(d_2<Void> emitter) {
+                public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
                         DataServiceOffline.setEventlogIdData(eventId, idData);
@@ -261,10 +261,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                 }
             });
 
-            updateEventlogIdDataDisposable = (s5.c_2) observable
-                    .p(a_2.b())
-                    .k(b_2.d())
-                    .q(new DisposableObserver<Void>() {
+            updateEventlogIdDataDisposable = (Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Void>() {
                         @Override
                         public void onNext(Void result) {
                         }
@@ -287,9 +287,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      */
     private void updateUnidentifiedIdData(final Long unidentifiedEventLogId, final List<EventIdData> idData, final EventIdData biometricIdData) {
         if (unidentifiedEventLogId != null) {
-            c_2<Void> observable = c_2.c(new e_2<Void>() {
+            Observable<Void> observable = Observable.create(new ObservableOnSubscribe<Void>() {
                 @Override
-                public void subscribe(d_2<Void> emitter) {
+                public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
 
@@ -323,10 +323,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                 }
             });
 
-            updateUnidentifiedDataDisposable = (s5.c_2) observable
-                    .p(a_2.b())
-                    .k(b_2.d())
-                    .q(new DisposableObserver<Void>() {
+            updateUnidentifiedDataDisposable = (Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Void>() {
                         @Override
                         public void onNext(Void result) {
 
@@ -367,9 +367,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * Reports results through the general cancel LiveData, not the notification one.
      */
     public void cancelLastEvent() {
-        c_2<NCheckResponse<CancelEventResponse>> observable = c_2.c(new e_2<NCheckResponse<CancelEventResponse>>() {
+        Observable<NCheckResponse<CancelEventResponse>> observable = Observable.create(new ObservableOnSubscribe<NCheckResponse<CancelEventResponse>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<CancelEventResponse>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<CancelEventResponse>> emitter) {
                 try {
                     NCheckResponse<CancelEventResponse> response = DataServiceOffline.cancelLastEvent();
                     LoggerUtil.log(getLogTag(), "ProcessEvent cancelLastEvent status: " + (response.getStatusCode() != null ? response.getStatusCode().toString() : "null"));
@@ -382,9 +382,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         });
 
-        cancelLastEventDisposable = (s5.c_2) observable.p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
+        cancelLastEventDisposable = (Disposable) observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
                     @Override
                     public void onNext(NCheckResponse<CancelEventResponse> result) {
                         mCancelEventResultLiveData.setValue(new ObserverSuccess<>(result));
@@ -408,9 +408,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * handle of the other.
      */
     public void cancelLastEventlog() {
-        c_2<NCheckResponse<CancelEventResponse>> observable = c_2.c(new e_2<NCheckResponse<CancelEventResponse>>() {
+        Observable<NCheckResponse<CancelEventResponse>> observable = Observable.create(new ObservableOnSubscribe<NCheckResponse<CancelEventResponse>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<CancelEventResponse>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<CancelEventResponse>> emitter) {
                 try {
                     NCheckResponse<CancelEventResponse> response = DataServiceOffline.cancelLastEvent();
                     LoggerUtil.log(getLogTag(), "ProcessEvent cancelLastEvent status: " + (response.getStatusCode() != null ? response.getStatusCode().toString() : "null"));
@@ -423,10 +423,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         });
 
-        cancelLastEventDisposable = (s5.c_2)
-                observable.p(a_2.b())
-                        .k(b_2.d())
-                        .q(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
+        cancelLastEventDisposable = (Disposable)
+                observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
                             @Override
                             public void onNext(NCheckResponse<CancelEventResponse> result) {
                                 mCancelEventResultLiveData.setValue(new ObserverSuccess<>(result));
@@ -454,9 +454,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void getPersonThumbnail(final CloseMatchView selectedMatchView, final boolean silent) {
-        c_2<Boolean> observable = c_2.c(new e_2<Boolean>() {
+        Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     if (CacheStorage.getImage(selectedMatchView.getIdentifiedPerson().getSystemId()) == null) {
                         updateCache(selectedMatchView.getIdentifiedPerson());
@@ -476,9 +476,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
 
         // Loading is posted before subscribing, so observers see it ahead of any result.
         mPersonThumbnailUpdateLiveData.setValue(new ObserverLoading<>());
-        personThumbnailDisposable = (s5.c_2) observable.p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<Boolean>() {
+        personThumbnailDisposable = (Disposable) observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean thumbnailLoaded) {
                         // Success carries the silent flag rather than the emitted boolean, so
@@ -518,9 +518,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void processEvent(final byte[] image) {
-        c_2<NCheckResponse<List<IdentifiedPersonView>>> observable = c_2.c(new e_2<NCheckResponse<List<IdentifiedPersonView>>>() {
+        Observable<NCheckResponse<List<IdentifiedPersonView>>> observable = Observable.create(new ObservableOnSubscribe<NCheckResponse<List<IdentifiedPersonView>>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<List<IdentifiedPersonView>>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<List<IdentifiedPersonView>>> emitter) {
                 try {
                     long networkTime = System.currentTimeMillis();
                     NCheckResponse<List<IdentifiedPersonView>> result = DataServiceOffline.identifyUsersFromGroup(image);
@@ -535,10 +535,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         });
 
         mProcessEventLiveData.setValue(new ObserverLoading<>());
-        mProcessEventDisposable = (s5.c_2) observable
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<List<IdentifiedPersonView>>>() {
+        mProcessEventDisposable = (Disposable) observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<List<IdentifiedPersonView>>>() {
                     @Override
                     public void onNext(NCheckResponse<List<IdentifiedPersonView>> result) {
                         mProcessEventLiveData.setValue(new ObserverSuccess<>(result));
@@ -559,9 +559,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void enrollBiometrics(final IdDataSubType biometricSDKValues, final byte[] image, final byte[] template, final String empCode) {
-        e_2<NCheckResponse<AuthenticationError>> observable = new e_2<NCheckResponse<AuthenticationError>>() {
+        ObservableOnSubscribe<NCheckResponse<AuthenticationError>> observable = new ObservableOnSubscribe<NCheckResponse<AuthenticationError>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<AuthenticationError>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<AuthenticationError>> emitter) {
                 try {
                     NCheckResponse<AuthenticationError> response = DataServiceOffline.enrollBiometric(biometricSDKValues, image, template, empCode);
                     emitter.onNext(response);
@@ -574,10 +574,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
 
         mEnrollPersonBiometricLiveData.setValue(new ObserverLoading<>());
-        mEnrollBiometricPersonalDisposable = (s5.c_2) c_2.c(observable)
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<AuthenticationError>>() {
+        mEnrollBiometricPersonalDisposable = (Disposable) Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<AuthenticationError>>() {
                     @Override
                     public void onNext(NCheckResponse<AuthenticationError> result) {
                         mEnrollPersonBiometricLiveData.setValue(new ObserverSuccess<>(result));
@@ -600,9 +600,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     public void registerEvent(final EventIdData idData, final EventIdData biometricIdData, final NCheckLocation lastLocation,
                               final String bypassComment, final SensorData sensorData, final boolean isStandaloneMode,
                               final SelectedMatchResults selectedMatchResults, final EventOrigin eventOrigin) {
-        e_2<NCheckResponse<EventReport>> observable = new e_2<NCheckResponse<EventReport>>() {
+        ObservableOnSubscribe<NCheckResponse<EventReport>> observable = new ObservableOnSubscribe<NCheckResponse<EventReport>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<EventReport>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<EventReport>> emitter) {
                 try {
                     RegisterEventData registerEventData = new RegisterEventData();
                     if (lastLocation != null) {
@@ -814,10 +814,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
 
         mRegisterEventResultLiveData.setValue(new ObserverLoading<>());
-        registerEventDisposable = (s5.c_2) c_2.c(observable)
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<EventReport>>() {
+        registerEventDisposable = (Disposable) Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<EventReport>>() {
                     @Override
                     public void onNext(NCheckResponse<EventReport> response) {
                         // Values are read after the background step has run, so the raw data is
@@ -853,14 +853,14 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void startSyncDeviceTask(final boolean isStandaloneMode, final String deviceVersion, int initialDelay, int delay) {
-        e_2<NCheckResponse<DeviceView>> observable = getSyncDeviceObservable(isStandaloneMode, deviceVersion);
+        ObservableOnSubscribe<NCheckResponse<DeviceView>> observable = getSyncDeviceObservable(isStandaloneMode, deviceVersion);
         // Starts after initialDelay seconds and repeats every delay seconds. Each tick runs a new
         // sync with the same mode and version.
-        syncDeviceTaskDisposable = (s5.c_2) c_2.i(initialDelay, delay, TimeUnit.SECONDS)
-                .e(tick -> c_2.c(observable))
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<DeviceView>>() {
+        syncDeviceTaskDisposable = (Disposable) Observable.interval(initialDelay, delay, TimeUnit.SECONDS)
+                .flatMap(tick -> Observable.create(observable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
                     @Override
                     public void onNext(NCheckResponse<DeviceView> statusCallBackValue) {
                         // false marks a result from the periodic task; syncDevice uses true for a
@@ -885,10 +885,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void syncDevice(final boolean isStandaloneMode, final String deviceVersion) {
-        deviceSyncDisposable = (s5.c_2) c_2.c(getSyncDeviceObservable(isStandaloneMode, deviceVersion))
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<DeviceView>>() {
+        deviceSyncDisposable = (Disposable) Observable.create(getSyncDeviceObservable(isStandaloneMode, deviceVersion))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
                     @Override
                     public void onNext(NCheckResponse<DeviceView> statusCallBackValue) {
                         mSyncDeviceLiveData.setValue(new Pair<>(statusCallBackValue, true));
@@ -906,9 +906,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void updatePendingEventsStats() {
-        c_2<Pair<Long, Long>> observable = c_2.c(new e_2<Pair<Long, Long>>() {
+        Observable<Pair<Long, Long>> observable = Observable.create(new ObservableOnSubscribe<Pair<Long, Long>>() {
             @Override
-            public void subscribe(d_2<Pair<Long, Long>> emitter) {
+            public void subscribe(ObservableEmitter<Pair<Long, Long>> emitter) {
                 try {
                     Long count = DataServiceOffline.getPendingEventlogsCount();
                     Long oldPendingEventTime = DataServiceOffline.getLastPendingEventTime();
@@ -921,10 +921,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         });
 
-        mPendingEventCountDisposable = (s5.c_2) observable
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<Pair<Long, Long>>() {
+        mPendingEventCountDisposable = (Disposable) observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Pair<Long, Long>>() {
                     @Override
                     public void onNext(Pair<Long, Long> result) {
                         mPendingEventSCountLiveData.setValue(result);
@@ -947,9 +947,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void updatePersonSyncStats() {
-        c_2<SyncStats> observable = c_2.c(new e_2<SyncStats>() {
+        Observable<SyncStats> observable = Observable.create(new ObservableOnSubscribe<SyncStats>() {
             @Override
-            public void subscribe(d_2<SyncStats> emitter) {
+            public void subscribe(ObservableEmitter<SyncStats> emitter) {
                 try {
                     SyncStats syncStats = DataServiceOffline.getSyncStats();
                     emitter.onNext(syncStats);
@@ -962,10 +962,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         });
 
         mSyncStatsLiveData.setValue(new ObserverLoading<>());
-        mPersonSyncStatsDisposable = (s5.c_2) observable
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<SyncStats>() {
+        mPersonSyncStatsDisposable = (Disposable) observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<SyncStats>() {
 
                     @Override
                     public void onNext(SyncStats result) {
@@ -1011,9 +1011,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
 
         // Effectively final copy so the observer below can capture it.
         final EventlogView finalLastEventLogView1 = finalLastEventLogView;
-        c_2<NCheckResponse<CancelEventResponse>> observable = c_2.c(new e_2<NCheckResponse<CancelEventResponse>>() {
+        Observable<NCheckResponse<CancelEventResponse>> observable = Observable.create(new ObservableOnSubscribe<NCheckResponse<CancelEventResponse>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<CancelEventResponse>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<CancelEventResponse>> emitter) {
                 try {
                     NCheckResponse<CancelEventResponse> response = DataServiceOffline.cancelLastEvent();
                     LoggerUtil.log(getLogTag(), "ProcessEvent cancelLastEvent status: " + (response.getStatusCode() != null ? response.getStatusCode().toString() : "null"));
@@ -1026,10 +1026,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         });
 
-        cancelLastEventDisposable = (s5.c_2)
-                observable.p(a_2.b())
-                        .k(b_2.d())
-                        .q(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
+        cancelLastEventDisposable = (Disposable)
+                observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
                             @Override
                             public void onNext(NCheckResponse<CancelEventResponse> result) {
                                 // The result is posted to the notification LiveData, which clears
@@ -1060,9 +1060,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      */
     public void registerEvent(final EventIdData idData, final NCheckLocation lastLocation, final EventType eventType,
                               final String bypassComment, final String empCode) {
-        e_2<NCheckResponse<EventReport>> observable = new e_2<NCheckResponse<EventReport>>() {
+        ObservableOnSubscribe<NCheckResponse<EventReport>> observable = new ObservableOnSubscribe<NCheckResponse<EventReport>>() {
             @Override
-            public void subscribe(d_2<NCheckResponse<EventReport>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<EventReport>> emitter) {
                 try {
                     long processEventTime = System.currentTimeMillis();
 
@@ -1170,10 +1170,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
 
         mRegisterEventResultLiveData.setValue(new ObserverLoading<>());
-        registerEventDisposable = (s5.c_2) c_2.c(observable)
-                .p(a_2.b())
-                .k(b_2.d())
-                .q(new DisposableObserver<NCheckResponse<EventReport>>() {
+        registerEventDisposable = (Disposable) Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<EventReport>>() {
                     @Override
                     public void onNext(NCheckResponse<EventReport> response) {
                         // The subtype is always reported as FACE, whatever idData holds. The raw

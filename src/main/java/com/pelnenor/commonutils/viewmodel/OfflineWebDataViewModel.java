@@ -23,8 +23,8 @@ import com.pelnenor.commonutils.bo.view.NCheckUserDetailView;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
-import com.pelnenor.commonutils.bo.view.ObserverWrapper;
 import com.pelnenor.commonutils.bo.view.PersonWrapper;
 import com.pelnenor.commonutils.bo.view.RegisterDeviceDataView;
 import com.pelnenor.commonutils.bo.view.UploadImageView;
@@ -55,27 +55,29 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import v7.d0_2;
-import v7.g0_2;
-import v7.i0_2;
-import v7.w_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OfflineWebDataViewModel extends ViewModel {
 
     private static final String LOG_TAG = OfflineWebDataViewModel.class.getSimpleName();
-    public final MutableLiveData<ObserverWrapper<Integer>> mTokenExpirationListenerLiveData = new MutableLiveData<>();
-    public final MutableLiveData<ObserverWrapper<Integer>> mProgressIndicatorListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>>>> mUserLogInStatusListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<Person>>> mUpdatePersonStatusListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<PageData<Person>>>> mPersonDataLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<Eventlog>>> mUpdatedEventListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<PageData<UserGroup>>>> mGetUserGroupsListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<RegisterDeviceDataView>> mRegisterDeviceDataListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<ActionToken>>> mGenerateActionTokenListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<ActionToken>>> mSendTokenByEmailListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<PageData<Task>>>> mGetTasksListenerLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<Boolean>> onOfflineModeChangedLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<DashBoardStatistics>>> mGetDashboardStatistics = new MutableLiveData<ObserverWrapper<NCheckResponse<DashBoardStatistics>>>() {
+    public final MutableLiveData<ObserverResource<Integer>> mTokenExpirationListenerLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ObserverResource<Integer>> mProgressIndicatorListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>>>> mUserLogInStatusListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<Person>>> mUpdatePersonStatusListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<PageData<Person>>>> mPersonDataLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<Eventlog>>> mUpdatedEventListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<PageData<UserGroup>>>> mGetUserGroupsListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<RegisterDeviceDataView>> mRegisterDeviceDataListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<ActionToken>>> mGenerateActionTokenListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<ActionToken>>> mSendTokenByEmailListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<PageData<Task>>>> mGetTasksListenerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<Boolean>> onOfflineModeChangedLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse<DashBoardStatistics>>> mGetDashboardStatistics = new MutableLiveData<ObserverResource<NCheckResponse<DashBoardStatistics>>>() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -83,21 +85,21 @@ public class OfflineWebDataViewModel extends ViewModel {
             setValue(null);
         }
     };
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<NCheckUserDetailView>>> mGetUserListenerLiveData = new MutableLiveData<ObserverWrapper<NCheckResponse<NCheckUserDetailView>>>() {
+    private final MutableLiveData<ObserverResource<NCheckResponse<NCheckUserDetailView>>> mGetUserListenerLiveData = new MutableLiveData<ObserverResource<NCheckResponse<NCheckUserDetailView>>>() {
         @Override
         protected void onInactive() {
             super.onInactive();
             setValue(null);
         }
     };
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<EnrollmentStatusView>>> mEnrollBiometricStatusListenerLiveData = new MutableLiveData<ObserverWrapper<NCheckResponse<EnrollmentStatusView>>>() {
+    private final MutableLiveData<ObserverResource<NCheckResponse<EnrollmentStatusView>>> mEnrollBiometricStatusListenerLiveData = new MutableLiveData<ObserverResource<NCheckResponse<EnrollmentStatusView>>>() {
         @Override
         protected void onInactive() {
             super.onInactive();
             setValue(null);
         }
     };
-    private final MutableLiveData<ObserverWrapper<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>> mEnrollBiometricListStatusListenerLiveData = new MutableLiveData<ObserverWrapper<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>>() {
+    private final MutableLiveData<ObserverResource<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>> mEnrollBiometricListStatusListenerLiveData = new MutableLiveData<ObserverResource<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>>() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -105,7 +107,7 @@ public class OfflineWebDataViewModel extends ViewModel {
         }
     };
 
-    private final MutableLiveData<ObserverWrapper<NCheckResponse<Boolean>>> mSwitchUserStatusListenerLiveData = new MutableLiveData<ObserverWrapper<NCheckResponse<Boolean>>>() {
+    private final MutableLiveData<ObserverResource<NCheckResponse<Boolean>>> mSwitchUserStatusListenerLiveData = new MutableLiveData<ObserverResource<NCheckResponse<Boolean>>>() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -154,8 +156,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mEnrollBiometricStatusListenerLiveData.setValue(new ObserverLoading<>());
 
-        mEnrollBiometricDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mEnrollBiometricDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<EnrollmentStatusView>>() {
 
                     @Override
@@ -208,8 +210,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mEnrollBiometricListStatusListenerLiveData.setValue(new ObserverLoading<>());
 
-        mEnrollBiometricListDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mEnrollBiometricListDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>() {
 
                     @Override
@@ -257,8 +259,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mGenerateActionTokenListenerLiveData.setValue(new ObserverLoading<>());
 
-        generateTokenDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        generateTokenDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<ActionToken>>() {
 
                     @Override
@@ -304,8 +306,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mGetDashboardStatistics.setValue(new ObserverLoading<>());
 
-        mDashBoardStatisticsDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mDashBoardStatisticsDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<DashBoardStatistics>>() {
 
                     @Override
@@ -332,27 +334,27 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
     }
 
-    public MutableLiveData<ObserverWrapper<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>> getEnrollBiometricListStatusListenerLiveData() {
+    public MutableLiveData<ObserverResource<List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>>> getEnrollBiometricListStatusListenerLiveData() {
         return mEnrollBiometricListStatusListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<EnrollmentStatusView>>> getEnrollBiometricStatusListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<EnrollmentStatusView>>> getEnrollBiometricStatusListenerLiveData() {
         return mEnrollBiometricStatusListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<ActionToken>>> getGenerateActionTokenListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<ActionToken>>> getGenerateActionTokenListenerLiveData() {
         return mGenerateActionTokenListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<DashBoardStatistics>>> getGetDashboardStatisticsListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<DashBoardStatistics>>> getGetDashboardStatisticsListenerLiveData() {
         return mGetDashboardStatistics;
     }
 
-    public MutableLiveData<ObserverWrapper<Boolean>> getOfflineModeChangeLiveData() {
+    public MutableLiveData<ObserverResource<Boolean>> getOfflineModeChangeLiveData() {
         return onOfflineModeChangedLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<PageData<Person>>>> getPersonDataLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<PageData<Person>>>> getPersonDataLiveData() {
         return mPersonDataLiveData;
     }
 
@@ -375,8 +377,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mPersonDataLiveData.setValue(new ObserverLoading<>());
 
-        mGetPersonsDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mGetPersonsDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<PageData<Person>>>() {
 
                     @Override
@@ -430,8 +432,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mRegisterDeviceDataListenerLiveData.setValue(new ObserverLoading<>());
 
-        mRegisterDeviceDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mRegisterDeviceDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<RegisterDeviceDataView>() {
 
                     @Override
@@ -458,11 +460,11 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
     }
 
-    public MutableLiveData<ObserverWrapper<RegisterDeviceDataView>> getRegisterDeviceDataListenerLiveData() {
+    public MutableLiveData<ObserverResource<RegisterDeviceDataView>> getRegisterDeviceDataListenerLiveData() {
         return mRegisterDeviceDataListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<Boolean>>> getSwitchUserStatusListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<Boolean>>> getSwitchUserStatusListenerLiveData() {
         return mSwitchUserStatusListenerLiveData;
     }
 
@@ -486,8 +488,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mGetTasksListenerLiveData.setValue(new ObserverLoading<>());
 
-        mGetTasksDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mGetTasksDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<PageData<Task>>>() {
 
                     @Override
@@ -515,15 +517,15 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<PageData<Task>>>> getTasksListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<PageData<Task>>>> getTasksListenerLiveData() {
         return mGetTasksListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<Person>>> getUpdatePersonLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<Person>>> getUpdatePersonLiveData() {
         return mUpdatePersonStatusListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<Eventlog>>> getUpdatedEventListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<Eventlog>>> getUpdatedEventListenerLiveData() {
         return mUpdatedEventListenerLiveData;
     }
 
@@ -549,8 +551,8 @@ public class OfflineWebDataViewModel extends ViewModel {
         mGetUserListenerLiveData.setValue(new ObserverLoading<>());
 
 
-        mgetUserDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mgetUserDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<NCheckUserDetailView>>() {
 
                     @Override
@@ -599,8 +601,8 @@ public class OfflineWebDataViewModel extends ViewModel {
         mGetUserGroupsListenerLiveData.setValue(new ObserverLoading<>());
 
 
-        mGetUseGroupsDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mGetUseGroupsDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<PageData<UserGroup>>>() {
 
                     @Override
@@ -627,15 +629,15 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<PageData<UserGroup>>>> getUserGroupsListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<PageData<UserGroup>>>> getUserGroupsListenerLiveData() {
         return mGetUserGroupsListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<NCheckUserDetailView>>> getUserListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<NCheckUserDetailView>>> getUserListenerLiveData() {
         return mGetUserListenerLiveData;
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>>>> getUserLogInObserver() {
+    public MutableLiveData<ObserverResource<NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>>>> getUserLogInObserver() {
         return mUserLogInStatusListenerLiveData;
     }
 
@@ -650,52 +652,52 @@ public class OfflineWebDataViewModel extends ViewModel {
                 CookieManager.getInstance().removeSessionCookies(null);
                 // Host names are not verified here; the server is trusted through the socket factory
                 // built from the given public key and certificate signatures.
-                final d0_2.b_2 builder = new d0_2.b_2()
-                        .e(new HostnameVerifier() {
+                final OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String s, SSLSession sslSession) {
                                 return true;
                             }
                         })
-                        .c(10, TimeUnit.SECONDS)
-                        .d(new WebkitCookieManagerProxy())
-                        .f(1, TimeUnit.MINUTES);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .cookieJar(new WebkitCookieManagerProxy())
+                        .readTimeout(1, TimeUnit.MINUTES);
                 Pair<SSLSocketFactory, X509TrustManager> pair = SSLUtil.getSslForTrustedSites(false, publicKey, trustedCertResult);
-                builder.g(pair.first, pair.second);
+                builder.sslSocketFactory(pair.first, pair.second);
 
-                final d0_2 client = builder.b();
+                final OkHttpClient client = builder.build();
 
                 String urlPath = "https://" + isoServerUrl
                         + "/login?"
                         + "lang"
                         + "="
                         + Locale.getDefault().toString();
-                final g0_2 getRequest = new g0_2.a_2()
-                        .i(urlPath)
-                        .b();
+                final Request getRequest = new Request.Builder()
+                        .url(urlPath)
+                        .build();
                 try {
-                    final i0_2 getResponse = client.b(getRequest).execute();
-                    if (getResponse.L() && getResponse.h() == 200) {
+                    final Response getResponse = client.newCall(getRequest).execute();
+                    if (getResponse.isSuccessful() && getResponse.code() == 200) {
                         String readCookieValueXSRFToken1 = getCookie(urlPath, "XSRF-TOKEN");
                         if (readCookieValueXSRFToken1 != null) {
-                            final w_2 formBody = new w_2.a_2()
-                                    .a("username", userName)
-                                    .a("password", password)
-                                    .a("_csrf", readCookieValueXSRFToken1)
-                                    .a("remember-me", "1")
-                                    .c();
-                            final g0_2 postRequest = new g0_2.a_2()
-                                    .i(urlPath)
-                                    .f(formBody)
-                                    .b();
+                            final FormBody formBody = new FormBody.Builder()
+                                    .add("username", userName)
+                                    .add("password", password)
+                                    .add("_csrf", readCookieValueXSRFToken1)
+                                    .add("remember-me", "1")
+                                    .build();
+                            final Request postRequest = new Request.Builder()
+                                    .url(urlPath)
+                                    .post(formBody)
+                                    .build();
 
-                            final i0_2 postResponse = client.b(postRequest).execute();
+                            final Response postResponse = client.newCall(postRequest).execute();
                             if (postResponse != null) {
                                 boolean isRedirected = false;
-                                if (postResponse.Y() != null && postResponse.Y().i() != null) {
-                                    isRedirected = postResponse.Y().i().toString().endsWith("login?error");
+                                if (postResponse.request() != null && postResponse.request().url() != null) {
+                                    isRedirected = postResponse.request().url().toString().endsWith("login?error");
                                 }
-                                if (postResponse.L() || postResponse.h() == 200) {
+                                if (postResponse.isSuccessful() || postResponse.code() == 200) {
                                     if (!isRedirected) {
                                         readCookieValueXSRFToken = getCookie(urlPath, "XSRF-TOKEN");
                                         String jSessionId = getCookie(urlPath, "JSESSIONID");
@@ -705,7 +707,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                                         LoggerUtil.log(LOG_TAG, "unable to logged in. redirection when logged in");
                                     }
                                 } else {
-                                    LoggerUtil.log(LOG_TAG, "unable to logged inj status code : " + postResponse.h());
+                                    LoggerUtil.log(LOG_TAG, "unable to logged inj status code : " + postResponse.code());
                                 }
                             } else {
                                 LoggerUtil.log(LOG_TAG, "unable to logged in. response is null");
@@ -714,7 +716,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             LoggerUtil.log(LOG_TAG, "unable to find xsrf token");
                         }
                     } else {
-                        LoggerUtil.log(LOG_TAG, "unable to get login page status code : " + getResponse.h());
+                        LoggerUtil.log(LOG_TAG, "unable to get login page status code : " + getResponse.code());
                     }
                 } catch (IOException e1) {
                     LoggerUtil.log(LOG_TAG, "Exception: ", e1);
@@ -726,8 +728,8 @@ public class OfflineWebDataViewModel extends ViewModel {
         };
 
 
-        webControlPanelLoginDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        webControlPanelLoginDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<String>() {
 
                     @Override
@@ -784,8 +786,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mSendTokenByEmailListenerLiveData.setValue(new ObserverLoading<>());
 
-        mSendTokenByEmailDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mSendTokenByEmailDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<ActionToken>>() {
 
                     @Override
@@ -812,7 +814,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
     }
 
-    public MutableLiveData<ObserverWrapper<NCheckResponse<ActionToken>>> sendTokenByEmailListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<ActionToken>>> sendTokenByEmailListenerLiveData() {
         return mSendTokenByEmailListenerLiveData;
     }
 
@@ -832,8 +834,8 @@ public class OfflineWebDataViewModel extends ViewModel {
         onOfflineModeChangedLiveData.postValue(new ObserverLoading<>());
 
 
-        mUserLoginDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mUserLoginDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
 
                     @Override
@@ -873,8 +875,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mSwitchUserStatusListenerLiveData.setValue(new ObserverLoading<>());
 
-        mSwitchUserDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mSwitchUserDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<Boolean>>() {
 
                     @Override
@@ -917,8 +919,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mUpdatedEventListenerLiveData.setValue(new ObserverLoading<>());
 
-        mUpdateEventDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mUpdateEventDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<Eventlog>>() {
 
                     @Override
@@ -962,8 +964,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mUpdatePersonStatusListenerLiveData.setValue(new ObserverLoading<>());
 
-        mUpdateUserDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mUpdateUserDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<Person>>() {
 
                     @Override
@@ -1006,8 +1008,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         mUserLogInStatusListenerLiveData.setValue(new ObserverLoading<>());
 
-        mUserLoginDisposable = Observable.create(observable).subscribeOn(d6.a_2.b())
-                .observeOn(q5.b_2.d())
+        mUserLoginDisposable = Observable.create(observable).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>>>() {
 
                     @Override

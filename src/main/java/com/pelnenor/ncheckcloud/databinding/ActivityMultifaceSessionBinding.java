@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheckcloud.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_multiface_session; the app bar and the content section are
@@ -69,7 +69,7 @@ public final class ActivityMultifaceSessionBinding implements ViewBinding {
     // first view that is missing.
     missingId: {
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class ActivityMultifaceSessionBinding implements ViewBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_content_multiface_session;
-      View viewContentMultifaceSession = ChildViewFinder.findChildViewById(rootView, id);
+      View viewContentMultifaceSession = ViewBindings.findChildViewById(rootView, id);
       if (viewContentMultifaceSession == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.pelnenor.ncheckcloud.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_person_detail; the root must be a CoordinatorLayout, or the cast at
@@ -86,31 +86,31 @@ public final class ActivityPersonDetailBinding implements ViewBinding {
       id = R.id.app_bar;
       // The cast throws ClassCastException, not the missing-view error, when the id exists on a
       // view of another type.
-      AppBarLayout appBar = (AppBarLayout) ChildViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.detail_toolbar;
-      Toolbar detailToolbar = (Toolbar) ChildViewFinder.findChildViewById(rootView, id);
+      Toolbar detailToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (detailToolbar == null) {
         break missingId;
       }
 
       id = R.id.person_detail_container;
-      NestedScrollView personDetailContainer = (NestedScrollView) ChildViewFinder.findChildViewById(rootView, id);
+      NestedScrollView personDetailContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (personDetailContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar_layout;
-      CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) ChildViewFinder.findChildViewById(rootView, id);
+      CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar_text;
-      TextView toolbarText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView toolbarText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarText == null) {
         break missingId;
       }

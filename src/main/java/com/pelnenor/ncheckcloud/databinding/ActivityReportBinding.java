@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheckcloud.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_report: an included app bar and an included report content section.
@@ -65,14 +65,14 @@ public final class ActivityReportBinding implements ViewBinding {
     // missing.
     missingId: {
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_content_report;
-      View viewContentReport = ChildViewFinder.findChildViewById(rootView, id);
+      View viewContentReport = ViewBindings.findChildViewById(rootView, id);
       if (viewContentReport == null) {
         break missingId;
       }

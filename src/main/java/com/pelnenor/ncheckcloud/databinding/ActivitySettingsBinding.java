@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheckcloud.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_settings: a FrameLayout container and the included app bar.
@@ -66,13 +66,13 @@ public final class ActivitySettingsBinding implements ViewBinding {
     // missing.
     missingId: {
       id = R.id.settings_fragment;
-      FrameLayout settingsFragment = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout settingsFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsFragment == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds app_bar_main, whose only bound child is the included main content section.
@@ -58,7 +58,7 @@ public final class AppBarMainBinding implements ViewBinding {
     // With a single lookup, the error below can only name view_content_main.
     missingId: {
       id = R.id.view_content_main;
-      View viewContentMain = ChildViewFinder.findChildViewById(rootView, id);
+      View viewContentMain = ViewBindings.findChildViewById(rootView, id);
       if (viewContentMain == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelnenor.commonutils.databinding.LayoutProgressBinding;
 import com.pelnenor.ncheckcloud.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds content_main: the bottom navigation, the fragment container, the loading overlay and the
@@ -76,13 +76,13 @@ public final class ContentMainBinding implements ViewBinding {
     // The lookups go in declaration order, and the first missing view is the one reported.
     missingId: {
       id = R.id.bottom_navigation_view;
-      BottomNavigationView bottomNavigationView = (BottomNavigationView) ChildViewFinder.findChildViewById(rootView, id);
+      BottomNavigationView bottomNavigationView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationView == null) {
         break missingId;
       }
 
       id = R.id.main_fragment;
-      FrameLayout mainFragment = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout mainFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainFragment == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class ContentMainBinding implements ViewBinding {
       id = R.id.view_loading;
       // view_loading is an included layout, so it is found as a plain View and wrapped in its own
       // binding.
-      View viewLoading = ChildViewFinder.findChildViewById(rootView, id);
+      View viewLoading = ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }
@@ -98,7 +98,7 @@ public final class ContentMainBinding implements ViewBinding {
       LayoutProgressBinding binding_viewLoading = LayoutProgressBinding.bind(viewLoading);
 
       id = R.id.view_nav_bar_holder;
-      LinearLayout viewNavBarHolder = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewNavBarHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewNavBarHolder == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.ncheckcloud.ui.util.FaceDetectView;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds content_multiface_session: the captured image view, the progress widgets, the person tabs
@@ -86,7 +86,7 @@ public final class ContentMultifaceSessionBinding implements ViewBinding {
     // Six lookups in a fixed order; the first null one ends the block, and its id is reported.
     missingId: {
       id = R.id.captured_image;
-      FaceDetectView capturedImage = (FaceDetectView) ChildViewFinder.findChildViewById(rootView, id);
+      FaceDetectView capturedImage = (FaceDetectView) ViewBindings.findChildViewById(rootView, id);
       if (capturedImage == null) {
         break missingId;
       }
@@ -94,19 +94,19 @@ public final class ContentMultifaceSessionBinding implements ViewBinding {
       // The same id name progress is also used in activity_test, where it is a ProgressBar; here
       // it must be a CircularProgressIndicator, or the cast throws.
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) ChildViewFinder.findChildViewById(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.tl_person;
-      TabLayout tlPerson = (TabLayout) ChildViewFinder.findChildViewById(rootView, id);
+      TabLayout tlPerson = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlPerson == null) {
         break missingId;
       }
 
       id = R.id.txt_progress_status;
-      TextView txtProgressStatus = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtProgressStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtProgressStatus == null) {
         break missingId;
       }
@@ -114,7 +114,7 @@ public final class ContentMultifaceSessionBinding implements ViewBinding {
       // Unlike content_main, view_loading here is a plain RelativeLayout and not an included
       // binding.
       id = R.id.view_loading;
-      RelativeLayout viewLoading = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewLoading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }
@@ -122,7 +122,7 @@ public final class ContentMultifaceSessionBinding implements ViewBinding {
       id = R.id.vp_person;
       // The tab layout and this pager are bound as separate views; linking them is left to the
       // caller.
-      ViewPager2 vpPerson = (ViewPager2) ChildViewFinder.findChildViewById(rootView, id);
+      ViewPager2 vpPerson = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vpPerson == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import com.pelnenor.ncheckcloud.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the content_report layout; bind only succeeds once every listed child is
@@ -143,97 +143,97 @@ public final class ContentReportBinding implements ViewBinding {
     // holds the failing resource id.
     missingId: {
       id = R.id.btn_refresh;
-      Button btnRefresh = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnRefresh = ViewBindings.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }
 
       id = R.id.event_info;
-      LinearLayout eventInfo = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout eventInfo = ViewBindings.findChildViewById(rootView, id);
       if (eventInfo == null) {
         break missingId;
       }
 
       id = R.id.fragment_placeholder;
-      RelativeLayout fragmentPlaceholder = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout fragmentPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (fragmentPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.itemPersonImage;
-      CircleImageView itemPersonImage = ChildViewFinder.findChildViewById(rootView, id);
+      CircleImageView itemPersonImage = ViewBindings.findChildViewById(rootView, id);
       if (itemPersonImage == null) {
         break missingId;
       }
 
       id = R.id.layout_from;
-      TextInputLayout layoutFrom = ChildViewFinder.findChildViewById(rootView, id);
+      TextInputLayout layoutFrom = ViewBindings.findChildViewById(rootView, id);
       if (layoutFrom == null) {
         break missingId;
       }
 
       id = R.id.layout_to;
-      TextInputLayout layoutTo = ChildViewFinder.findChildViewById(rootView, id);
+      TextInputLayout layoutTo = ViewBindings.findChildViewById(rootView, id);
       if (layoutTo == null) {
         break missingId;
       }
 
       id = R.id.radioDaily;
-      RadioButton radioDaily = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioDaily = ViewBindings.findChildViewById(rootView, id);
       if (radioDaily == null) {
         break missingId;
       }
 
       id = R.id.radio_group_sum;
-      RadioGroup radioGroupSum = ChildViewFinder.findChildViewById(rootView, id);
+      RadioGroup radioGroupSum = ViewBindings.findChildViewById(rootView, id);
       if (radioGroupSum == null) {
         break missingId;
       }
 
       id = R.id.radioMonthly;
-      RadioButton radioMonthly = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioMonthly = ViewBindings.findChildViewById(rootView, id);
       if (radioMonthly == null) {
         break missingId;
       }
 
       id = R.id.radioWeekyly;
-      RadioButton radioWeekyly = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioWeekyly = ViewBindings.findChildViewById(rootView, id);
       if (radioWeekyly == null) {
         break missingId;
       }
 
       id = R.id.report_person_all;
-      LinearLayout reportPersonAll = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout reportPersonAll = ViewBindings.findChildViewById(rootView, id);
       if (reportPersonAll == null) {
         break missingId;
       }
 
       id = R.id.txtEmail;
-      TextView txtEmail = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEmail = ViewBindings.findChildViewById(rootView, id);
       if (txtEmail == null) {
         break missingId;
       }
 
       id = R.id.txt_from_date;
-      TextInputEditText txtFromDate = ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText txtFromDate = ViewBindings.findChildViewById(rootView, id);
       if (txtFromDate == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      TextView txtName = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtName = ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }
 
       id = R.id.txt_to_date;
-      TextInputEditText txtToDate = ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText txtToDate = ViewBindings.findChildViewById(rootView, id);
       if (txtToDate == null) {
         break missingId;
       }
 
       id = R.id.view_transparent;
-      RelativeLayout viewTransparent = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewTransparent = ViewBindings.findChildViewById(rootView, id);
       if (viewTransparent == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three radio buttons and their group from dialog_select_options; the group id
@@ -78,25 +78,25 @@ public final class DialogSelectOptionsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rb_select_identified;
-      RadioButton rbSelectIdentified = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton rbSelectIdentified = ViewBindings.findChildViewById(rootView, id);
       if (rbSelectIdentified == null) {
         break missingId;
       }
 
       id = R.id.rb_selectall;
-      RadioButton rbSelectall = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton rbSelectall = ViewBindings.findChildViewById(rootView, id);
       if (rbSelectall == null) {
         break missingId;
       }
 
       id = R.id.rb_unselect_all;
-      RadioButton rbUnselectAll = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton rbUnselectAll = ViewBindings.findChildViewById(rootView, id);
       if (rbUnselectAll == null) {
         break missingId;
       }
 
       id = R.id.rg_selection_option;
-      RadioGroup rgSelectionOption = ChildViewFinder.findChildViewById(rootView, id);
+      RadioGroup rgSelectionOption = ViewBindings.findChildViewById(rootView, id);
       if (rgSelectionOption == null) {
         break missingId;
       }

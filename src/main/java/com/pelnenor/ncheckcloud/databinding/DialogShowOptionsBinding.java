@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the show-all, show-identified and show-unidentified buttons plus their group from
@@ -77,25 +77,25 @@ public final class DialogShowOptionsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rb_show_all;
-      RadioButton rbShowAll = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton rbShowAll = ViewBindings.findChildViewById(rootView, id);
       if (rbShowAll == null) {
         break missingId;
       }
 
       id = R.id.rb_show_identified;
-      RadioButton rbShowIdentified = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton rbShowIdentified = ViewBindings.findChildViewById(rootView, id);
       if (rbShowIdentified == null) {
         break missingId;
       }
 
       id = R.id.rb_show_unidentified;
-      RadioButton rbShowUnidentified = ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton rbShowUnidentified = ViewBindings.findChildViewById(rootView, id);
       if (rbShowUnidentified == null) {
         break missingId;
       }
 
       id = R.id.rg_selection_option;
-      RadioGroup rgSelectionOption = ChildViewFinder.findChildViewById(rootView, id);
+      RadioGroup rgSelectionOption = ViewBindings.findChildViewById(rootView, id);
       if (rgSelectionOption == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single RecyclerView of dialogfragment_assign_face; recycle_persons is also bound by
@@ -63,7 +63,7 @@ public final class DialogfragmentAssignFaceBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.recycle_persons;
-      RecyclerView recyclePersons = ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclePersons = ViewBindings.findChildViewById(rootView, id);
       if (recyclePersons == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.pelnenor.ncheckcloud.R;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the done button, list and toolbar of dialogfragment_group_enroll, whose root must be a
@@ -74,13 +74,13 @@ public final class DialogfragmentGroupEnrollBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      MaterialButton btnDone = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnDone = ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.recycle_persons;
-      RecyclerView recyclePersons = ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclePersons = ViewBindings.findChildViewById(rootView, id);
       if (recyclePersons == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class DialogfragmentGroupEnrollBinding implements ViewBinding {
       // Here view_app_bar must be a MaterialToolbar itself, while FragmentClientModeControlBinding
       // binds the same id as a nested layout.
       id = R.id.view_app_bar;
-      MaterialToolbar viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialToolbar viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

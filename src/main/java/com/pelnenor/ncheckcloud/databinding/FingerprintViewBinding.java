@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the check-in, check-out and record buttons of fingerprint_view, each required when
@@ -73,19 +73,19 @@ public final class FingerprintViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_fingerprint_checkin;
-      Button btnFingerprintCheckin = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnFingerprintCheckin = ViewBindings.findChildViewById(rootView, id);
       if (btnFingerprintCheckin == null) {
         break missingId;
       }
 
       id = R.id.btn_fingerprint_checkout;
-      Button btnFingerprintCheckout = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnFingerprintCheckout = ViewBindings.findChildViewById(rootView, id);
       if (btnFingerprintCheckout == null) {
         break missingId;
       }
 
       id = R.id.btn_fingerprint_record;
-      Button btnFingerprintRecord = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnFingerprintRecord = ViewBindings.findChildViewById(rootView, id);
       if (btnFingerprintRecord == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheckcloud.R;
 
-import viewfinder.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds fragment_holder and a nested AppBarLayoutBinding for the included app bar of
@@ -65,14 +65,14 @@ public final class FragmentClientModeControlBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fragment_holder;
-      FrameLayout fragmentHolder = ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout fragmentHolder = ViewBindings.findChildViewById(rootView, id);
       if (fragmentHolder == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
       // Typed as plain View because the included layout is bound by its own binding class below.
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.pelnenor.ncheckcloud.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_multi_face_person_list found by ID, so callers never search the
@@ -94,43 +94,43 @@ public final class FragmentMultiFacePersonListBinding {
     // that ID still set, so the error names the exact view that failed.
     missingId: {
       id = R.id.btn_capture_more;
-      MaterialButton btnCaptureMore = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnCaptureMore = ViewBindings.findChildViewById(rootView, id);
       if (btnCaptureMore == null) {
         break missingId;
       }
 
       id = R.id.btn_record;
-      MaterialButton btnRecord = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnRecord = ViewBindings.findChildViewById(rootView, id);
       if (btnRecord == null) {
         break missingId;
       }
 
       id = R.id.recycle_persons;
-      RecyclerView recyclePersons = ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclePersons = ViewBindings.findChildViewById(rootView, id);
       if (recyclePersons == null) {
         break missingId;
       }
 
       id = R.id.txt_empty;
-      TextView txtEmpty = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEmpty = ViewBindings.findChildViewById(rootView, id);
       if (txtEmpty == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActions = ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }
 
       id = R.id.view_actions_wrapper;
-      LinearLayout viewActionsWrapper = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActionsWrapper = ViewBindings.findChildViewById(rootView, id);
       if (viewActionsWrapper == null) {
         break missingId;
       }
 
       id = R.id.view_empty;
-      LinearLayout viewEmpty = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewEmpty = ViewBindings.findChildViewById(rootView, id);
       if (viewEmpty == null) {
         break missingId;
       }

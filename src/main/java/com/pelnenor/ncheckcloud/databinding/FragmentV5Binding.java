@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_v5. The fingerprint view is an included layout, so it is exposed as its own
@@ -72,13 +72,13 @@ public final class FragmentV5Binding {
     int id;
     missingId: {
       id = R.id.device_fragment;
-      FrameLayout deviceFragment = ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout deviceFragment = ViewBindings.findChildViewById(rootView, id);
       if (deviceFragment == null) {
         break missingId;
       }
 
       id = R.id.fingerprint_view;
-      View fingerprintView = ChildViewFinder.findChildViewById(rootView, id);
+      View fingerprintView = ViewBindings.findChildViewById(rootView, id);
       if (fingerprintView == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class FragmentV5Binding {
       FingerprintViewBinding binding_fingerprintView = FingerprintViewBinding.bind(fingerprintView);
 
       id = R.id.lyt_snackbar;
-      CoordinatorLayout lytSnackbar = ChildViewFinder.findChildViewById(rootView, id);
+      CoordinatorLayout lytSnackbar = ViewBindings.findChildViewById(rootView, id);
       if (lytSnackbar == null) {
         break missingId;
       }
 
       id = R.id.synchronize_progress_view;
-      LinearLayout synchronizeProgressView = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout synchronizeProgressView = ViewBindings.findChildViewById(rootView, id);
       if (synchronizeProgressView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.pelnenor.ncheckcloud.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_work_hour_report: a horizontal bar chart and a loading indicator, both
@@ -64,13 +64,13 @@ public final class FragmentWorkHourReportBinding {
     // even if later ones are missing too.
     missingId: {
       id = R.id.fragment_horizontalbarchart_chart;
-      HorizontalBarChart fragmentHorizontalbarchartChart = ChildViewFinder.findChildViewById(rootView, id);
+      HorizontalBarChart fragmentHorizontalbarchartChart = ViewBindings.findChildViewById(rootView, id);
       if (fragmentHorizontalbarchartChart == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = ChildViewFinder.findChildViewById(rootView, id);
+      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.pelnenor.ncheckcloud.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the item_group_person row, with eleven required child views. A layout variant that
@@ -109,67 +109,67 @@ public final class ItemGroupPersonBinding {
     // several views are missing, only the first in this order is reported.
     missingId: {
       id = R.id.chk_record;
-      CheckBox chkRecord = ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox chkRecord = ViewBindings.findChildViewById(rootView, id);
       if (chkRecord == null) {
         break missingId;
       }
 
       id = R.id.img_edit;
-      ImageView imgEdit = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgEdit = ViewBindings.findChildViewById(rootView, id);
       if (imgEdit == null) {
         break missingId;
       }
 
       id = R.id.img_face;
-      ShapeableImageView imgFace = ChildViewFinder.findChildViewById(rootView, id);
+      ShapeableImageView imgFace = ViewBindings.findChildViewById(rootView, id);
       if (imgFace == null) {
         break missingId;
       }
 
       id = R.id.img_un_assign;
-      ImageView imgUnAssign = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgUnAssign = ViewBindings.findChildViewById(rootView, id);
       if (imgUnAssign == null) {
         break missingId;
       }
 
       id = R.id.txt_email;
-      TextView txtEmail = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEmail = ViewBindings.findChildViewById(rootView, id);
       if (txtEmail == null) {
         break missingId;
       }
 
       id = R.id.txt_name;
-      TextView txtName = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtName = ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActions = ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }
 
       id = R.id.view_check;
-      LinearLayout viewCheck = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewCheck = ViewBindings.findChildViewById(rootView, id);
       if (viewCheck == null) {
         break missingId;
       }
 
       id = R.id.view_content;
-      LinearLayout viewContent = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewContent = ViewBindings.findChildViewById(rootView, id);
       if (viewContent == null) {
         break missingId;
       }
 
       id = R.id.view_edit;
-      LinearLayout viewEdit = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewEdit = ViewBindings.findChildViewById(rootView, id);
       if (viewEdit == null) {
         break missingId;
       }
 
       id = R.id.view_un_assign;
-      LinearLayout viewUnAssign = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewUnAssign = ViewBindings.findChildViewById(rootView, id);
       if (viewUnAssign == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.pelnenor.ncheckcloud.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the item_group_recorded_person row. Unlike the RelativeLayout bindings, its root is
@@ -86,43 +86,43 @@ public final class ItemGroupRecordedPersonBinding {
     // The checks stop at the first null lookup. id then names that view for the error below.
     missingId: {
       id = R.id.img_recorded_face;
-      ShapeableImageView imgRecordedFace = ChildViewFinder.findChildViewById(rootView, id);
+      ShapeableImageView imgRecordedFace = ViewBindings.findChildViewById(rootView, id);
       if (imgRecordedFace == null) {
         break missingId;
       }
 
       id = R.id.txt_employee_code;
-      TextView txtEmployeeCode = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEmployeeCode = ViewBindings.findChildViewById(rootView, id);
       if (txtEmployeeCode == null) {
         break missingId;
       }
 
       id = R.id.txt_event_date;
-      TextView txtEventDate = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEventDate = ViewBindings.findChildViewById(rootView, id);
       if (txtEventDate == null) {
         break missingId;
       }
 
       id = R.id.txt_event_type;
-      TextView txtEventType = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEventType = ViewBindings.findChildViewById(rootView, id);
       if (txtEventType == null) {
         break missingId;
       }
 
       id = R.id.txt_failed_reason;
-      TextView txtFailedReason = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtFailedReason = ViewBindings.findChildViewById(rootView, id);
       if (txtFailedReason == null) {
         break missingId;
       }
 
       id = R.id.txt_name;
-      TextView txtName = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtName = ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }
 
       id = R.id.view_employee;
-      LinearLayout viewEmployee = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewEmployee = ViewBindings.findChildViewById(rootView, id);
       if (viewEmployee == null) {
         break missingId;
       }

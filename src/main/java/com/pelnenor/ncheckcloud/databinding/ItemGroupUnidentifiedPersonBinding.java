@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.pelnenor.ncheckcloud.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_group_unidentified_person. The field name imgUnidetifiedFace matches the layout
@@ -64,13 +64,13 @@ public final class ItemGroupUnidentifiedPersonBinding {
     // kept in id.
     missingId: {
       id = R.id.img_unidetified_face;
-      ShapeableImageView imgUnidetifiedFace = ChildViewFinder.findChildViewById(rootView, id);
+      ShapeableImageView imgUnidetifiedFace = ViewBindings.findChildViewById(rootView, id);
       if (imgUnidetifiedFace == null) {
         break missingId;
       }
 
       id = R.id.txt_availability;
-      TextView txtAvailability = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtAvailability = ViewBindings.findChildViewById(rootView, id);
       if (txtAvailability == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.ncheckcloud.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the person_detail layout, whose root must be a RelativeLayout; every field is
@@ -170,145 +170,145 @@ public final class PersonDetailBinding {
             id = R.id.imagePhoto;
             // The cast throws ClassCastException if a view with this id exists but is of another
             // type.
-            ImageView imagePhoto = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+            ImageView imagePhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imagePhoto == null) {
                 break missingId;
             }
 
             id = R.id.loading_details;
-            ProgressBar loadingDetails = (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+            ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (loadingDetails == null) {
                 break missingId;
             }
 
             id = R.id.tableRow0;
-            TableRow tableRow0 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow0 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow0 == null) {
                 break missingId;
             }
 
             id = R.id.tableRow4;
-            TableRow tableRow4 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow4 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow4 == null) {
                 break missingId;
             }
 
             id = R.id.tableRow5;
-            TableRow tableRow5 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow5 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow5 == null) {
                 break missingId;
             }
 
             id = R.id.tableRow6;
-            TableRow tableRow6 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow6 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow6 == null) {
                 break missingId;
             }
 
             id = R.id.tableRow7;
-            TableRow tableRow7 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow7 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow7 == null) {
                 break missingId;
             }
 
             id = R.id.tableRow8;
-            TableRow tableRow8 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow8 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow8 == null) {
                 break missingId;
             }
 
             id = R.id.tableRow9;
-            TableRow tableRow9 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRow9 = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRow9 == null) {
                 break missingId;
             }
 
             id = R.id.tableRowhead;
-            TableRow tableRowhead = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+            TableRow tableRowhead = (TableRow) ViewBindings.findChildViewById(rootView, id);
             if (tableRowhead == null) {
                 break missingId;
             }
 
             id = R.id.textAddress;
-            TextView textAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAddress == null) {
                 break missingId;
             }
 
             id = R.id.textCity;
-            TextView textCity = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textCity = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textCity == null) {
                 break missingId;
             }
 
             id = R.id.textCountry;
-            TextView textCountry = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textCountry = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textCountry == null) {
                 break missingId;
             }
 
             id = R.id.textEmpId;
-            TextView textEmpId = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textEmpId = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textEmpId == null) {
                 break missingId;
             }
 
             id = R.id.textPhone;
-            TextView textPhone = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textPhone == null) {
                 break missingId;
             }
 
             id = R.id.textState;
-            TextView textState = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textState = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textState == null) {
                 break missingId;
             }
 
             id = R.id.textView0;
-            TextView textView0 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView0 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView0 == null) {
                 break missingId;
             }
 
             id = R.id.textView4;
-            TextView textView4 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }
 
             id = R.id.textView5;
-            TextView textView5 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView5 == null) {
                 break missingId;
             }
 
             id = R.id.textView6;
-            TextView textView6 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView6 == null) {
                 break missingId;
             }
 
             id = R.id.textView7;
-            TextView textView7 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView7 == null) {
                 break missingId;
             }
 
             id = R.id.textView8;
-            TextView textView8 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView8 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView8 == null) {
                 break missingId;
             }
 
             id = R.id.textView9;
-            TextView textView9 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textView9 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView9 == null) {
                 break missingId;
             }
 
             id = R.id.textZip;
-            TextView textZip = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView textZip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textZip == null) {
                 break missingId;
             }

@@ -264,7 +264,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 		super.onNewIntent(intent);
 		if(intent!=null && (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()))) {
 			byte[] rfidByteArray = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-			String rfidValue = NFCUtil.getRFIDTAG(rfidByteArray);
+			String rfidValue = NFCUtil.bytesToHex(rfidByteArray);
 			LoggerUtil.log(LOG_TAG, "TAG Discovered: " + rfidValue);
 			Intent broadcastIntent = new Intent(("INTENT_RFID_BROADCAST"));
 			broadcastIntent.putExtra("RFID_CONTENT", rfidValue);

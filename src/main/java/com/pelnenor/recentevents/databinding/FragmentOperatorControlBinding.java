@@ -21,7 +21,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.recentevents.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentOperatorControlBinding {
   @NonNull
@@ -234,151 +234,151 @@ public final class FragmentOperatorControlBinding {
     // id naming the view that was not found.
     missingId: {
       id = R.id.btn_cancel;
-      View btnCancel = ChildViewFinder.findChildViewById(rootView, id);
+      View btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_clean;
-      ImageView btnClean = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView btnClean = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClean == null) {
         break missingId;
       }
 
       id = R.id.btn_delete;
-      ImageButton btnDelete = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnDelete = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.btn_layout;
-      RelativeLayout btnLayout = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout btnLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_record;
-      View btnRecord = ChildViewFinder.findChildViewById(rootView, id);
+      View btnRecord = ViewBindings.findChildViewById(rootView, id);
       if (btnRecord == null) {
         break missingId;
       }
 
       id = R.id.container_recycler_view;
-      View containerRecyclerView = ChildViewFinder.findChildViewById(rootView, id);
+      View containerRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (containerRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.ib_selected_person_info;
-      ImageView ibSelectedPersonInfo = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView ibSelectedPersonInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ibSelectedPersonInfo == null) {
         break missingId;
       }
 
       id = R.id.img_blacklist_status;
-      ImageView imgBlacklistStatus = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgBlacklistStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBlacklistStatus == null) {
         break missingId;
       }
 
       id = R.id.img_captured_image;
-      ImageView imgCapturedImage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgCapturedImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCapturedImage == null) {
         break missingId;
       }
 
       id = R.id.img_matching_image;
-      ImageView imgMatchingImage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgMatchingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgMatchingImage == null) {
         break missingId;
       }
 
       id = R.id.layout_auto_complete;
-      FrameLayout layoutAutoComplete = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutAutoComplete = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutAutoComplete == null) {
         break missingId;
       }
 
       // Optional: no break here, so a null result is passed to the constructor as is.
-      LinearLayout layoutUserDetails = (LinearLayout) ChildViewFinder.findChildViewById(rootView,
+      LinearLayout layoutUserDetails = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.layout_user_details);
 
       // Optional, like layout_user_details; the result may be null.
-      CircularProgressIndicator progress = (CircularProgressIndicator) ChildViewFinder.findChildViewById(rootView,
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView,
           R.id.progress);
 
       id = R.id.progress_identifying;
-      LinearLayout progressIdentifying = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout progressIdentifying = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressIdentifying == null) {
         break missingId;
       }
 
       id = R.id.recycle_view_close_match;
-      RecyclerView recycleViewCloseMatch = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recycleViewCloseMatch = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycleViewCloseMatch == null) {
         break missingId;
       }
 
       id = R.id.spn_event_type;
-      AutoCompleteTextView spnEventType = (AutoCompleteTextView) ChildViewFinder.findChildViewById(rootView, id);
+      AutoCompleteTextView spnEventType = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (spnEventType == null) {
         break missingId;
       }
 
       id = R.id.txt_emp_code;
-      TextView txtEmpCode = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEmpCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEmpCode == null) {
         break missingId;
       }
 
       id = R.id.txt_employee_code;
-      AutoCompleteTextView txtEmployeeCode = (AutoCompleteTextView) ChildViewFinder.findChildViewById(rootView, id);
+      AutoCompleteTextView txtEmployeeCode = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEmployeeCode == null) {
         break missingId;
       }
 
       id = R.id.txt_error;
-      TextView txtError = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtError == null) {
         break missingId;
       }
 
       id = R.id.txt_first_name;
-      TextView txtFirstName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtFirstName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFirstName == null) {
         break missingId;
       }
 
       id = R.id.txt_last_name;
-      TextView txtLastName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtLastName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLastName == null) {
         break missingId;
       }
 
       id = R.id.txt_matching_images;
-      MaterialTextView txtMatchingImages = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtMatchingImages = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtMatchingImages == null) {
         break missingId;
       }
 
       // Optional; the result may be null.
-      TextView txtProgressStatus = (TextView) ChildViewFinder.findChildViewById(rootView,
+      TextView txtProgressStatus = (TextView) ViewBindings.findChildViewById(rootView,
           R.id.txt_progress_status);
 
       id = R.id.txt_score;
-      TextView txtScore = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtScore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtScore == null) {
         break missingId;
       }
 
       // Optional; the result may be null.
-      LinearLayout viewActionButtons = (LinearLayout) ChildViewFinder.findChildViewById(rootView,
+      LinearLayout viewActionButtons = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.view_action_buttons);
 
       // The app bar comes from an included layout. Its root must exist before
       // AppBarLayoutBinding.bind can look up its children.
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -387,23 +387,23 @@ public final class FragmentOperatorControlBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       // Optional; the result may be null.
-      LinearLayout viewEmpSearch = (LinearLayout) ChildViewFinder.findChildViewById(rootView,
+      LinearLayout viewEmpSearch = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.view_emp_search);
 
       id = R.id.view_event_type;
-      TextInputLayout viewEventType = (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputLayout viewEventType = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewEventType == null) {
         break missingId;
       }
 
       // The four lookups here and below, except view_settings, are optional and may be null.
-      LinearLayout viewFaces = (LinearLayout) ChildViewFinder.findChildViewById(rootView,
+      LinearLayout viewFaces = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.view_faces);
 
-      RelativeLayout viewInfo = (RelativeLayout) ChildViewFinder.findChildViewById(rootView,
+      RelativeLayout viewInfo = (RelativeLayout) ViewBindings.findChildViewById(rootView,
           R.id.view_info);
 
-      LinearLayout viewMatchFace = (LinearLayout) ChildViewFinder.findChildViewById(rootView,
+      LinearLayout viewMatchFace = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.view_match_face);
 
       // The root is its own view_root, so no lookup is needed. This cast throws ClassCastException
@@ -411,13 +411,13 @@ public final class FragmentOperatorControlBinding {
       RelativeLayout viewRoot = (RelativeLayout) rootView;
 
       id = R.id.view_settings;
-      RelativeLayout viewSettings = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewSettings = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewSettings == null) {
         break missingId;
       }
 
       // Optional; the result may be null.
-      LinearLayout viewUser = (LinearLayout) ChildViewFinder.findChildViewById(rootView,
+      LinearLayout viewUser = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.view_user);
 
       return new FragmentOperatorControlBinding((RelativeLayout) rootView, btnCancel, btnClean,

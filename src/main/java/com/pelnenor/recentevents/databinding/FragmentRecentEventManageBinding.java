@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.recentevents.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle for fragment_recent_event_manage, which has a single required child.
@@ -55,7 +55,7 @@ public final class FragmentRecentEventManageBinding {
   public static FragmentRecentEventManageBinding bind(@NonNull View rootView) {
     // Only one view is required, so the check is inline and needs no labelled block.
     int id = R.id.view_recent_events;
-    FrameLayout viewRecentEvents = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+    FrameLayout viewRecentEvents = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
     if (viewRecentEvents == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

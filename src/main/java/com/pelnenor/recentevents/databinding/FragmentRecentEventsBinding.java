@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnenor.recentevents.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle for fragment_recent_events. Every child here is required, so all fields are
@@ -126,31 +126,31 @@ public final class FragmentRecentEventsBinding {
     // Every lookup writes id before its null test, so a break leaves id naming the missing view.
     missingId: {
       id = R.id.btn_clean;
-      ImageView btnClean = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView btnClean = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClean == null) {
         break missingId;
       }
 
       id = R.id.iv_refresh;
-      ImageView ivRefresh = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView ivRefresh = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRefresh == null) {
         break missingId;
       }
 
       id = R.id.layout_auto_complete;
-      FrameLayout layoutAutoComplete = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutAutoComplete = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutAutoComplete == null) {
         break missingId;
       }
 
       id = R.id.rv_events;
-      RecyclerView rvEvents = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvEvents = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvEvents == null) {
         break missingId;
       }
 
       id = R.id.sb_duration;
-      SeekBar sbDuration = (SeekBar) ChildViewFinder.findChildViewById(rootView, id);
+      SeekBar sbDuration = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (sbDuration == null) {
         break missingId;
       }
@@ -158,49 +158,49 @@ public final class FragmentRecentEventsBinding {
       // spn_event_type is a Spinner in this layout but an AutoCompleteTextView in
       // fragment_operator_control. The same ID needs a different cast in each layout.
       id = R.id.spn_event_type;
-      Spinner spnEventType = (Spinner) ChildViewFinder.findChildViewById(rootView, id);
+      Spinner spnEventType = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spnEventType == null) {
         break missingId;
       }
 
       id = R.id.txt_clock;
-      TextClock txtClock = (TextClock) ChildViewFinder.findChildViewById(rootView, id);
+      TextClock txtClock = (TextClock) ViewBindings.findChildViewById(rootView, id);
       if (txtClock == null) {
         break missingId;
       }
 
       id = R.id.txt_custom;
-      TextView txtCustom = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtCustom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCustom == null) {
         break missingId;
       }
 
       id = R.id.txt_employee;
-      AutoCompleteTextView txtEmployee = (AutoCompleteTextView) ChildViewFinder.findChildViewById(rootView, id);
+      AutoCompleteTextView txtEmployee = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEmployee == null) {
         break missingId;
       }
 
       id = R.id.view_emp_search;
-      LinearLayout viewEmpSearch = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewEmpSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewEmpSearch == null) {
         break missingId;
       }
 
       id = R.id.view_events;
-      LinearLayout viewEvents = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewEvents = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewEvents == null) {
         break missingId;
       }
 
       id = R.id.view_filters;
-      LinearLayout viewFilters = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewFilters = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewFilters == null) {
         break missingId;
       }
 
       id = R.id.view_no_events;
-      LinearLayout viewNoEvents = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewNoEvents = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewNoEvents == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.recentevents.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle for one item_matched_person view, whose root is a MaterialCardView.
@@ -94,13 +94,13 @@ public final class ItemMatchedPersonBinding {
     int id;
     missingId: {
       id = R.id.img_blocked;
-      ImageView imgBlocked = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgBlocked = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBlocked == null) {
         break missingId;
       }
 
       id = R.id.img_person;
-      ImageView imgPerson = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgPerson = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPerson == null) {
         break missingId;
       }
@@ -110,25 +110,25 @@ public final class ItemMatchedPersonBinding {
       MaterialCardView layoutMatchedPerson = (MaterialCardView) rootView;
 
       id = R.id.layout_user;
-      LinearLayout layoutUser = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutUser = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutUser == null) {
         break missingId;
       }
 
       id = R.id.txt_code;
-      MaterialTextView txtCode = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtCode = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCode == null) {
         break missingId;
       }
 
       id = R.id.txt_name;
-      MaterialTextView txtName = (MaterialTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }
 
       id = R.id.txt_score;
-      TextView txtScore = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtScore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtScore == null) {
         break missingId;
       }

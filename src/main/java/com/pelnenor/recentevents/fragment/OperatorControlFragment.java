@@ -42,6 +42,7 @@ import com.pelnenor.commonutils.bo.view.CloseMatchView;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.BitmapUtil;
 import com.pelnenor.commonutils.util.DialogClickListeners;
@@ -506,7 +507,7 @@ public class OperatorControlFragment extends DialogFragment implements RecyclerV
                 });
 
         mRemoteDataViewModel.getDeviceGroupUsersLiveData().observe(getViewLifecycleOwner(), listObserverResource -> {
-            final Pair<NCheckResponse<PageData<List<Person>>>, String> deviceGroupUsers = listObserverResource.getData();
+            final Pair<NCheckResponse<PageData<Person>>, byte[]> deviceGroupUsers = ((ObserverResource<Pair<NCheckResponse<PageData<Person>>, byte[]>>) listObserverResource).getData();
             // Only successful responses update the suggestions. Failures leave the previous list
             // in place.
             if (deviceGroupUsers != null && deviceGroupUsers.first.getStatusCode() == NCheckResponseStatus.SUCCESS) {

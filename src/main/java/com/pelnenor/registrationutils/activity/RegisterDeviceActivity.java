@@ -35,6 +35,7 @@ import com.pelnenor.commonutils.util.AsyncTaskExecutorService;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.NCertificate;
 import com.pelnenor.commonutils.util.NetworkUtil;
 import com.pelnenor.commonutils.util.SSLUtil;
 import com.pelnenor.commonutils.util.VersionUtil;
@@ -813,7 +814,7 @@ public class RegisterDeviceActivity extends AppOrientationActivity implements Ba
                         }
                         if(ex!=null) {
                             TrustCertificateDialog dialog = new TrustCertificateDialog(RegisterDeviceActivity.this, ex.getClass().getName(),
-                                    SSLUtil.getCertifcateDetails(currentCertificate,
+                                    SSLUtil.getCertificateDetails(new NCertificate(currentCertificate),
                                             RegisterDeviceActivity.this), true, false,
                                     url, currentCertificate.getNotAfter());
                             dialog.setPositiveButtonCallBack(() ->
@@ -834,7 +835,7 @@ public class RegisterDeviceActivity extends AppOrientationActivity implements Ba
                             ex = e;
                         }
                         TrustCertificateDialog dialog = new TrustCertificateDialog(RegisterDeviceActivity.this, ex == null ? null : ex.getClass().getName(),
-                                SSLUtil.getCertifcateDetails(currentCertificate,
+                                SSLUtil.getCertificateDetails(new NCertificate(currentCertificate),
                                         RegisterDeviceActivity.this), ex != null, false,
                                 url, currentCertificate.getNotAfter());
                         dialog.setPositiveButtonCallBack(() ->

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.pelnenor.registrationutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the registration activity layout. Every field is non-null once built, because
@@ -48,19 +48,19 @@ public final class ActivityRegistrationBinding {
      */
     public static ActivityRegistrationBinding bind(View rootView) {
         int id = R.id.progress;
-        CircularProgressIndicator progress = (CircularProgressIndicator) ChildViewFinder.find(rootView, id);
+        CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
         if (progress != null) {
             id = R.id.registration_toolbar;
-            Toolbar registrationToolbar = (Toolbar) ChildViewFinder.find(rootView, id);
+            Toolbar registrationToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (registrationToolbar != null) {
                 id = R.id.txt_progress_status;
-                TextView txtProgressStatus = (TextView) ChildViewFinder.find(rootView, id);
+                TextView txtProgressStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (txtProgressStatus != null) {
                     id = R.id.view_holder;
-                    FrameLayout viewHolder = (FrameLayout) ChildViewFinder.find(rootView, id);
+                    FrameLayout viewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (viewHolder != null) {
                         id = R.id.view_loading;
-                        RelativeLayout viewLoading = (RelativeLayout) ChildViewFinder.find(rootView, id);
+                        RelativeLayout viewLoading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                         if (viewLoading != null) {
                             // The cast assumes the root view passed in is a ConstraintLayout. Any
                             // other root type fails here with a ClassCastException.

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelnenor.registrationutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the registration token fragment layout. All five views are required, and a
@@ -46,19 +46,19 @@ public final class FragmentRegistrationTokenBinding {
      */
     public static FragmentRegistrationTokenBinding bind(View rootView) {
         int id = R.id.btn_capture_token;
-        MaterialButton btnCaptureToken = (MaterialButton) ChildViewFinder.find(rootView, id);
+        MaterialButton btnCaptureToken = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (btnCaptureToken != null) {
             id = R.id.btn_continue;
-            MaterialButton btnContinue = (MaterialButton) ChildViewFinder.find(rootView, id);
+            MaterialButton btnContinue = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnContinue != null) {
                 id = R.id.txt_registration_token;
-                TextInputEditText txtRegistrationToken = (TextInputEditText) ChildViewFinder.find(rootView, id);
+                TextInputEditText txtRegistrationToken = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                 if (txtRegistrationToken != null) {
                     id = R.id.txt_support;
-                    TextView txtSupport = (TextView) ChildViewFinder.find(rootView, id);
+                    TextView txtSupport = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (txtSupport != null) {
                         id = R.id.txt_terms_and_condition;
-                        TextView txtTermsAndCondition = (TextView) ChildViewFinder.find(rootView, id);
+                        TextView txtTermsAndCondition = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (txtTermsAndCondition != null) {
                             // The root must be a RelativeLayout. A layout whose root is another
                             // type causes a ClassCastException even when all children are present.

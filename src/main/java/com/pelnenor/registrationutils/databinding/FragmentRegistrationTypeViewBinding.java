@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelnenor.registrationutils.R;
 
-import u1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the registration type layout; every field is resolved once in bind and never
@@ -135,85 +135,85 @@ public final class FragmentRegistrationTypeViewBinding {
       id = R.id.btn_browse;
       // A view with this id but a different widget type gives a ClassCastException rather than the
       // missing-view error.
-      ImageButton btnBrowse = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton btnBrowse = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBrowse == null) {
         break missingId;
       }
 
       id = R.id.btn_continue;
-      Button btnContinue = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnContinue = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
       id = R.id.btn_existing_account;
-      Button btnExistingAccount = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnExistingAccount = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnExistingAccount == null) {
         break missingId;
       }
 
       id = R.id.btn_new_account;
-      Button btnNewAccount = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnNewAccount = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNewAccount == null) {
         break missingId;
       }
 
       id = R.id.btn_search_server;
-      ImageButton btnSearchServer = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton btnSearchServer = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSearchServer == null) {
         break missingId;
       }
 
       id = R.id.btn_server;
-      ImageButton btnServer = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton btnServer = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnServer == null) {
         break missingId;
       }
 
       id = R.id.btn_subscribe_standalone;
-      Button btnSubscribeStandalone = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnSubscribeStandalone = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSubscribeStandalone == null) {
         break missingId;
       }
 
       id = R.id.chk_v4_migration;
-      CheckBox chkV4Migration = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkV4Migration = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkV4Migration == null) {
         break missingId;
       }
 
       id = R.id.lyt_hostname;
-      TextInputLayout lytHostname = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout lytHostname = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytHostname == null) {
         break missingId;
       }
 
       id = R.id.text_hostname;
-      TextInputEditText textHostname = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText textHostname = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textHostname == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView txtDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_registration_type;
-      TextView txtRegistrationType = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView txtRegistrationType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtRegistrationType == null) {
         break missingId;
       }
 
       id = R.id.txt_v4_database;
-      TextInputEditText txtV4Database = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText txtV4Database = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtV4Database == null) {
         break missingId;
       }
 
       id = R.id.view_cloud;
-      RelativeLayout viewCloud = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewCloud = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewCloud == null) {
         break missingId;
       }
@@ -221,7 +221,7 @@ public final class FragmentRegistrationTypeViewBinding {
       id = R.id.view_header;
       // Kept as a plain View because the id belongs to an include; its children are checked by the
       // header binding's own bind.
-      View viewHeader = ViewFinder.findChildViewById(rootView, id);
+      View viewHeader = ViewBindings.findChildViewById(rootView, id);
       if (viewHeader == null) {
         break missingId;
       }
@@ -230,31 +230,31 @@ public final class FragmentRegistrationTypeViewBinding {
       FragmentRegistrationHeaderViewBinding binding_viewHeader = FragmentRegistrationHeaderViewBinding.bind(viewHeader);
 
       id = R.id.view_hostname;
-      RelativeLayout viewHostname = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewHostname = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewHostname == null) {
         break missingId;
       }
 
       id = R.id.view_migration;
-      RelativeLayout viewMigration = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewMigration = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewMigration == null) {
         break missingId;
       }
 
       id = R.id.view_onpremises;
-      RelativeLayout viewOnpremises = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewOnpremises = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewOnpremises == null) {
         break missingId;
       }
 
       id = R.id.view_standalone;
-      RelativeLayout viewStandalone = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewStandalone = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewStandalone == null) {
         break missingId;
       }
 
       id = R.id.view_v4_db_path;
-      TextInputLayout viewV4DbPath = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout viewV4DbPath = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewV4DbPath == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.registrationutils.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the registration URL fragment layout. It has four required children, and none
@@ -43,16 +43,16 @@ public final class FragmentRegistrationUrlBinding {
      */
     public static FragmentRegistrationUrlBinding bind(View rootView) {
         int id = R.id.btn_continue;
-        MaterialButton btnContinue = (MaterialButton) ChildViewFinder.find(rootView, id);
+        MaterialButton btnContinue = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (btnContinue != null) {
             id = R.id.layout_url;
-            TextInputLayout layoutUrl = (TextInputLayout) ChildViewFinder.find(rootView, id);
+            TextInputLayout layoutUrl = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutUrl != null) {
                 id = R.id.txt_search_server_url;
-                MaterialTextView txtSearchServerUrl = (MaterialTextView) ChildViewFinder.find(rootView, id);
+                MaterialTextView txtSearchServerUrl = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                 if (txtSearchServerUrl != null) {
                     id = R.id.txt_server_url;
-                    TextInputEditText txtServerUrl = (TextInputEditText) ChildViewFinder.find(rootView, id);
+                    TextInputEditText txtServerUrl = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                     if (txtServerUrl != null) {
                         // This cast requires the root to be a RelativeLayout, the same as the
                         // token fragment binding.

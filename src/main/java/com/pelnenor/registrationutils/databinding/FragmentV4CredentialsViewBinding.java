@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelnenor.registrationutils.R;
 
-import u1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the credentials layout; all fields are checked non-null in bind before the
@@ -74,25 +74,25 @@ public final class FragmentV4CredentialsViewBinding {
     int id;
     missingId: {
       id = R.id.btn_register;
-      Button btnRegister = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnRegister = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRegister == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView txtDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_v4_password;
-      TextInputEditText txtV4Password = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText txtV4Password = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtV4Password == null) {
         break missingId;
       }
 
       id = R.id.txt_v4_username;
-      TextInputEditText txtV4Username = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText txtV4Username = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtV4Username == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class FragmentV4CredentialsViewBinding {
       id = R.id.view_header;
       // Taken as a plain View because the id is on an include; the header binding then validates
       // its own children.
-      View viewHeader = ViewFinder.findChildViewById(rootView, id);
+      View viewHeader = ViewBindings.findChildViewById(rootView, id);
       if (viewHeader == null) {
         break missingId;
       }
@@ -109,7 +109,7 @@ public final class FragmentV4CredentialsViewBinding {
       FragmentRegistrationHeaderViewBinding binding_viewHeader = FragmentRegistrationHeaderViewBinding.bind(viewHeader);
 
       id = R.id.view_v4;
-      LinearLayout viewV4 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewV4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewV4 == null) {
         break missingId;
       }

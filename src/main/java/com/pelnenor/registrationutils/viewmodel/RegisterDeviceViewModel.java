@@ -14,6 +14,7 @@ import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.EventToast;
@@ -47,12 +48,12 @@ public class RegisterDeviceViewModel extends ViewModel {
     public String mTokenError;
     public RegistrationViewEnum mRegistrationState;
     /**
-     * The LiveData fields are raw-typed, so observers must cast what they receive.
+     * The view state LiveData is raw-typed, so its observer casts what it receives.
      */
     public MutableLiveData registrationStateListenerLiveData = new MutableLiveData();
-    public MutableLiveData mV5RegistrationLivedata = new MutableLiveData();
-    public MutableLiveData progressBarVisibleStateLiveData = new MutableLiveData();
-    public MutableLiveData mNCheckServerLiveData = new MutableLiveData();
+    public MutableLiveData<ObserverResource<NCheckResponse<DeviceView>>> mV5RegistrationLivedata = new MutableLiveData<>();
+    public MutableLiveData<Pair<Boolean, Integer>> progressBarVisibleStateLiveData = new MutableLiveData<>();
+    public MutableLiveData<ObserverResource> mNCheckServerLiveData = new MutableLiveData<>();
     private Disposable mSearchServerDisposable = null;
     private Disposable mV5RegistrationDisposable = null;
 

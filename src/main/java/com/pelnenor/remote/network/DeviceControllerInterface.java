@@ -38,7 +38,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import v7.MultipartPart;
+import okhttp3.MultipartBody;
 
 public interface DeviceControllerInterface {
 
@@ -47,8 +47,8 @@ public interface DeviceControllerInterface {
     Call<NCheckResponse<EnrollmentStatusView>> enrollbiometric(@Header("Authorization") String authorizationToken,
                                                       @Path("person_id") long personId,
                                                       @Path("modality") BiometricType biometricType,
-                                                      @Part MultipartPart file,
-                                                      @Part MultipartPart extra,
+                                                      @Part MultipartBody.Part file,
+                                                      @Part MultipartBody.Part extra,
                                                       @Query("duplicate_check") boolean duplicateCheck,
                                                       @Query("token") String token
                                                       );
@@ -57,12 +57,12 @@ public interface DeviceControllerInterface {
     @POST("api/device/v5/identify/all")
     Call<NCheckResponse<IdentifiedPersonsView>> identifyUsers(@Header("Authorization") String authorizationToken,
                                                               @Query("biometric_type") IdDataSubType biometricType,
-                                                              @Part MultipartPart face);
+                                                              @Part MultipartBody.Part face);
 
     @Multipart
     @POST("api/device/v5/identify/multi_face")
     Call<NCheckResponse<List<IdentifiedPersonView>>> identifyUsersInGroup(@Header("Authorization") String authorizationToken,
-                                                                          @Part MultipartPart face);
+                                                                          @Part MultipartBody.Part face);
 
     @Deprecated
     @Multipart
@@ -78,7 +78,7 @@ public interface DeviceControllerInterface {
                                                      @Query("bypass") String bypass,
                                                      @Query("iddatatype") IdDataSubType iddatatype,
                                                      @Query("eventtype") EventType eventType,
-                                                     @Part MultipartPart face);
+                                                     @Part MultipartBody.Part face);
 
     @POST("api/device/v5/record/unidentified")
     Call<NCheckResponse<Void>> recordUnidentifiedEventlog(@Header("Authorization") String authorizationToken,
@@ -172,7 +172,7 @@ public interface DeviceControllerInterface {
                                                     String token,
                                                     @Path("modality")
                                                     IdDataSubType idDataType,
-                                                    @Part MultipartPart face);
+                                                    @Part MultipartBody.Part face);
 
     @Multipart
     @POST("api/device/v5/user/biometric/{modality}")
@@ -180,8 +180,8 @@ public interface DeviceControllerInterface {
                                                               String token,
                                                               @Path("modality")
                                                               IdDataSubType idDataType,
-                                                              @Part MultipartPart face,
-                                                              @Part MultipartPart extra);
+                                                              @Part MultipartBody.Part face,
+                                                              @Part MultipartBody.Part extra);
 
 
     @POST("api/device/v5/user/biometric/event/{unidentified_event_id}")
@@ -207,7 +207,7 @@ public interface DeviceControllerInterface {
     @POST("api/device/v5/identify/guard")
     @Multipart
     Call<NCheckResponse<PersonIdentifyView>> identifyUser(@Header("Authorization") String token,
-                                                                   @Part MultipartPart face);
+                                                                   @Part MultipartBody.Part face);
 
     @POST("api/device/v5/login")
     Call<NCheckResponse<NCheckUserDetailView>> enrollbiometric(@Header("Authorization") String token,

@@ -13,7 +13,9 @@ import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.remote.util.WebAccessTokenAuthenticator;
 
-import f4.JsonBuilder;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -27,10 +29,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import s3.DeserializationFeature;
-import s3.JsonMapper;
-
-import v7.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class LicenseControllerImpl {
 
@@ -40,31 +39,31 @@ public class LicenseControllerImpl {
 
     private String mHost;
 
-    private HttpClient mClient;
+    private OkHttpClient mClient;
     public LicenseControllerImpl(ConnectionParameters connectionParameters,
                                  Pair< SSLSocketFactory, X509TrustManager > securePair) {
         mHost = "https://" + connectionParameters.getURL();
 
-        HttpClient.Builder httpClientBuilder =
-                new HttpClient.Builder()
-                        .c(10, TimeUnit.SECONDS)
-                        .h(10, TimeUnit.SECONDS)
-                        .f(30, TimeUnit.SECONDS).a(new WebAccessTokenAuthenticator());
+        OkHttpClient.Builder httpClientBuilder =
+                new OkHttpClient.Builder()
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS).authenticator(new WebAccessTokenAuthenticator());
         if (securePair != null) {
-            httpClientBuilder.g(securePair.first, securePair.second);
+            httpClientBuilder.sslSocketFactory(securePair.first, securePair.second);
             // Host names are not verified for servers trusted through the supplied trust manager
-            httpClientBuilder.e((hostname, session) -> true);
+            httpClientBuilder.hostnameVerifier((hostname, session) -> true);
         }
-        mClient = httpClientBuilder.b();
+        mClient = httpClientBuilder.build();
 
-        JsonBuilder jsonBuilder = new JsonBuilder();
-        jsonBuilder.g(Date.class, new CustomDateDeserializer());
-        jsonBuilder.h(Date.class, new CustomDateSerializer());
+        SimpleModule jsonBuilder = new SimpleModule();
+        jsonBuilder.addDeserializer(Date.class, new CustomDateDeserializer());
+        jsonBuilder.addSerializer(Date.class, new CustomDateSerializer());
 
-        JsonMapper jsonMapper = new JsonMapper();
-        jsonMapper.R(jsonBuilder);
-        jsonMapper.v(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        jsonMapper.B(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
+        ObjectMapper jsonMapper = new ObjectMapper();
+        jsonMapper.registerModule(jsonBuilder);
+        jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        jsonMapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
 
         licenseControllerInterface = new Retrofit.Builder()
                 .baseUrl(mHost)

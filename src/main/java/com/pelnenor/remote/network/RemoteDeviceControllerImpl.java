@@ -41,7 +41,9 @@ import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.view.ReportView;
 import com.pelnenor.remote.util.ThrowingSupplier;
 
-import f4.b_2;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
@@ -64,13 +66,10 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import s3.h_2;
-import s3.t_2;
-
-import v7.b0_2;
-import v7.c0_2;
-import v7.d0_2;
-import v7.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 public class RemoteDeviceControllerImpl implements DeviceController {
 
@@ -91,29 +90,29 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 		// prepended here.
 		String baseURL = "https://" + connectionParameters.getURL();
 
-		d0_2.b_2 clientBuilder = new d0_2.b_2()
-				.c(10,
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+				.connectTimeout(10,
 						TimeUnit.SECONDS)
-				.f(1, TimeUnit.MINUTES)
-				.a(new AccessTokenAuthenticator());
+				.readTimeout(1, TimeUnit.MINUTES)
+				.authenticator(new AccessTokenAuthenticator());
 
 		if (clientCertificate != null) {
 			// When a client certificate pair is given, its socket factory and trust manager go to
 			// the HTTP client, so TLS uses them instead of the platform defaults.
-			clientBuilder.g(clientCertificate.first, clientCertificate.second);
+			clientBuilder.sslSocketFactory(clientCertificate.first, clientCertificate.second);
 		}
-		d0_2 okHttpClient = clientBuilder
-				.b();
+		OkHttpClient okHttpClient = clientBuilder
+				.build();
 
-		b_2 module = new b_2();
-		module.g(Date.class, new CustomDateDeserializer());
-		module.h(Date.class, new CustomDateSerializer());
-		t_2 mapper = new t_2();
-		mapper.R(module);
+		SimpleModule module = new SimpleModule();
+		module.addDeserializer(Date.class, new CustomDateDeserializer());
+		module.addSerializer(Date.class, new CustomDateSerializer());
+		ObjectMapper mapper = new ObjectMapper();
+		mapper.registerModule(module);
 		// Unknown JSON properties are ignored and unknown enum values read as null, so the device
 		// keeps working when the server adds fields or enum constants.
-		mapper.v(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		mapper.B(h_2.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
+		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		mapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
 
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(baseURL)
@@ -190,7 +189,7 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 		return handleExceptions("enrollBiometric", () -> {
 			// The part name "imagefile" and the fixed file name are what the multipart request
 			// sends; only the bytes differ between calls.
-			c0_2.b_2 body = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), employeeImage));
+			MultipartBody.Part body = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), employeeImage));
 
 			return deviceControllerInterface.enrollbiometric(TokenStore.getToken(), type, body).execute().body();
 		});
@@ -290,7 +289,7 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 	}
 
 	@Override
-	public NCheckResponse<PageData<ReportView>> getWorkedHourReport(String fromDate, String toDate, WorkHourGroupType groupType, int sortBy, int ordering, int page) {
+	public NCheckResponse<PageData<ReportView>> getWorkedHourReport(String fromDate, String toDate, WorkHourGroupType groupType, int pageNumber, int pageSize, int shiftId) {
 		if (deviceControllerInterface == null) {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
@@ -299,30 +298,30 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 						fromDate,
 						toDate,
 						groupType,
-						sortBy,
-						ordering,
-						page).execute().body());
+						pageNumber,
+						pageSize,
+						shiftId).execute().body());
 	}
 
 	@Override
-	public NCheckResponse<DeviceReportSummary> getWorkedHourSummery(int page) {
+	public NCheckResponse<DeviceReportSummary> getWorkedHourSummery(int timezone) {
 		if (deviceControllerInterface == null) {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
 		return handleExceptions("getWorkedHourSummery", () ->
-				deviceControllerInterface.getWorkedHourSummery(TokenStore.getToken(), page).execute().body());
+				deviceControllerInterface.getWorkedHourSummery(TokenStore.getToken(), timezone).execute().body());
 	}
 
 	@Override
-	public NCheckResponse<EventReport> guardRecordEventlog(Long hostId, Long personId, long time, EventType eventType) {
+	public NCheckResponse<EventReport> guardRecordEventlog(Long eventId, Long errorEventId, long personId, EventType eventType) {
 		if (deviceControllerInterface == null) {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
 		return handleExceptions("guardRecordEventlog", () ->
 				deviceControllerInterface.guardRecordEventlog(TokenStore.getToken(),
-						hostId,
+						eventId,
+						errorEventId,
 						personId,
-						time,
 						eventType).execute().body());
 	}
 
@@ -350,7 +349,7 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
 		return handleExceptions("identifyUser", () -> {
-			c0_2.b_2 body = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), employeeImage));
+			MultipartBody.Part body = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), employeeImage));
 			return deviceControllerInterface.identifyUser(TokenStore.getToken(), body).execute().body();
 		});
 	}
@@ -361,7 +360,7 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
 		return handleExceptions("identifyUsersFromGroup", () -> {
-			c0_2.b_2 body = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), scannedImage));
+			MultipartBody.Part body = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), scannedImage));
 			return deviceControllerInterface.identifyUsersInGroup(TokenStore.getToken(), body).execute().body();
 		});
 	}
@@ -373,9 +372,9 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 
 	@Override
 	public NCheckResponse<EventReport> recordEventlog(EventIdData eventIdData, String peripheralCode, Date eventTime,
-													  double offlineHours, double offsetTime,
-													  String userLocation, long hostId,
-													  EventType eventType, String tenantId) {
+													  double latitude, double longitude,
+													  String address, long personId,
+													  EventType eventType, String bypass) {
 		if (deviceControllerInterface == null) {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
@@ -384,22 +383,22 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 			// The single EventIdData is wrapped in a list because the endpoint takes a list.
 			eventIdDataList.add(eventIdData);
 			return deviceControllerInterface.recordEventlog(TokenStore.getToken(),
-					hostId,
+					personId,
 					DateUtil.getYMDHMSSFormat().format(eventTime),
 					TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000,
-					offlineHours,
-					offsetTime,
-					userLocation,
-					tenantId,
+					latitude,
+					longitude,
+					address,
+					bypass,
 					eventType,
 					eventIdDataList).execute().body();
 		});
 	}
 
 	@Override
-	public NCheckResponse<Void> recordUnidentifiedEventlog(String peripheralCode, Date eventTime, double offlineHours,
-														   double offsetTime, String userLocation,
-														   byte[] errorImage, EventType eventType, String tenantId,
+	public NCheckResponse<Void> recordUnidentifiedEventlog(String peripheralCode, Date eventTime, double latitude,
+														   double longitude, String address,
+														   byte[] errorImage, EventType eventType, String bypass,
 														   Set<Eventlog.ComplianceValue> complianceStatus,
 														   ErrorEventType errorEventType) {
 		if (deviceControllerInterface == null) {
@@ -419,10 +418,10 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 			return deviceControllerInterface.recordUnidentifiedEventlog(TokenStore.getToken(),
 					DateUtil.getYMDHMSSFormat().format(eventTime),
 					TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000,
-					offlineHours,
-					offsetTime,
-					userLocation,
-					tenantId,
+					latitude,
+					longitude,
+					address,
+					bypass,
 					eventType,
 					errorEventType,
 					Collections.singletonList(unIdentifiedIdData)).execute().body();
@@ -496,23 +495,23 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 	}
 
 	@Override
-	public NCheckResponse<EnrollmentStatusView> enrollBiometric(long personId, BiometricType biometricType, byte[] firstImage, byte[] secondImage, boolean isDefault, String imageName) {
+	public NCheckResponse<EnrollmentStatusView> enrollBiometric(long personId, BiometricType biometricType, byte[] firstImage, byte[] secondImage, boolean duplicateCheck, String token) {
 		if (deviceControllerInterface == null) {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
 		return handleExceptions("enrollBiometric", () -> {
-			c0_2.b_2 body = null;
+			MultipartBody.Part body = null;
 			// Either image may be null; the matching part is then null and is left out of the
 			// request.
 			if (firstImage != null) {
-				body = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), firstImage));
+				body = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), firstImage));
 			}
-			c0_2.b_2 body1 = null;
+			MultipartBody.Part body1 = null;
 			if (secondImage != null) {
-				body1 = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), secondImage));
+				body1 = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), secondImage));
 			}
 			return deviceControllerInterface.enrollbiometric(TokenStore.getToken(), personId, biometricType,
-					body, body1, isDefault, imageName).execute().body();
+					body, body1, duplicateCheck, token).execute().body();
 		});
 	}
 
@@ -524,13 +523,13 @@ public class RemoteDeviceControllerImpl implements DeviceController {
 			return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
 		}
 		return handleExceptions("enrollBiometric", () -> {
-			c0_2.b_2 body = null;
+			MultipartBody.Part body = null;
 			if (firstImage != null) {
-				body = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), firstImage));
+				body = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), firstImage));
 			}
-			c0_2.b_2 body1 = null;
+			MultipartBody.Part body1 = null;
 			if (secondImage != null) {
-				body1 = c0_2.b_2.b("imagefile", "test.jpg", h0.create(b0_2.d("image/*"), secondImage));
+				body1 = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), secondImage));
 			}
 			return deviceControllerInterface.enrollbiometric(TokenStore.getToken(), idDataSubType,
 					body, body1).execute().body();

@@ -31,7 +31,9 @@ import com.pelnenor.remote.util.DeviceControllerUtil;
 import com.pelnenor.remote.util.TokenRefreshException;
 import com.pelnenor.remote.util.WebAccessTokenAuthenticator;
 
-import f4.b_2;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -51,43 +53,40 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import s3.h_2;
-import s3.t_2;
-
-import v7.b0_2;
-import v7.c0_2;
-import v7.d0_2;
-import v7.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 public class WebControlPanelControllerImpl implements ControlPanelController {
 
     private static final String LOG_TAG = WebControlPanelControllerImpl.class.getSimpleName();
     private WebControllerInterface remotedWebControllerInterface;
     private String mHost;
-    private d0_2 mClient;
+    private OkHttpClient mClient;
 
     public WebControlPanelControllerImpl(ConnectionParameters connectionParameters,
                                          Pair<SSLSocketFactory, X509TrustManager> trustManagerPair) {
         this.mHost = "https://" + connectionParameters.getURL();
-        d0_2.b_2 builder = new d0_2.b_2()
-            .c(10, TimeUnit.SECONDS)
-            .h(10, TimeUnit.SECONDS)
-            .f(30, TimeUnit.SECONDS)
-            .a(new WebAccessTokenAuthenticator());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .authenticator(new WebAccessTokenAuthenticator());
         if (trustManagerPair != null) {
-            builder.g(trustManagerPair.first, trustManagerPair.second);
-            builder.e((s, sslSession) -> true);
+            builder.sslSocketFactory(trustManagerPair.first, trustManagerPair.second);
+            builder.hostnameVerifier((s, sslSession) -> true);
         }
-        this.mClient = builder.b();
+        this.mClient = builder.build();
 
         // Mapper logic for Date conversion.
-        b_2 module = new b_2();
-        module.g(Date.class, new CustomDateDeserializer());
-        module.h(Date.class, new CustomDateSerializer());
-        t_2 mapper = new t_2();
-        mapper.R(module);
-        mapper.v(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        mapper.B(h_2.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
+        SimpleModule module = new SimpleModule();
+        module.addDeserializer(Date.class, new CustomDateDeserializer());
+        module.addSerializer(Date.class, new CustomDateSerializer());
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.registerModule(module);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
 
         remotedWebControllerInterface = new Retrofit.Builder()
             .baseUrl(mHost)
@@ -100,19 +99,19 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
     @Override
     public NCheckResponse<EnrollmentStatusView> enrollBiometric(BiometricType type, long taskId, String fileName, byte[] image, byte[] template, boolean isNotUpdateTubeliner) {
         try {
-            c0_2.b_2 bodyPart = null;
-            c0_2.b_2 template_bodyPart = null;
+            MultipartBody.Part bodyPart = null;
+            MultipartBody.Part template_bodyPart = null;
 
             if (image != null) {
-                h0 imageBody = h0.create(b0_2.d("image/*"), image);
-                bodyPart = c0_2.b_2
-                    .b("imagefile", "test.jpg", imageBody);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), image);
+                bodyPart = MultipartBody.Part
+                    .createFormData("imagefile", "test.jpg", imageBody);
             }
 
             if (template != null) {
-                h0 templateBody = h0.create(b0_2.d("image/*"), template);
-                template_bodyPart = c0_2.b_2
-                    .b("template", "test.jpg", templateBody);
+                RequestBody templateBody = RequestBody.create(MediaType.parse("image/*"), template);
+                template_bodyPart = MultipartBody.Part
+                    .createFormData("template", "test.jpg", templateBody);
             }
 
             Call<NCheckResponse<EnrollmentStatusView>> responseCall =
@@ -268,7 +267,7 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
     public NCheckResponse<NCheckUserDetailView> getUser() {
         try {
             JSONObject body = new JSONObject();
-            h0 requestBody = h0.create(b0_2.d("application/json; charset=utf-8"), body.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
 
             Call<NCheckResponse<NCheckUserDetailView>> greetingCall = remotedWebControllerInterface.getUser(WebTokenStore.getToken(), requestBody);
 

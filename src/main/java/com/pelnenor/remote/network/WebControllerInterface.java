@@ -28,8 +28,8 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import v7.c0_2;
-import v7.h0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Retrofit endpoint declarations; every call carries the caller-supplied Authorization header,
@@ -51,7 +51,7 @@ public interface WebControllerInterface {
      * The body is posted as given, so the caller decides its encoding and content type.
      */
     @POST("api/oauth2/user")
-    Call<NCheckResponse<NCheckUserDetailView>> getUser(@Header("Authorization") String authToken, @Body h0
+    Call<NCheckResponse<NCheckUserDetailView>> getUser(@Header("Authorization") String authToken, @Body RequestBody
             map);
 
     /**
@@ -145,8 +145,8 @@ public interface WebControllerInterface {
     Call<NCheckResponse<EnrollmentStatusView>> enrollbiometric(@Header("Authorization") String authToken,
                                                                @Path("modality") BiometricType biometricType,
                                                                @Path("person_id") long personId,
-                                                               @Part c0_2.b_2 imageFile,
-                                                               @Part c0_2.b_2 torsoImageFile, @Query
+                                                               @Part MultipartBody.Part imageFile,
+                                                               @Part MultipartBody.Part torsoImageFile, @Query
                                                                        ("duplicate_check") boolean duplicateCheck);
 
     /**

@@ -2,6 +2,7 @@ package com.pelnenor.remote.store;
 
 import android.util.Pair;
 
+import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
 import com.pelnenor.commonutils.util.Token;
@@ -24,11 +25,11 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v7.d0_2;
-import v7.g0_2;
-import v7.h0;
-import v7.i0_2;
-import v7.w_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Process-wide OAuth token holder. All state is static, so initialize must run before any token
@@ -38,7 +39,7 @@ public class WebTokenStore {
 
     private static final String LOG_TAG = WebTokenStore.class.getSimpleName();
     private static final String BEARER_TOKEN = "Bearer %s";
-    private static d0_2 okHttpClient;
+    private static OkHttpClient okHttpClient;
     private static String host;
     private static Token remoteToken;
     /**
@@ -47,14 +48,14 @@ public class WebTokenStore {
      */
     public static void initialize(String host_url, Pair<SSLSocketFactory, X509TrustManager> sslData) {
         host = host_url;
-        d0_2.b_2 builder = new d0_2.b_2().c(10, TimeUnit.SECONDS).h(10,
-				TimeUnit.SECONDS).f(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10,
+				TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
 
         if (sslData != null) {
-            builder.g(sslData.first, sslData.second);
+            builder.sslSocketFactory(sslData.first, sslData.second);
         }
 
-        okHttpClient = builder.b();
+        okHttpClient = builder.build();
     }
 
     public static boolean isTokenExist() {
@@ -66,14 +67,14 @@ public class WebTokenStore {
     }
 
     private static int retrieveAccessToken(String username, String password) throws TokenRefreshException {
-        h0 formBody = new w_2.a_2().a("grant_type", "password").a("username", username).a("password",
-                password).c();
+        RequestBody formBody = new FormBody.Builder().add("grant_type", "password").add("username", username).add("password",
+                password).build();
 
         return getToken(formBody);
     }
 
     private static int retrieveAccessTokenByRefreshToken(String refreshToken) throws TokenRefreshException {
-        h0 formBody = new w_2.a_2().a("grant_type", "refresh_token").a("refresh_token", refreshToken).c();
+        RequestBody formBody = new FormBody.Builder().add("grant_type", "refresh_token").add("refresh_token", refreshToken).build();
         return getToken(formBody);
     }
 
@@ -98,23 +99,23 @@ public class WebTokenStore {
      * Posts the form to host + "/oauth/token" and stores the parsed token. On success remoteToken
      * is replaced; on a non-success status it is left as it was and an exception is thrown.
      */
-    private static int getToken(h0 formBody) throws TokenRefreshException {
+    private static int getToken(RequestBody formBody) throws TokenRefreshException {
         try {
             URL loginEndPoint;
             loginEndPoint = new URL(String.format(Locale.US, "%s/oauth/token", host));
 
-            g0_2 request = new g0_2.a_2().j(loginEndPoint).a("User-Agent", "").a("Content-Type",
-                    "application/x-www-form-urlencoded").a("Authorization", "Basic bmNoZWNrOg==").f(formBody).b();
+            Request request = new Request.Builder().url(loginEndPoint).addHeader("User-Agent", "").addHeader("Content-Type",
+                    "application/x-www-form-urlencoded").addHeader("Authorization", "Basic bmNoZWNrOg==").post(formBody).build();
 
-            i0_2 response = okHttpClient.b(request).execute();
-            if (!response.L()) {
-                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.h());
+            Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.code());
                 // The boolean result is ignored, so the exception below always reports the refresh
                 // token as expired whatever the error body says.
                 WebTokenStore.checkIfTokenExpired(response);
                 throw new TokenRefreshException(null, true, false);
-            } else if(response.a() !=null){
-                JSONObject tokenJsonObject = new JSONObject(response.a().string());
+            } else if(response.body() !=null){
+                JSONObject tokenJsonObject = new JSONObject(response.body().string());
                 Set<Role> roles = new HashSet<>();
                 roles.add(Role.CLIENT);
                 // The GMT time is recorded as the moment the token was received, which Token can
@@ -126,7 +127,7 @@ public class WebTokenStore {
             }
             // A 2xx response with no body still returns its status, and the stored token stays
             // unchanged.
-            return response.h();
+            return response.code();
         } catch (JSONException e) {
             LoggerUtil.log(LOG_TAG, "Failed to authenticate client: ", e);
             throw new TokenRefreshException(e, false, false);
@@ -143,10 +144,10 @@ public class WebTokenStore {
      * True only for a 400 or 401 whose error is invalid_grant, invalid_token or expired_token, or
      * whose body is not valid JSON.
      */
-    private static boolean checkIfTokenExpired(i0_2 response) throws IOException {
-        if (response.h() == 401 || response.h() == 400) {
+    private static boolean checkIfTokenExpired(Response response) throws IOException {
+        if (response.code() == 401 || response.code() == 400) {
             try {
-                JSONObject jsonObject = new JSONObject(response.a().string());
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 String error = jsonObject.optString("error", "");
                 if (!error.equals("invalid_grant") && !error.equals("invalid_token") && !error.equals("expired_token")) {
                     return false;
@@ -159,13 +160,14 @@ public class WebTokenStore {
 
         return false;
     }
-    public static int getToken(String username, String password) throws TokenRefreshException {
+    public static int getToken(String username, String password) throws TokenRefreshException, DeviceNotRegisteredException {
         return retrieveAccessToken(username, password);
     }
     /**
-     * Returns null instead of a malformed "Bearer null" header when no access token is held.
+     * Returns null instead of a malformed "Bearer null" header when no access token is held. Declares
+     * DeviceNotRegisteredException as TokenStore.getToken does, which the web controller's callers catch.
      */
-    public static String getToken() {
+    public static String getToken() throws DeviceNotRegisteredException {
         return (remoteToken != null && remoteToken.getAccessToken() != null) ?
                 String.format(BEARER_TOKEN, remoteToken.getAccessToken()) : null;
     }

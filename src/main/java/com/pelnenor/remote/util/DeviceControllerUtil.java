@@ -5,6 +5,7 @@ import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
 import com.pelnenor.commonutils.util.Token;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -17,31 +18,31 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v7.d0_2;
-import v7.g0_2;
-import v7.i0_2;
-import v7.w_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceControllerUtil {
     private static final String LOG_TAG = DeviceControllerUtil.class.getSimpleName();
     /**
      * Returns null for failure statuses other than 400 and 401, which throw
-     * DeviceNotRegisteredException. A malformed URL is reported as a ConnectException.
+     * DeviceNotRegisteredException. A malformed URL or a failed call is reported as a ConnectException.
      */
     public static Token clientAuthenticateByUsernamePassword(String serverUrl, String clientId, String clientSecret,
-                                                            d0_2 okHttpClient) throws DeviceNotRegisteredException,
+                                                            OkHttpClient okHttpClient) throws DeviceNotRegisteredException,
             ConnectException, JSONException {
         try {
             URL loginEndPoint = new URL(String.format(Locale.US, "%s/oauth/token", serverUrl));
-            w_2 formBody = new w_2.a_2().a("grant_type", "password").a("username", clientId).a("password",
-                    clientSecret).c();
+            FormBody formBody = new FormBody.Builder().add("grant_type", "password").add("username", clientId).add("password",
+                    clientSecret).build();
 
-            g0_2 request = new g0_2.a_2().j(loginEndPoint).a("User-Agent", "").a("Content-Type",
-                    "application/x-www-form-urlencoded").a("Authorization", "Basic bmNoZWNrOg==").f(formBody).b();
+            Request request = new Request.Builder().url(loginEndPoint).addHeader("User-Agent", "").addHeader("Content-Type",
+                    "application/x-www-form-urlencoded").addHeader("Authorization", "Basic bmNoZWNrOg==").post(formBody).build();
 
-            i0_2 response = okHttpClient.b(request).execute();
-            if (response.L() && response.a() != null) {
-                JSONObject tokenJsonObject = new JSONObject(response.a().string());
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                JSONObject tokenJsonObject = new JSONObject(response.body().string());
 
                 Set<Role> roles = new HashSet<>();
                 roles.add(Role.CLIENT);
@@ -49,8 +50,8 @@ public class DeviceControllerUtil {
                 Calendar utcTime = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 return new Token(tokenJsonObject, roles, utcTime.getTimeInMillis());
             } else {
-                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.h());
-                if (response.h() == 401 || response.h() == 400) {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.code());
+                if (response.code() == 401 || response.code() == 400) {
                     throw new DeviceNotRegisteredException();
                 } else {
                     return null;
@@ -58,6 +59,9 @@ public class DeviceControllerUtil {
             }
         } catch (IllegalArgumentException | MalformedURLException e) {
             throw new ConnectException("Invalid URL");
+        } catch (IOException e) {
+            // Any other network failure is reported as a ConnectException as well.
+            throw new ConnectException(e.getMessage());
         }
     }
 }

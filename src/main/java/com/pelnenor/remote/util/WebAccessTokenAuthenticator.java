@@ -2,45 +2,45 @@ package com.pelnenor.remote.util;
 
 import com.pelnenor.remote.store.WebTokenStore;
 
-import g8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import v7.d_2;
-import v7.g0_2;
-import v7.i0_2;
-import v7.k0_2;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 /**
  * OkHttp authenticator: it refreshes the bearer token once a response is unauthorized and retries
  * the request with the new token.
  */
-public class WebAccessTokenAuthenticator implements d_2 {
+public class WebAccessTokenAuthenticator implements Authenticator {
 
     /**
      * Counts this response plus every earlier one in its prior chain; 1 means the first attempt.
      */
-    private static int responseCount(i0_2 response) {
+    private static int responseCount(Response response) {
         int result = 1;
-        while ((response = response.U()) != null) {
+        while ((response = response.priorResponse()) != null) {
             result++;
         }
         return result;
     }
 
-    private boolean isRequestWithAccessToken(i0_2 response) {
-        String header = response.Y().c("Authorization");
+    private boolean isRequestWithAccessToken(Response response) {
+        String header = response.request().header("Authorization");
         return header != null && header.startsWith("Bearer");
     }
 
-    private g0_2 newRequestWithAccessToken(g0_2 request, String accessToken) {
-        return request.g().c("Authorization", "Bearer " + accessToken).b();
+    private Request newRequestWithAccessToken(Request request, String accessToken) {
+        return request.newBuilder().header("Authorization", accessToken).build();
     }
 
     private void notifyReauthenticationRequired() {
-        c_2.c().k(true);
+        EventBus.getDefault().post(true);
     }
 
     @Override
-    public g0_2 authenticate(k0_2 route, i0_2 response) {
+    public Request authenticate(Route route, Response response) {
         try {
             // Requests sent without a bearer token are not retried, because a refresh could not
             // help them.
@@ -66,7 +66,7 @@ public class WebAccessTokenAuthenticator implements d_2 {
                         return null;
                     }
 
-                    return newRequestWithAccessToken(response.Y(), newAccessToken);
+                    return newRequestWithAccessToken(response.request(), newAccessToken);
                 } catch (TokenRefreshException ex) {
                     // Network and other failures give up silently; only an expired refresh token
                     // triggers re-login.

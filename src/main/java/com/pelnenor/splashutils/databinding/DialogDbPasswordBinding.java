@@ -15,7 +15,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelnenor.splashutils.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The type Dialog db password binding.
@@ -181,73 +181,73 @@ public final class DialogDbPasswordBinding {
     // to the exception below; the order of lookups decides which missing id gets reported first.
     missingId: {
       id = R.id.chk_default_password;
-      CheckBox chkDefaultPassword = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox chkDefaultPassword = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkDefaultPassword == null) {
         break missingId;
       }
 
       id = R.id.chk_discard_db;
-      CheckBox chkDiscardDb = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox chkDiscardDb = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkDiscardDb == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) ChildViewFinder.findChildViewById(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.text_confirm_password;
-      TextInputEditText textConfirmPassword = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText textConfirmPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textConfirmPassword == null) {
         break missingId;
       }
 
       id = R.id.text_password;
-      TextInputEditText textPassword = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText textPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textPassword == null) {
         break missingId;
       }
 
       id = R.id.txt_current_password;
-      TextInputEditText txtCurrentPassword = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText txtCurrentPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtCurrentPassword == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.view_content;
-      LinearLayout viewContent = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewContent == null) {
         break missingId;
       }
 
       id = R.id.view_current_password;
-      LinearLayout viewCurrentPassword = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewCurrentPassword = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewCurrentPassword == null) {
         break missingId;
       }
 
       id = R.id.view_default_password_change;
-      LinearLayout viewDefaultPasswordChange = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewDefaultPasswordChange = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewDefaultPasswordChange == null) {
         break missingId;
       }
 
       id = R.id.view_default_password_warning;
-      LinearLayout viewDefaultPasswordWarning = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewDefaultPasswordWarning = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewDefaultPasswordWarning == null) {
         break missingId;
       }
 
       id = R.id.view_loading;
-      RelativeLayout viewLoading = (RelativeLayout) ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewLoading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }

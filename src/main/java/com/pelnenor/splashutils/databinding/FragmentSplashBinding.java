@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.pelnenor.splashutils.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The type Fragment splash binding.
@@ -112,19 +112,19 @@ public final class FragmentSplashBinding {
       RelativeLayout fullscreenContentFragment = (RelativeLayout) rootView;
 
       id = R.id.logo;
-      ImageView logo = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) ChildViewFinder.findChildViewById(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.txt_status;
-      TextView txtStatus = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtStatus == null) {
         break missingId;
       }

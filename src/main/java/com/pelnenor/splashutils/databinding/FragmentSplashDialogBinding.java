@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.splashutils.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The type Fragment splash dialog binding.
@@ -98,19 +98,19 @@ public final class FragmentSplashDialogBinding {
     int id;
     missingId: {
       id = R.id.txt_count_down;
-      TextView txtCountDown = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtCountDown = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCountDown == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.commonutils.databinding.LayoutProgressBinding;
 import com.pelnenor.uiutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the children of one inflated capture-complete layout, so callers reach
@@ -139,67 +139,67 @@ public final class FragmentCaptureCompleteDialogBinding {
     // reported when several are absent.
     missingId: {
       id = R.id.btn_add_more;
-      MaterialButton btnAddMore = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnAddMore = ViewBindings.findChildViewById(rootView, id);
       if (btnAddMore == null) {
         break missingId;
       }
 
       id = R.id.btn_continue;
-      MaterialButton btnContinue = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnContinue = ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
       id = R.id.btn_recapture;
-      MaterialButton btnRecapture = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnRecapture = ViewBindings.findChildViewById(rootView, id);
       if (btnRecapture == null) {
         break missingId;
       }
 
       id = R.id.btn_use_this_image;
-      MaterialButton btnUseThisImage = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnUseThisImage = ViewBindings.findChildViewById(rootView, id);
       if (btnUseThisImage == null) {
         break missingId;
       }
 
       id = R.id.img_captured;
-      ImageView imgCaptured = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imgCaptured = ViewBindings.findChildViewById(rootView, id);
       if (imgCaptured == null) {
         break missingId;
       }
 
       id = R.id.txt_success_desc;
-      MaterialTextView txtSuccessDesc = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtSuccessDesc = ViewBindings.findChildViewById(rootView, id);
       if (txtSuccessDesc == null) {
         break missingId;
       }
 
       id = R.id.txt_success_title;
-      MaterialTextView txtSuccessTitle = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtSuccessTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtSuccessTitle == null) {
         break missingId;
       }
 
       id = R.id.view_action_after_upload;
-      LinearLayout viewActionAfterUpload = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActionAfterUpload = ViewBindings.findChildViewById(rootView, id);
       if (viewActionAfterUpload == null) {
         break missingId;
       }
 
       id = R.id.view_action_before_upload;
-      LinearLayout viewActionBeforeUpload = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActionBeforeUpload = ViewBindings.findChildViewById(rootView, id);
       if (viewActionBeforeUpload == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewActions = ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -208,19 +208,19 @@ public final class FragmentCaptureCompleteDialogBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_completion_success_note;
-      LinearLayout viewCompletionSuccessNote = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewCompletionSuccessNote = ViewBindings.findChildViewById(rootView, id);
       if (viewCompletionSuccessNote == null) {
         break missingId;
       }
 
       id = R.id.view_details;
-      LinearLayout viewDetails = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewDetails = ViewBindings.findChildViewById(rootView, id);
       if (viewDetails == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      View viewProgress = ChildViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

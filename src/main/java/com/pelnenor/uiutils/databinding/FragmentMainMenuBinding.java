@@ -12,7 +12,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.uiutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every child of one inflated main-menu layout. The fields are final and
@@ -194,85 +194,85 @@ public final class FragmentMainMenuBinding {
     // which view is reported when several are missing.
     missingId: {
       id = R.id.txt_about;
-      MaterialTextView txtAbout = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtAbout = ViewBindings.findChildViewById(rootView, id);
       if (txtAbout == null) {
         break missingId;
       }
 
       id = R.id.txt_attendance;
-      MaterialTextView txtAttendance = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtAttendance = ViewBindings.findChildViewById(rootView, id);
       if (txtAttendance == null) {
         break missingId;
       }
 
       id = R.id.txt_compact_db;
-      MaterialTextView txtCompactDb = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtCompactDb = ViewBindings.findChildViewById(rootView, id);
       if (txtCompactDb == null) {
         break missingId;
       }
 
       id = R.id.txt_control_panel;
-      MaterialTextView txtControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (txtControlPanel == null) {
         break missingId;
       }
 
       id = R.id.txt_diagnostic;
-      MaterialTextView txtDiagnostic = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtDiagnostic = ViewBindings.findChildViewById(rootView, id);
       if (txtDiagnostic == null) {
         break missingId;
       }
 
       id = R.id.txt_general;
-      MaterialTextView txtGeneral = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtGeneral = ViewBindings.findChildViewById(rootView, id);
       if (txtGeneral == null) {
         break missingId;
       }
 
       id = R.id.txt_license_manager;
-      MaterialTextView txtLicenseManager = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLicenseManager = ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseManager == null) {
         break missingId;
       }
 
       id = R.id.txt_logout_attendant;
-      MaterialTextView txtLogoutAttendant = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLogoutAttendant = ViewBindings.findChildViewById(rootView, id);
       if (txtLogoutAttendant == null) {
         break missingId;
       }
 
       id = R.id.txt_personal;
-      MaterialTextView txtPersonal = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtPersonal = ViewBindings.findChildViewById(rootView, id);
       if (txtPersonal == null) {
         break missingId;
       }
 
       id = R.id.txt_settings;
-      MaterialTextView txtSettings = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtSettings = ViewBindings.findChildViewById(rootView, id);
       if (txtSettings == null) {
         break missingId;
       }
 
       id = R.id.txt_switch_to_kiosk;
-      MaterialTextView txtSwitchToKiosk = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtSwitchToKiosk = ViewBindings.findChildViewById(rootView, id);
       if (txtSwitchToKiosk == null) {
         break missingId;
       }
 
       id = R.id.txt_unregister;
-      MaterialTextView txtUnregister = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtUnregister = ViewBindings.findChildViewById(rootView, id);
       if (txtUnregister == null) {
         break missingId;
       }
 
       id = R.id.txt_upgrade_now;
-      MaterialTextView txtUpgradeNow = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtUpgradeNow = ViewBindings.findChildViewById(rootView, id);
       if (txtUpgradeNow == null) {
         break missingId;
       }
 
       id = R.id.view_about;
-      RelativeLayout viewAbout = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewAbout = ViewBindings.findChildViewById(rootView, id);
       if (viewAbout == null) {
         break missingId;
       }
@@ -280,7 +280,7 @@ public final class FragmentMainMenuBinding {
       id = R.id.view_app_bar;
       // Found as a plain View because it is an included layout. It is then wrapped by its own
       // binding, which applies the same all-or-nothing rule to its children.
-      View viewAppBar = ChildViewFinder.findChildViewById(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -289,73 +289,73 @@ public final class FragmentMainMenuBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_attendance;
-      RelativeLayout viewAttendance = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewAttendance = ViewBindings.findChildViewById(rootView, id);
       if (viewAttendance == null) {
         break missingId;
       }
 
       id = R.id.view_category_general;
-      RelativeLayout viewCategoryGeneral = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewCategoryGeneral = ViewBindings.findChildViewById(rootView, id);
       if (viewCategoryGeneral == null) {
         break missingId;
       }
 
       id = R.id.view_category_personal;
-      RelativeLayout viewCategoryPersonal = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewCategoryPersonal = ViewBindings.findChildViewById(rootView, id);
       if (viewCategoryPersonal == null) {
         break missingId;
       }
 
       id = R.id.view_compact_db;
-      RelativeLayout viewCompactDb = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewCompactDb = ViewBindings.findChildViewById(rootView, id);
       if (viewCompactDb == null) {
         break missingId;
       }
 
       id = R.id.view_control_panel;
-      RelativeLayout viewControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (viewControlPanel == null) {
         break missingId;
       }
 
       id = R.id.view_diagnostic_data;
-      RelativeLayout viewDiagnosticData = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewDiagnosticData = ViewBindings.findChildViewById(rootView, id);
       if (viewDiagnosticData == null) {
         break missingId;
       }
 
       id = R.id.view_license_manager;
-      RelativeLayout viewLicenseManager = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewLicenseManager = ViewBindings.findChildViewById(rootView, id);
       if (viewLicenseManager == null) {
         break missingId;
       }
 
       id = R.id.view_logout_attendant;
-      RelativeLayout viewLogoutAttendant = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewLogoutAttendant = ViewBindings.findChildViewById(rootView, id);
       if (viewLogoutAttendant == null) {
         break missingId;
       }
 
       id = R.id.view_settings;
-      RelativeLayout viewSettings = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewSettings = ViewBindings.findChildViewById(rootView, id);
       if (viewSettings == null) {
         break missingId;
       }
 
       id = R.id.view_switch_kiosk;
-      RelativeLayout viewSwitchKiosk = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewSwitchKiosk = ViewBindings.findChildViewById(rootView, id);
       if (viewSwitchKiosk == null) {
         break missingId;
       }
 
       id = R.id.view_unregister_device;
-      RelativeLayout viewUnregisterDevice = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewUnregisterDevice = ViewBindings.findChildViewById(rootView, id);
       if (viewUnregisterDevice == null) {
         break missingId;
       }
 
       id = R.id.view_upgrade_now;
-      RelativeLayout viewUpgradeNow = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewUpgradeNow = ViewBindings.findChildViewById(rootView, id);
       if (viewUpgradeNow == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.uiutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every required view of the fragment_person_report layout. Instances
@@ -194,151 +194,151 @@ public final class FragmentPersonReportBinding {
     // the error reports only one missing id even if several are absent.
     missingId: {
       id = R.id.btn_retry;
-      Button btnRetry = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnRetry = ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.card_average_work_hours;
-      MaterialCardView cardAverageWorkHours = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialCardView cardAverageWorkHours = ViewBindings.findChildViewById(rootView, id);
       if (cardAverageWorkHours == null) {
         break missingId;
       }
 
       id = R.id.img_today_events;
-      LinearLayout imgTodayEvents = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout imgTodayEvents = ViewBindings.findChildViewById(rootView, id);
       if (imgTodayEvents == null) {
         break missingId;
       }
 
       id = R.id.img_worked_hours_average;
-      LinearLayout imgWorkedHoursAverage = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout imgWorkedHoursAverage = ViewBindings.findChildViewById(rootView, id);
       if (imgWorkedHoursAverage == null) {
         break missingId;
       }
 
       id = R.id.img_worked_hours_month;
-      LinearLayout imgWorkedHoursMonth = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout imgWorkedHoursMonth = ViewBindings.findChildViewById(rootView, id);
       if (imgWorkedHoursMonth == null) {
         break missingId;
       }
 
       id = R.id.img_worked_hours_today;
-      LinearLayout imgWorkedHoursToday = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout imgWorkedHoursToday = ViewBindings.findChildViewById(rootView, id);
       if (imgWorkedHoursToday == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      CircularProgressIndicator progress = ChildViewFinder.findChildViewById(rootView, id);
+      CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.text_error;
-      MaterialTextView textError = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView textError = ViewBindings.findChildViewById(rootView, id);
       if (textError == null) {
         break missingId;
       }
 
       id = R.id.txt_average_work_hours;
-      MaterialTextView txtAverageWorkHours = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtAverageWorkHours = ViewBindings.findChildViewById(rootView, id);
       if (txtAverageWorkHours == null) {
         break missingId;
       }
 
       id = R.id.txt_first_check_in;
-      MaterialTextView txtFirstCheckIn = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtFirstCheckIn = ViewBindings.findChildViewById(rootView, id);
       if (txtFirstCheckIn == null) {
         break missingId;
       }
 
       id = R.id.txt_label_today_events;
-      MaterialTextView txtLabelTodayEvents = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLabelTodayEvents = ViewBindings.findChildViewById(rootView, id);
       if (txtLabelTodayEvents == null) {
         break missingId;
       }
 
       id = R.id.txt_label_worked_hours_average;
-      MaterialTextView txtLabelWorkedHoursAverage = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLabelWorkedHoursAverage = ViewBindings.findChildViewById(rootView, id);
       if (txtLabelWorkedHoursAverage == null) {
         break missingId;
       }
 
       id = R.id.txt_label_worked_hours_month;
-      MaterialTextView txtLabelWorkedHoursMonth = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLabelWorkedHoursMonth = ViewBindings.findChildViewById(rootView, id);
       if (txtLabelWorkedHoursMonth == null) {
         break missingId;
       }
 
       id = R.id.txt_label_worked_hours_today;
-      MaterialTextView txtLabelWorkedHoursToday = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLabelWorkedHoursToday = ViewBindings.findChildViewById(rootView, id);
       if (txtLabelWorkedHoursToday == null) {
         break missingId;
       }
 
       id = R.id.txt_last_check_in;
-      MaterialTextView txtLastCheckIn = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtLastCheckIn = ViewBindings.findChildViewById(rootView, id);
       if (txtLastCheckIn == null) {
         break missingId;
       }
 
       id = R.id.txt_progress_status;
-      TextView txtProgressStatus = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtProgressStatus = ViewBindings.findChildViewById(rootView, id);
       if (txtProgressStatus == null) {
         break missingId;
       }
 
       id = R.id.txt_shift_hours_month;
-      MaterialTextView txtShiftHoursMonth = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtShiftHoursMonth = ViewBindings.findChildViewById(rootView, id);
       if (txtShiftHoursMonth == null) {
         break missingId;
       }
 
       id = R.id.txt_shift_hours_today;
-      MaterialTextView txtShiftHoursToday = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtShiftHoursToday = ViewBindings.findChildViewById(rootView, id);
       if (txtShiftHoursToday == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      MaterialTextView txtTitle = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_work_hours_month;
-      MaterialTextView txtWorkHoursMonth = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtWorkHoursMonth = ViewBindings.findChildViewById(rootView, id);
       if (txtWorkHoursMonth == null) {
         break missingId;
       }
 
       id = R.id.txt_work_hours_today;
-      MaterialTextView txtWorkHoursToday = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtWorkHoursToday = ViewBindings.findChildViewById(rootView, id);
       if (txtWorkHoursToday == null) {
         break missingId;
       }
 
       id = R.id.view_content;
-      LinearLayout viewContent = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout viewContent = ViewBindings.findChildViewById(rootView, id);
       if (viewContent == null) {
         break missingId;
       }
 
       id = R.id.view_error;
-      RelativeLayout viewError = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewError = ViewBindings.findChildViewById(rootView, id);
       if (viewError == null) {
         break missingId;
       }
 
       id = R.id.view_loading;
-      RelativeLayout viewLoading = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout viewLoading = ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }
 
       id = R.id.view_scroll;
-      ScrollView viewScroll = ChildViewFinder.findChildViewById(rootView, id);
+      ScrollView viewScroll = ViewBindings.findChildViewById(rootView, id);
       if (viewScroll == null) {
         break missingId;
       }

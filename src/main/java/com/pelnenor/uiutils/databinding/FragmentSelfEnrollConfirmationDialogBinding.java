@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.pelnenor.uiutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the button and text views of fragment_self_enroll_confirmation_dialog; bind
@@ -75,19 +75,19 @@ public final class FragmentSelfEnrollConfirmationDialogBinding {
     // message.
     missingId: {
       id = R.id.btn_cancel;
-      MaterialButton btnCancel = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_start_capture;
-      MaterialButton btnStartCapture = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnStartCapture = ViewBindings.findChildViewById(rootView, id);
       if (btnStartCapture == null) {
         break missingId;
       }
 
       id = R.id.txt_desc;
-      MaterialTextView txtDesc = ChildViewFinder.findChildViewById(rootView, id);
+      MaterialTextView txtDesc = ViewBindings.findChildViewById(rootView, id);
       if (txtDesc == null) {
         break missingId;
       }

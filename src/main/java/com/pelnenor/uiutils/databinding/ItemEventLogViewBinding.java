@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pelnenor.uiutils.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the event and time text views of one item_event_log_view row; every instance
@@ -68,13 +68,13 @@ public final class ItemEventLogViewBinding {
     // The first missing view ends the lookups, and id keeps its value for the error below.
     missingId: {
       id = R.id.txt_event;
-      TextView txtEvent = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtEvent = ViewBindings.findChildViewById(rootView, id);
       if (txtEvent == null) {
         break missingId;
       }
 
       id = R.id.txt_time;
-      TextView txtTime = ChildViewFinder.findChildViewById(rootView, id);
+      TextView txtTime = ViewBindings.findChildViewById(rootView, id);
       if (txtTime == null) {
         break missingId;
       }

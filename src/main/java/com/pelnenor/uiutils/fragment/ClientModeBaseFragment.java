@@ -78,8 +78,8 @@ public class ClientModeBaseFragment extends Fragment {
         // The type check also rejects null, so clearing the LiveData leaves the menu unchanged. An
         // empty array is ignored as well.
         mDeviceViewModel.mainMenuVisibilityChangeListenerLiveData.observe(getViewLifecycleOwner(), menuItemStates -> {
-            if (menuItemStates instanceof MenuItemState[] && menuItemStates.length >= 1) {
-                for (MenuItemState menuItemState : menuItemStates) {
+            if (menuItemStates instanceof MenuItemState[] && ((MenuItemState[]) menuItemStates).length >= 1) {
+                for (MenuItemState menuItemState : (MenuItemState[]) menuItemStates) {
                     UpdateMenuItemState(menuItemState);
                 }
             }

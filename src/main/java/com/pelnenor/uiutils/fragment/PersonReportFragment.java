@@ -29,6 +29,7 @@ import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.ErrorUtil;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.VersionUtil;
+import com.pelnenor.commonutils.util.WorkHoursView;
 import com.pelnenor.commonutils.view.ReportView;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
@@ -174,7 +175,7 @@ public class PersonReportFragment extends Fragment {
                 mFragmentPersonReportBinding.viewError.setVisibility(View.VISIBLE);
                 mFragmentPersonReportBinding.textError.setText(R.string.failed_retrieve_data_retry);
             } else if (observerResource instanceof ObserverSuccess) {
-                NCheckResponse<DeviceReportSummary> checkResponse = observerResource.getData();
+                NCheckResponse<DeviceReportSummary> checkResponse = (NCheckResponse<DeviceReportSummary>) ((ObserverSuccess) observerResource).getData();
                 // Checks run from the outer response inward: a null response, then a non-success
                 // status, then a null return value, then a null monthly summary. Each shows the
                 // error view and returns before any figures are written.
@@ -282,7 +283,7 @@ public class PersonReportFragment extends Fragment {
                 // summing, such as a null periodStart or unboxing a null hour value, end in the
                 // generic retry message instead of a crash.
                 try {
-                    NCheckResponse<PageData<ReportView>> checkResponse = observerResource.getData();
+                    NCheckResponse<PageData<ReportView>> checkResponse = (NCheckResponse<PageData<ReportView>>) ((ObserverSuccess) observerResource).getData();
                     if(checkResponse == null || checkResponse.getStatusCode() != NCheckResponseStatus.SUCCESS) {
                         mFragmentPersonReportBinding.viewError.setVisibility(View.VISIBLE);
                         if(checkResponse == null) {
@@ -418,7 +419,8 @@ public class PersonReportFragment extends Fragment {
 
         mFragmentPersonReportBinding.btnRetry.setOnClickListener(view15 -> openReport(startDate, endDate));
 
-        mDeviceViewModel.mWorkHoursDataListenerLiveData.observe(getViewLifecycleOwner(), workHoursTicker -> {
+        mDeviceViewModel.mWorkHoursDataListenerLiveData.observe(getViewLifecycleOwner(), workHoursData -> {
+            WorkHoursView workHoursTicker = (WorkHoursView) workHoursData;
             if(workHoursTicker != null){
                 // The formatter uses GMT so that a duration in milliseconds, turned into a Date,
                 // prints as elapsed hours, minutes and seconds with no zone offset. For example,

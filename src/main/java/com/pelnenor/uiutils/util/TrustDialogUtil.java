@@ -62,9 +62,9 @@ public class TrustDialogUtil {
                             true, null
 
                     );
-                    dialog.setPositiveButtonCallBack(new SSLTrustDialogFragment.SSLPositiveButtonCallBack() {
+                    dialog.setPositiveButtonCallBack(new SSLTrustDialogFragment.PositiveCallback() {
                         @Override
-                        public void onContinueListener() {
+                        public void positiveButtonCallBack() {
                             event.setSSLTrustDialogState(EventPublisherEvent.TrustDialogState.POSITIVE);
                             LoggerUtil.log(LOG_TAG, "trustSSLCertificate continue clicked");
                             // Accepting stores the chain's signatures and the accepted errors, so
@@ -83,9 +83,9 @@ public class TrustDialogUtil {
                         }
                     });
 
-                    dialog.setNegativeButtonCallback(new SSLTrustDialogFragment.SSLNegativeButtonCallback() {
+                    dialog.setNegativeButtonCallback(new SSLTrustDialogFragment.NegativeCallback() {
                         @Override
-                        public void onCancelListener() {
+                        public void negativeButtonCallback() {
                             event.setSSLTrustDialogState(EventPublisherEvent.TrustDialogState.NEGATIVE);
                             LoggerUtil.log(LOG_TAG, "trustSSLCertificate cancel clicked");
                             synchronized (event) {
@@ -150,9 +150,9 @@ public class TrustDialogUtil {
 
                 );
                 // Accepting here does not clear the stored public key.
-                dialog.setPositiveButtonCallBack(new SSLTrustDialogFragment.SSLPositiveButtonCallBack() {
+                dialog.setPositiveButtonCallBack(new SSLTrustDialogFragment.PositiveCallback() {
                     @Override
-                    public void onContinueListener() {
+                    public void positiveButtonCallBack() {
                         event.setSSLTrustDialogState(EventPublisherEvent.TrustDialogState.POSITIVE);
                         LoggerUtil.log(LOG_TAG, "SSLTrustDialogFragment continue clicked");
                         AppSettings.setCertificateSignatures(activity, chain.getSignatures());
@@ -166,9 +166,9 @@ public class TrustDialogUtil {
                 });
 
                 // Cancelling here leaves the event's certificate chain in place.
-                dialog.setNegativeButtonCallback(new SSLTrustDialogFragment.SSLNegativeButtonCallback() {
+                dialog.setNegativeButtonCallback(new SSLTrustDialogFragment.NegativeCallback() {
                     @Override
-                    public void onCancelListener() {
+                    public void negativeButtonCallback() {
                         LoggerUtil.log(LOG_TAG, "onEvent SSLTrustDialogFragment cancel clicked");
                         event.setSSLTrustDialogState(EventPublisherEvent.TrustDialogState.NEGATIVE);
                         synchronized (event) {

@@ -12,7 +12,7 @@ import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
-import com.pelnenor.commonutils.bo.view.ObserverState;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.bo.view.report.EventlogView;
 import com.pelnenor.commonutils.service.DataServiceOffline;
@@ -47,9 +47,9 @@ public class EventViewModel extends ViewModel {
     private io.reactivex.rxjava3.disposables.Disposable mEventLogsViewsDisposable = null;
     private io.reactivex.rxjava3.disposables.Disposable mEventlogInitialzingDisposable = null;
     private io.reactivex.rxjava3.disposables.Disposable mPersonThumbnailDisposable = null;
-    private MutableLiveData<ObserverState<NCheckResponse<PageData<EventlogView>>>> mEventLogViewsListnerLiveData = new MutableLiveData<>();
-    private MutableLiveData<ObserverState<NCheckResponseStatus>> mEventlogInitializingListenerLiveData = new MutableLiveData<>();
-    private MutableLiveData<ObserverState<byte []>> mPersonThumbnailListenerLiveData = new MutableLiveData<>();
+    private MutableLiveData<ObserverResource<NCheckResponse<PageData<EventlogView>>>> mEventLogViewsListnerLiveData = new MutableLiveData<>();
+    private MutableLiveData<ObserverResource<NCheckResponseStatus>> mEventlogInitializingListenerLiveData = new MutableLiveData<>();
+    private MutableLiveData<ObserverResource<byte []>> mPersonThumbnailListenerLiveData = new MutableLiveData<>();
 
 
     public void InitializeEventLogs(Person person) {
@@ -161,11 +161,11 @@ public class EventViewModel extends ViewModel {
                 });
     }
 
-    public MutableLiveData<ObserverState<NCheckResponse<PageData<EventlogView>>>> getEventLogViewsListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponse<PageData<EventlogView>>>> getEventLogViewsListenerLiveData() {
         return mEventLogViewsListnerLiveData;
     }
 
-    public MutableLiveData<ObserverState<NCheckResponseStatus>> getEventlogInitializingListenerLiveData() {
+    public MutableLiveData<ObserverResource<NCheckResponseStatus>> getEventlogInitializingListenerLiveData() {
         return mEventlogInitializingListenerLiveData;
     }
 
@@ -222,7 +222,7 @@ public class EventViewModel extends ViewModel {
                 });
     }
 
-    public MutableLiveData<ObserverState<byte []>> getPersonThumbnailListenerLiveData() {
+    public MutableLiveData<ObserverResource<byte []>> getPersonThumbnailListenerLiveData() {
         return mPersonThumbnailListenerLiveData;
     }
 

@@ -18,7 +18,7 @@ import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.commonutils.databinding.LayoutSyncBinding;
 import com.pelnenor.webcontrolpanelutil.R;
 
-import t2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_web_view; every field is resolved once in bind, so all of them are
@@ -108,31 +108,31 @@ public final class FragmentWebViewBinding {
     // once one is absent.
     missingId: {
       id = R.id.btn_refresh;
-      Button btnRefresh = (Button) a_2.a(rootView, id);
+      Button btnRefresh = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.text_error_desc;
-      TextView textErrorDesc = (TextView) a_2.a(rootView, id);
+      TextView textErrorDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textErrorDesc == null) {
         break missingId;
       }
 
       id = R.id.text_error_title;
-      TextView textErrorTitle = (TextView) a_2.a(rootView, id);
+      TextView textErrorTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textErrorTitle == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a_2.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class FragmentWebViewBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_error;
-      LinearLayout viewError = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout viewError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewError == null) {
         break missingId;
       }
@@ -151,20 +151,20 @@ public final class FragmentWebViewBinding {
       RelativeLayout viewRoot = (RelativeLayout) rootView;
 
       id = R.id.view_sync;
-      View viewSync = a_2.a(rootView, id);
+      View viewSync = ViewBindings.findChildViewById(rootView, id);
       if (viewSync == null) {
         break missingId;
       }
       LayoutSyncBinding binding_viewSync = LayoutSyncBinding.bind(viewSync);
 
       id = R.id.web_progress;
-      ProgressBar webProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar webProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (webProgress == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) a_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

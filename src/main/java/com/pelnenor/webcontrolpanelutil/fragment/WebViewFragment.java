@@ -378,7 +378,7 @@ public abstract class WebViewFragment extends Fragment {
 					builder.setMessage(message);
 					builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
 					builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
-					builder.create();
+					builder.show();
 				}
 
 			}

@@ -56,10 +56,10 @@ public class CustomTabUtil {
 
     public static void bindCustomTabService(final Context context) {
         if (getClient() == null) {
-            final String CUSTOM_TAB_PACKAGE_NAME = CustomTabsClient.c(context, null);
+            final String CUSTOM_TAB_PACKAGE_NAME = CustomTabsClient.getPackageName(context, null);
 
             if (CUSTOM_TAB_PACKAGE_NAME != null) {
-                CustomTabsClient.a(context, CUSTOM_TAB_PACKAGE_NAME, mConnection);
+                CustomTabsClient.bindCustomTabsService(context, CUSTOM_TAB_PACKAGE_NAME, mConnection);
             }
         }
     }
@@ -105,19 +105,19 @@ public class CustomTabUtil {
             try {
 
                 new CustomTabsIntent.Builder(mSession)
-                        .h(true)
-                        .f(false)
-                        .g(
+                        .setUrlBarHidingEnabled(true)
+                        .setInstantAppsEnabled(false)
+                        .setStartAnimations(
                                 context,
                                 R.anim.slide_in_right,
                                 R.anim.slide_out_left
                         )
-                        .c(
+                        .setExitAnimations(
                                 context,
                                 R.anim.slide_in_right,
                                 R.anim.slide_out_left
                         )//this is to make the back and forward motion of the app
-                        .a().launchUrl(context, pageURI);
+                        .build().launchUrl(context, pageURI);
 
             } catch (Exception e) {
                 LoggerUtil.log(LOG_TAG, "Exception opening token generation page from browser custom tabs: ", e);

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.observers.a_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -373,11 +373,11 @@ public class WebViewViewModel extends ViewModel {
                                 return true;
                             }
                         })
-                        .c(10L, TimeUnit.SECONDS)
+                        .connectTimeout(10L, TimeUnit.SECONDS)
                         .cookieJar(new WebkitCookieManagerProxy())
-                        .f(1, TimeUnit.MINUTES)
+                        .readTimeout(1, TimeUnit.MINUTES)
                         .sslSocketFactory((SSLSocketFactory) sslForTrustedSites.first, (X509TrustManager) sslForTrustedSites.second)
-                        .b();
+                        .build();
 
                 cookieManager.setCookie(serverURL, "COOKIE_BOOKING_LANG=%22" + language + "%22");
 
@@ -386,19 +386,19 @@ public class WebViewViewModel extends ViewModel {
                 String loginUrl = serverURL + "/login";
 
                 Request request = new Request.Builder()
-                        .i(loginUrl)
-                        .b();
+                        .url(loginUrl)
+                        .build();
 
                 Response response = null;
                 try {
 
                     response = client.newCall(request).execute();
                     //Http response from login != 200
-                    if (!response.L() || response.h() != HttpsURLConnection.HTTP_OK) {
+                    if (!response.isSuccessful() || response.code() != HttpsURLConnection.HTTP_OK) {
 
-                        emitter.onNext(new WebViewURL(loginUrl, R.string.api_response_error_with_status_code, String.valueOf(response.h())));
+                        emitter.onNext(new WebViewURL(loginUrl, R.string.api_response_error_with_status_code, String.valueOf(response.code())));
 
-                        LoggerUtil.log(LOG_TAG, "BROWSE_KIOSK unable to get login page status code : " + response.h());
+                        LoggerUtil.log(LOG_TAG, "BROWSE_KIOSK unable to get login page status code : " + response.code());
 
                     } else {
 
@@ -406,16 +406,16 @@ public class WebViewViewModel extends ViewModel {
 
                         if (xsrf != null) {
 
-                            FormBody body = new FormBody.Builder().a("username", username)
-                                    .a("password", password)
-                                    .a("_csrf", xsrf)
-                                    .a("remember-me", "1")
+                            FormBody body = new FormBody.Builder().add("username", username)
+                                    .add("password", password)
+                                    .add("_csrf", xsrf)
+                                    .add("remember-me", "1")
                                     .build();
 
                             request = new Request.Builder()
-                                    .i(loginUrl)
-                                    .f(body)
-                                    .b();
+                                    .url(loginUrl)
+                                    .post(body)
+                                    .build();
 
                             response = client.newCall(request).execute();
 
@@ -423,15 +423,15 @@ public class WebViewViewModel extends ViewModel {
 
                                 boolean isError = false;
 
-                                if (response.Y() != null)
-                                    if (response.Y().i() != null)
-                                        isError = response.Y().i().toString().endsWith("login?error");
+                                if (response.request() != null)
+                                    if (response.request().url() != null)
+                                        isError = response.request().url().toString().endsWith("login?error");
 
-                                if (!response.L() && response.h() != HttpsURLConnection.HTTP_OK) {
+                                if (!response.isSuccessful() && response.code() != HttpsURLConnection.HTTP_OK) {
 
-                                    emitter.onNext(new WebViewURL(loginUrl, R.string.invalid_user_password, String.valueOf(response.h())));
+                                    emitter.onNext(new WebViewURL(loginUrl, R.string.invalid_user_password, String.valueOf(response.code())));
 
-                                    LoggerUtil.log(LOG_TAG, "BROWSE_KIOSK unable to logged inj status code : " + response.h());
+                                    LoggerUtil.log(LOG_TAG, "BROWSE_KIOSK unable to logged inj status code : " + response.code());
 
 
                                 } else if (isError) {
@@ -474,9 +474,9 @@ public class WebViewViewModel extends ViewModel {
                     emitter.onNext(new WebViewURL(loginUrl, e.getMessage()));
                 }
             }
-        }).p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
-                .q(new a_2<WebViewURL>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<WebViewURL>() {
                     @Override
                     public void onComplete() {
                     }

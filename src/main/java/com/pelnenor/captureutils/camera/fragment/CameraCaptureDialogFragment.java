@@ -55,16 +55,16 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import camerax.Camera;
-import camerax.CameraControl;
-import camerax.CameraSelector;
-import camerax.FocusMeteringAction;
-import camerax.ImageCapture;
-import camerax.ImageCaptureException;
-import camerax.MeteringPoint;
-import camerax.Preview;
-import camerax.UseCaseGroup;
-import camerax.ViewPort;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.core.ViewPort;
 
 public abstract class CameraCaptureDialogFragment extends PermissionRequestDialogFragment {
 
@@ -162,7 +162,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                     previewResolution = new Size(previewSize.getWidth(), previewSize.getHeight());
                 }
 
-                preview = new Preview.Builder().a(previewResolution).e();
+                preview = new Preview.Builder().setTargetResolution(previewResolution).build();
 
                 ViewPort viewPort = mCameraCaptureDialogBinding.camera.getViewPort();
 
@@ -180,7 +180,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 // The still-capture use case exists only in manual capture mode. captureCallback
                 // is created here, so takePicture calls depend on this branch having run.
                 if (isImageCapture) {
-                    imageCapture = new ImageCapture.Builder().a(previewResolution).e();
+                    imageCapture = new ImageCapture.Builder().setTargetResolution(previewResolution).build();
 
                     captureCallback = new ImageCapture.OnImageCapturedCallback() {
                         @Override
@@ -201,10 +201,10 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 // analyzer on the single-thread executor, not the main thread.
                 if (isStreamCapture) {
                     imageAnalysis = new ImageAnalysis.Builder()
-                            .h(0)
-                            .l(2)
-                            .a(previewResolution)
-                            .e();
+                            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                            .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
+                            .setTargetResolution(previewResolution)
+                            .build();
 
                     imageAnalysis.setAnalyzer(executor,
                             new ImageAnalysis.Analyzer() {
@@ -253,15 +253,15 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                     return;
                 }
 
-                preview.m0().a().getWidth();
-                preview.m0().a().getHeight();
-                CameraControl cameraControl = camera.c();
+                preview.getResolutionInfo().getResolution().getWidth();
+                preview.getResolutionInfo().getResolution().getHeight();
+                CameraControl cameraControl = camera.getCameraControl();
                 // A tap focuses and meters at the touched point of the preview. Returning true
                 // consumes the event.
                 mCameraCaptureDialogBinding.camera.setOnTouchListener((view, motionEvent) -> {
                     MeteringPoint point = mCameraCaptureDialogBinding.camera.getMeteringPointFactory()
                             .createPoint(motionEvent.getX(), motionEvent.getY());
-                    FocusMeteringAction action = new FocusMeteringAction.Builder(point).b();
+                    FocusMeteringAction action = new FocusMeteringAction.Builder(point).build();
                     cameraControl.startFocusAndMetering(action);
                     return true;
                 });
@@ -365,7 +365,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         NCheckFrame neutronaticsFrame = null;
         if (image != null) {
             // Only plane 0 is copied. The array is sized by the buffer's capacity.
-            ByteBuffer ybuffer = image.g()[0].c();
+            ByteBuffer ybuffer = image.getPlanes()[0].getBuffer();
             byte[] data = new byte[ybuffer.capacity()];
             ybuffer.get(data);
             // The JPEG frame is built without width, height or row stride. Any other format gets
@@ -373,15 +373,15 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             if (image.getFormat() == ImageFormat.JPEG) {
                 neutronaticsFrame =
                         new NCheckFrame(
-                                ByteBuffer.wrap(data), image.T().e(), image.getFormat());
+                                ByteBuffer.wrap(data), image.getImageInfo().getRotationDegrees(), image.getFormat());
             } else if (image.getFormat() == 1) {
                 neutronaticsFrame =
                         new NCheckFrame(
                                 ByteBuffer.wrap(data),
                                 image.getWidth(),
                                 image.getHeight(),
-                                image.g()[0].d(),
-                                image.T().e(),
+                                image.getPlanes()[0].getRowStride(),
+                                image.getImageInfo().getRotationDegrees(),
                                 image.getFormat());
             }
         }
@@ -499,7 +499,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         // the teardown.
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.BEFORE_STOP));
         if (cameraProvider != null) {
-            cameraProvider.i();
+            cameraProvider.unbindAll();
         }
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.STOP));
     }
@@ -514,13 +514,13 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         // Stream-only mode toggles the torch and reads the new state back once the change has
         // completed. It is stored as on when it reads 1, but never for FINGER.
         if (!isImageCapture && isStreamCapture) {
-            int oldTorchState = camera.b().f().getValue() != null
-                    ? Objects.requireNonNull(camera.b().f().getValue()) : 0;
-            camera.c().enableTorch(oldTorchState == 0).addListener(new Runnable() {
+            int oldTorchState = camera.getCameraInfo().getTorchState().getValue() != null
+                    ? Objects.requireNonNull(camera.getCameraInfo().getTorchState().getValue()) : 0;
+            camera.getCameraControl().enableTorch(oldTorchState == 0).addListener(new Runnable() {
                 @Override
                 public void run() {
-                    int newTorchState = camera.b().f().getValue() != null
-                            ? Objects.requireNonNull(camera.b().f().getValue()) : 0;
+                    int newTorchState = camera.getCameraInfo().getTorchState().getValue() != null
+                            ? Objects.requireNonNull(camera.getCameraInfo().getTorchState().getValue()) : 0;
                     if (mCurrentCaptureType != IdDataSubType.FINGER) {
                         AppSettings.setFlashState(getActivity(), newTorchState == 1);
                     }
@@ -532,10 +532,10 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             // new value.
             if (imageCapture != null) {
                 if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
-                    imageCapture.M0(ImageCapture.FLASH_MODE_OFF);
+                    imageCapture.setFlashMode(ImageCapture.FLASH_MODE_OFF);
                     AppSettings.setFlashState(getActivity(), false);
                 } else {
-                    imageCapture.M0(ImageCapture.FLASH_MODE_ON);
+                    imageCapture.setFlashMode(ImageCapture.FLASH_MODE_ON);
                     AppSettings.setFlashState(getActivity(), true);
                 }
                 updateFlashButtons();
@@ -544,7 +544,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
     }
 
     private boolean isFlashAvailable() {
-        return camera != null ? camera.b().o() : false;
+        return camera != null ? camera.getCameraInfo().hasFlashUnit() : false;
     }
 
     private void updateFlashButton() {
@@ -555,14 +555,14 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 // FINGER always starts with the torch off, whatever is saved.
                 int torchState = CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)
                         && mCurrentCaptureType != IdDataSubType.FINGER ? 1 : 0;
-                camera.c().enableTorch(torchState == 1).addListener(new Runnable() {
+                camera.getCameraControl().enableTorch(torchState == 1).addListener(new Runnable() {
                     @Override
                     public void run() {
                         // The listener may run after the fragment has detached, when there is no
                         // activity to read settings from.
                         if (getActivity() != null) {
-                            int newTorchState = camera.b().f().getValue() != null
-                                    ? Objects.requireNonNull(camera.b().f().getValue()) : 0;
+                            int newTorchState = camera.getCameraInfo().getTorchState().getValue() != null
+                                    ? Objects.requireNonNull(camera.getCameraInfo().getTorchState().getValue()) : 0;
                             // The setting is written only when the torch did not end up as
                             // requested, so the saved preference follows the real state.
                             if (torchState != newTorchState && mCurrentCaptureType != IdDataSubType.FINGER) {
@@ -575,9 +575,9 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             } else {
                 if (imageCapture != null) {
                     if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
-                        imageCapture.M0(ImageCapture.FLASH_MODE_ON);
+                        imageCapture.setFlashMode(ImageCapture.FLASH_MODE_ON);
                     } else {
-                        imageCapture.M0(ImageCapture.FLASH_MODE_OFF);
+                        imageCapture.setFlashMode(ImageCapture.FLASH_MODE_OFF);
                     }
                     updateFlashButtons();
                 }
@@ -608,15 +608,15 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         // device without rebinding.
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
         if (preview != null) {
-            preview.r0(rotation);
+            preview.setTargetRotation(rotation);
         }
 
         if (imageAnalysis != null) {
-            imageAnalysis.u0(rotation);
+            imageAnalysis.setTargetRotation(rotation);
         }
 
         if (imageCapture != null) {
-            imageCapture.P0(rotation);
+            imageCapture.setTargetRotation(rotation);
         }
     }
 
@@ -779,6 +779,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                             res -> {
                                 if (mCurrentCaptureType == IdDataSubType.FINGER) {
                                     CameraSettingUtil.setFingerCameraResolution(getActivity(), res.getWidth(), res.getHeight());
+                                } else if (mCurrentCaptureType == IdDataSubType.BARCODE) {
+                                    CameraSettingUtil.setBarcodeCameraResolution(getActivity(), res.getWidth(), res.getHeight());
                                 } else {
                                     CameraSettingUtil.setFaceCameraResolution(getActivity(), res.getWidth(), res.getHeight());
                                 }

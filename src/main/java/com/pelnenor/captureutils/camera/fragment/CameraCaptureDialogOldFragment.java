@@ -480,12 +480,15 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
             List<CameraResolution> resolutions = getCameraResolutions();
 
             mCameraResolutionDialogFragment = new CameraResolutionDialogFragment();
-            // Preselects the stored face resolution, or the first entry when it is not in the
-            // list; the chosen value is always saved as the face resolution, even in barcode mode.
-            int[] res = CameraSettingUtil.getFaceCamResolution(getActivity());
+            // Preselects the stored resolution of the capture type, or the first entry when it is
+            // not in the list; the chosen value is saved for the same type.
+            int[] res = mCurrentCaptureType == IdDataSubType.BARCODE ? CameraSettingUtil.getBarcodeCamResolution(getActivity()) : CameraSettingUtil.getFaceCamResolution(getActivity());
             int index = resolutions.indexOf(new CameraResolution(res[0], res[1]));
             mCameraResolutionDialogFragment.setCameraResolutions(resolutions, Math.max(index, 0), (cameraResolution) -> {
-                CameraSettingUtil.setFaceCameraResolution(getActivity(), cameraResolution.getWidth(), cameraResolution.getHeight());
+                if (mCurrentCaptureType == IdDataSubType.BARCODE)
+                    CameraSettingUtil.setBarcodeCameraResolution(getActivity(), cameraResolution.getWidth(), cameraResolution.getHeight());
+                else
+                    CameraSettingUtil.setFaceCameraResolution(getActivity(), cameraResolution.getWidth(), cameraResolution.getHeight());
                 restartCamera();
                 mCameraResolutionDialogFragment.dismiss();
             }, () -> {

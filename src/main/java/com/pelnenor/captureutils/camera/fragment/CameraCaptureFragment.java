@@ -326,7 +326,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
 
         mDeviceViewModel.cameraControlMenuClickListenerLiveData.observe(getViewLifecycleOwner(), id -> {
             if (id != null) {
-                switch (id) {
+                switch ((MenuItemType) id) {
                     case SWITCH_CAMERA: {
                         // A return of -1 means no other camera was selected, so the current
                         // binding is kept.
@@ -1021,6 +1021,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
             if (!mIsResolutionDialogOpen && allResolutions.size() > 0) {
                 cameraResolutionDialogFragment = new CameraResolutionDialogFragment();
                 int[] resolution = (mCurrentCaptureType == IdDataSubType.FACE) ? CameraSettingUtil.getFaceCamResolution(getActivity()) :
+                        (mCurrentCaptureType == IdDataSubType.BARCODE) ? CameraSettingUtil.getBarcodeCamResolution(getActivity()) :
                         CameraSettingUtil.getFingerCamResolution(getActivity());
                 CameraResolution selectedRes = new CameraResolution(resolution[0], resolution[1]);
                 selected = allResolutions.indexOf(selectedRes);
@@ -1030,6 +1031,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                 cameraResolutionDialogFragment.setCameraResolutions(allResolutions, Math.max(selected, 0), resolution1 -> {
                     if (mCurrentCaptureType == IdDataSubType.FINGER) {
                         CameraSettingUtil.setFingerCameraResolution(getActivity(), resolution1.getWidth(), resolution1.getHeight());
+                    } else if (mCurrentCaptureType == IdDataSubType.BARCODE) {
+                        CameraSettingUtil.setBarcodeCameraResolution(getActivity(), resolution1.getWidth(), resolution1.getHeight());
                     } else {
                         CameraSettingUtil.setFaceCameraResolution(getActivity(), resolution1.getWidth(), resolution1.getHeight());
                     }

@@ -37,6 +37,7 @@ import com.pelnenor.captureutils.common.viewmodel.PeripheralViewModel;
 import com.pelnenor.captureutils.databinding.FragmentCameraCaptureOldBinding;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.PermissionRequest;
+import com.pelnenor.commonutils.bo.view.MenuItemType;
 import com.pelnenor.commonutils.fragment.PermissionRequestFragment;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
@@ -358,7 +359,7 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
 
         mDeviceViewModel.cameraControlMenuClickListenerLiveData.observe(getViewLifecycleOwner(), v -> {
             if (v != null) {
-                switch (v) {
+                switch ((MenuItemType) v) {
                     case SWITCH_CAMERA:
                         CameraOldUtil.switchCamera(getActivity());
                         restartCamera();

@@ -132,7 +132,7 @@ public class CapturingViewModel extends ViewModel implements PeripheralCaptureIn
                         ByteBuffer.wrap(data),
                         imageProxy.getWidth(),
                         imageProxy.getHeight(),
-                        imageProxy.getPlanes()[0].d(),
+                        imageProxy.getPlanes()[0].getRowStride(),
                         imageProxy.getImageInfo().getRotationDegrees(),
                         imageProxy.getFormat()
                 );

@@ -20,10 +20,10 @@ import com.pelnenor.commonutils.util.ExternalScannerUtil;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.SensorData;
 
-import externalscanner.CaptureDataType;
-import externalscanner.DeviceStatus;
-import externalscanner.ExternalScanner;
-import externalscanner.ExternalScannerCallback;
+import device.biometric.CaptureListener;
+import device.biometric.CaptureType;
+import device.biometric.DeviceClient;
+import device.biometric.DeviceStatus2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,7 +54,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
      */
     private boolean mIsAboveThreshold = false;
 
-    private ExternalScanner mExternalScanner = null;
+    private DeviceClient mExternalScanner = null;
 
     private List<IdDataSubType> mAvailableDataTypes = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
      * Maps scanner types to local subtypes; both USERNAME and PIN become USER_ID, so this is not
      * the inverse of fromIdDataSubType, where SECRET maps to PIN.
      */
-    private IdDataSubType fromCaptureDataType(CaptureDataType captureDataType) {
+    private IdDataSubType fromCaptureDataType(CaptureType captureDataType) {
         switch (captureDataType) {
             case FACE:
             case IRIS:
@@ -96,7 +96,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
     public void cancelSensing() {
         // Assumes a connected scanner; throws if called before startScannerCapturing or after
         // stopScannerCapturing.
-        mExternalScanner.cancelSensing(0);
+        mExternalScanner.stopSensor(0);
     }
 
     @Override
@@ -104,20 +104,20 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
 
     }
 
-    protected CaptureDataType fromIdDataSubType(IdDataSubType idDataSubType) {
+    protected CaptureType fromIdDataSubType(IdDataSubType idDataSubType) {
         switch (idDataSubType) {
             case FACE:
             case IRIS:
             case BARCODE:
             case RFID:
             case LICENSE_PLATE:
-                return CaptureDataType.valueOf(idDataSubType.toString());
+                return CaptureType.valueOf(idDataSubType.toString());
             case FINGER:
-                return CaptureDataType.FINGERPRINT;
+                return CaptureType.FINGERPRINT;
             case SECRET:
-                return CaptureDataType.PIN;
+                return CaptureType.PIN;
             case USER_ID:
-                return CaptureDataType.USERNAME;
+                return CaptureType.USERNAME;
             default:
                 return null;
         }
@@ -194,7 +194,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
 
                 LoggerUtil.log(LOG_TAG, "Name: " + feedback.getName() + " in or out" + eventType);
 
-                mExternalScanner.sendEvent(feedback.getName(), eventType, checkInDate, checkOutDate);
+                mExternalScanner.sendRecord(feedback.getName(), eventType, checkInDate, checkOutDate);
 
             } catch (Exception e) {
                 LoggerUtil.log(LOG_TAG, "Failed to trigger event: ", e);
@@ -258,10 +258,10 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                     && (ExternalScannerUtil.isExternalScannerAvailable(context) || ExternalScannerUtil.isExternalSensorAvailable(context))) {
                 LoggerUtil.log(LOG_TAG, connectionParameters[0] + " " + connectionParameters[1]);
 
-                mExternalScanner = new ExternalScanner(context, connectionParameters[0], connectionParameters[1]);
-                mExternalScanner.setScannerCallback(new ExternalScannerCallback() {
+                mExternalScanner = new DeviceClient(context, connectionParameters[0], connectionParameters[1]);
+                mExternalScanner.setListener(new CaptureListener() {
                     @Override
-                    public void onCaptureDataReceived(CaptureDataType captureDataType, byte[] data, String textValue, byte[] additionalData) {
+                    public void onCaptureDataReceived(CaptureType captureDataType, byte[] data, String textValue, byte[] additionalData) {
 
                         IdDataSubType idDataSubType = fromCaptureDataType(captureDataType);
 
@@ -280,10 +280,10 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                     }
 
                     @Override
-                    public void onDeviceInfoReceived(String deviceName, List<CaptureDataType> captureDataTypes, List<Point> points) {
+                    public void onDeviceInfoReceived(String deviceName, List captureDataTypes, List points) {
                         mExternalDeviceName = deviceName;
 
-                        for (CaptureDataType captureDataType : captureDataTypes) {
+                        for (CaptureType captureDataType : (List<CaptureType>) captureDataTypes) {
                             IdDataSubType idDataSubType = fromCaptureDataType(captureDataType);
                             // Duplicates are skipped so repeated device info messages do not grow
                             // the list.
@@ -299,14 +299,14 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                         LoggerUtil.log(LOG_TAG, "External scanner connected!");
 
                         if (ExternalScannerUtil.isExternalScannerAvailable(context)) {
-                            mExternalScanner.startCapture(CaptureDataType.FINGERPRINT, null);
+                            mExternalScanner.startCapture(CaptureType.FINGERPRINT, null);
                         }
 
                         // Sensing starts at connection unless it is configured to run after
                         // capture, where startSensing is called later.
                         if (ExternalScannerUtil.isExternalSensorAvailable(context) && !ExternalScannerUtil.isSenseAfterCapture(context)) {
                             mIsAboveThreshold = ExternalScannerUtil.isSenseAboveThreshold(context);
-                            mExternalScanner.startSensing(0);
+                            mExternalScanner.startSensor(0);
                         }
                     }
 
@@ -316,12 +316,12 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                     }
 
                     @Override
-                    public void onDeviceStatusReceived(DeviceStatus deviceStatus) {
+                    public void onDeviceStatusReceived(DeviceStatus2 deviceStatus) {
 
                     }
 
                     @Override
-                    public void onSensorDataReceived(int sensorIndex, Range<Double> limitRange, double baseValue, double expectedValue, String hint, double value) {
+                    public void onSensorDataReceived(int sensorIndex, Range limitRange, double baseValue, double expectedValue, String hint, double value) {
                         LoggerUtil.log(LOG_TAG, "Sensor data received:" + hint + " Range " + limitRange + "  Value: " + value);
 
                         // Rounded half-up to two places, then trailing zeros dropped: 36.675
@@ -351,7 +351,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
     }
 
     public void startSensing() {
-        mExternalScanner.startSensing(0);
+        mExternalScanner.startSensor(0);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
             if (mExternalScanner != null) {
                 // Callbacks are detached before disconnecting so late device messages do not reach
                 // this model.
-                mExternalScanner.setScannerCallback(null);
+                mExternalScanner.setListener(null);
                 mExternalScanner.setListener(null);
                 mExternalScanner.disconnect();
                 mExternalScanner = null;

@@ -514,9 +514,9 @@ public class NativeLocationManagerImpl extends BaseLocationImpl implements Locat
     private NCheckLocation getLocation(final Context context, final Location location) {
         final GPSRequirementKey gpsRequirementKey = GPSRequirementKey.valueOf(DeviceSettings.getDeviceSetting(SettingsKey.GPS_REQUIREMENT));
         if (gpsRequirementKey == GPSRequirementKey.ALWAYS_GPS) {
-            return location != null ? new NCheckLocation(location, "", LocationSource.PREDEFINED) : null;
+            return location != null ? new NCheckLocation(location, "", LocationSource.GPS) : null;
         } else if (gpsRequirementKey == GPSRequirementKey.GPS_PREFERED) {
-            return location != null ? new NCheckLocation(location, "", LocationSource.PREDEFINED) : LocationUtil.getPredefinedLocation(context);
+            return location != null ? new NCheckLocation(location, "", LocationSource.GPS) : LocationUtil.getPredefinedLocation(context);
         } else {
             return LocationUtil.getPredefinedLocation(context);
         }

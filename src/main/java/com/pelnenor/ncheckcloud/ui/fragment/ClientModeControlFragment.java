@@ -28,8 +28,8 @@ import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
 import com.pelnenor.ncheckcloud.databinding.FragmentClientModeControlBinding;
 import com.pelnenor.ncheckcloud.ui.MainFragmentCallbacks;
 import com.pelnenor.ncheckcloud.util.NotificationUtil;
-import com.pelnenor.ncheckcloud.viewmodel.OperatorControlViewModel;
 import com.pelnenor.recentevents.fragment.RecentEventsFragment;
+import com.pelnenor.recentevents.viewmodel.OperatorControlViewModel;
 import com.pelnenor.remote.viewmodel.RemoteDataViewModel;
 import com.pelnenor.uiutils.fragment.ClientModeBaseFragment;
 import com.pelnenor.webcontrolpanelutil.fragment.WebViewFragment;
@@ -181,14 +181,14 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
         // the back stack.
         mCommonCapturingViewModel.getAttendantLoggedinLiveData().observe(getViewLifecycleOwner(), isAttedantLoggedin -> {
             UpdateMenuItemState(new MenuItemState(MenuItemType.REGISTRATION_KIOSK, true));
-            if (!isAttedantLoggedin && isRegistrationKioskOpen()) {
+            if (!(Boolean) isAttedantLoggedin && isRegistrationKioskOpen()) {
                 getChildFragmentManager().popBackStack();
             }
         });
 
         mDeviceViewModel.captureControlMenuClickListenerLiveData.observe(getViewLifecycleOwner(), menuItemType -> {
             if (menuItemType != null) {
-                switch (menuItemType) {
+                switch ((MenuItemType) menuItemType) {
                     case REGISTRATION_KIOSK:
                         openRegistrationKiosk();
                         break;
@@ -310,7 +310,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        mRemoteDataViewModel.stopSyncDeviceTask();
+        mOfflineDeviceDataViewModel.stopSyncDeviceTask();
         // Removes the observer registered in onStart, so a restart does not add a second one.
         mOfflineDeviceDataViewModel.getSyncDeviceLiveData().removeObservers(getViewLifecycleOwner());
     }

@@ -288,10 +288,10 @@ public class GroupEnrollFragment extends DialogFragment {
                                 // When TIME_SOURCE and LIVENESS are both non-compliant, the two
                                 // messages are joined with a newline.
                                 if (errorMessage.length() == 0) {
-                                    return getString(R.string.invalid_time_source);
+                                    return getString(R.string.spoof_detected);
                                 } else {
                                     return errorMessage + "\n" + getString(
-                                            R.string.invalid_time_source);
+                                            R.string.spoof_detected);
                                 }
                             }
                             return errorMessage;

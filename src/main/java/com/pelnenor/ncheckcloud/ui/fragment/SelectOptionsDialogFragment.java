@@ -27,16 +27,12 @@ public class SelectOptionsDialogFragment extends DialogFragment {
         // Any check change reports the mode and dismisses at once, so each dialog shows yields at
         // most one choice.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            switch (checkedId) {
-                case R.id.rb_select_identified:
+            if (checkedId == R.id.rb_select_identified) {
                     selectionDialogCallback.selectionChanged(SelectionMode.SELECT_IDENTIFIED);
-                    break;
-                case R.id.rb_selectall:
+            } else if (checkedId == R.id.rb_selectall) {
                     selectionDialogCallback.selectionChanged(SelectionMode.SELECT_ALL);
-                    break;
-                case R.id.rb_unselect_all:
+            } else if (checkedId == R.id.rb_unselect_all) {
                     selectionDialogCallback.selectionChanged(SelectionMode.UNSELECT_ALL);
-                    break;
             }
             dismiss();
         });

@@ -29,13 +29,10 @@ public class ShowOptionsDialogFragment extends DialogFragment {
         // A pick sends the matching option mode, then closes the dialog; unknown ids only close
         // it.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            switch (checkedId) {
-                case R.id.rb_show_identified:
+            if (checkedId == R.id.rb_show_identified) {
                     selectionDialogCallback.selectionChanged(GroupPersonRecyclerViewAdapter.OptionMode.SHOW_IDENTIFIED);
-                    break;
-                case R.id.rb_show_unidentified:
+            } else if (checkedId == R.id.rb_show_unidentified) {
                     selectionDialogCallback.selectionChanged(GroupPersonRecyclerViewAdapter.OptionMode.SHOW_UN_IDENTIFIED);
-                    break;
             }
             dismiss();
         });

@@ -344,8 +344,8 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 				} else {
 					eventSelectionFragment = EventSelectionFragment.newInstance(mBiometricManagerStatus, true,
 							false, true, callbacks);
-					manager.beginTransaction().q(mFragmentV5Binding.deviceFragment.getId(), eventSelectionFragment,
-							EventSelectionFragment.TAG).h();
+					manager.beginTransaction().replace(mFragmentV5Binding.deviceFragment.getId(), eventSelectionFragment,
+							EventSelectionFragment.TAG).commit();
 				}
 			} else if (manualCapturePeripheralFragment != null && manualCapturePeripheralFragment.isVisible()) {
 				mCommonCapturingViewModel.deviceSettingsUpdated(isSoftwareDetectionChanged);
@@ -381,8 +381,8 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 		ManualCapturePeripheralFragment manualCapturePeripheralFragment = ManualCapturePeripheralFragment.newInstance(
 				this, argument, DeviceSettings.getDevice("6.4.0.818").getIdentifyPersonTypes(), isSelectionStart);
 
-		fragmentManager.beginTransaction().q(mFragmentV5Binding.deviceFragment.getId(), manualCapturePeripheralFragment,
-				CapturePeripheralFragment.TAG).h();
+		fragmentManager.beginTransaction().replace(mFragmentV5Binding.deviceFragment.getId(), manualCapturePeripheralFragment,
+				CapturePeripheralFragment.TAG).commit();
 	}
 
 	/**
@@ -1064,8 +1064,8 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 			} else {
 				eventSelectionFragment = EventSelectionFragment.newInstance(mBiometricManagerStatus, true,
 						false, true, callbacks);
-				manager.beginTransaction().q(mFragmentV5Binding.deviceFragment.getId(), eventSelectionFragment,
-						EventSelectionFragment.TAG).h();
+				manager.beginTransaction().replace(mFragmentV5Binding.deviceFragment.getId(), eventSelectionFragment,
+						EventSelectionFragment.TAG).commit();
 			}
 		}
 	}
@@ -1252,7 +1252,7 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 	private void recordEvent(byte[] templateRaw, byte[] templateisoIEC, IdDataSubType idDataSubTypeOrExtractedTemplateData,
 							 EventType eventType, String employerCode) {
 		EventIdData data = new EventIdData();
-		data.setPeripheral(DeviceSettings.getPeripheral(IdDataSubType.FACE));
+		data.setPeripheral(DeviceSettings.getPeripheral(idDataSubTypeOrExtractedTemplateData));
 		data.setIdDataSubType(idDataSubTypeOrExtractedTemplateData);
 		data.setRawData(templateRaw);
 		data.setTemplateData(templateisoIEC);

@@ -92,7 +92,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
             mDeviceViewModel.closeChildFragmentLiveData.observe(getViewLifecycleOwner(), aBoolean -> {
                 if (aBoolean != null) {
                     if (getParentFragment() != null) {
-                        getParentFragment().getChildFragmentManager().Y0();
+                        getParentFragment().getChildFragmentManager().popBackStack();
                     }
                 }
             });
@@ -261,7 +261,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
         public void captureRFID() {
             Fragment previousFragment = getActivity().getSupportFragmentManager().findFragmentByTag("RFIDCaptureDialogFragmentID");
             if (previousFragment != null) {
-                getActivity().getSupportFragmentManager().p().o(previousFragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(previousFragment).commit();
             }
             RFIDCaptureDialogFragment.newInstance(VisitorWebViewFragment.this)
                     .show(getActivity().getSupportFragmentManager(), "RFIDCaptureDialogFragmentID");

@@ -9,7 +9,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.github.mikephil.charting.renderer.e_2;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.HorizontalBarChartRenderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.PageData;
@@ -32,19 +43,9 @@ import com.pelnenor.uiutils.util.TrustDialogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import n4.g_2;
-import n4.h_2;
-
-import o4.b_2;
-import o4.f_2;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import p4.c_2;
-
-import v4.i_2;
 
 /**
  * Fragment for showing work hour report.
@@ -89,10 +90,10 @@ public class WorkHourReportFragment extends Fragment {
      * Builds one bar per report row: x is the row index, y is hours, and xWeek holds the matching
      * axis label for each index.
      */
-    private o4.a_2 createChartData(final List<ReportView> reportData) {
+    private BarData createChartData(final List<ReportView> reportData) {
         final String[] xWeek = new String[reportData.size()];
         final ArrayList<String> xVal9 = new ArrayList<>();
-        ArrayList<o4.c_2> yVal9 = new ArrayList<>();
+        ArrayList<BarEntry> yVal9 = new ArrayList<>();
         for (int i = 0; i < reportData.size(); i++) {
             // Daily rows get one date label; weekly and monthly rows get a "start-end" month/day
             // range.
@@ -109,14 +110,14 @@ public class WorkHourReportFragment extends Fragment {
             xVal9.add(String.valueOf(i));
             // Work hours arrive in seconds; 5400 becomes 1.5 hours.
             float val = (float) reportData.get(i).getWorkHours() / (3600);
-            yVal9.add(new o4.c_2(i, val));
+            yVal9.add(new BarEntry(i, val));
         }
-        f_2 set = new b_2(yVal9, SET_LABEL);
-        set.P(true);
+        IBarDataSet set = new BarDataSet(yVal9, SET_LABEL);
+        set.setDrawValues(true);
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set);
-        o4.a_2 data = new o4.a_2(dataSets);
-        data.r(new c_2() {
+        BarData data = new BarData(dataSets);
+        data.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // Shows bar values as hours and whole minutes, truncating: 1.5 gives "1h 30mins",
@@ -153,7 +154,7 @@ public class WorkHourReportFragment extends Fragment {
             final NCheckResponse<PageData<ReportView>> response = observerSuccess.getData();
             if (response.getStatusCode() == NCheckResponseStatus.SUCCESS) {
                 if (response.getReturnValue() != null) {
-                    final o4.a_2 data = createChartData(response.getReturnValue().getData());
+                    final BarData data = createChartData(response.getReturnValue().getData());
                     prepareChartData(data);
                 }
             } else {
@@ -202,20 +203,20 @@ public class WorkHourReportFragment extends Fragment {
 
     private void configureChartAppearance(final String[] xlabel) {
         mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getDescription()
-                .g(false);
+                .setEnabled(false);
         mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.setDrawValueAboveBar(false);
         BarChartCustomRenderer customRenderer = new BarChartCustomRenderer(mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart,
                 mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getAnimator(),
                 mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getViewPortHandler());
         mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.setRenderer(customRenderer);
-        g_2 xl = mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getXAxis();
-        xl.O(g_2.a_2.BOTTOM);
-        xl.G(true);
-        xl.F(1f);
-        xl.D(false);
+        XAxis xl = mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getXAxis();
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setGranularityEnabled(true);
+        xl.setGranularity(1f);
+        xl.setDrawGridLines(false);
         // Axis labels are rotated by -30 degrees so the longer date range labels fit.
-        xl.N(-30f);
-        xl.J(new c_2() {
+        xl.setLabelRotationAngle(-30f);
+        xl.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // The axis value is cast to an int and used as an index into the labels, matching
@@ -225,20 +226,20 @@ public class WorkHourReportFragment extends Fragment {
         });
         // The variable names are swapped relative to the getters: this is the right axis, which is
         // drawn with its labels, while the left axis is drawn without them.
-        h_2 leftAxis = mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getAxisRight();
+        YAxis leftAxis = mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getAxisRight();
         // Both axes start at zero hours so bar lengths compare directly.
-        leftAxis.C(0f);
-        leftAxis.E(true);
-        leftAxis.g(true);
-        h_2 rightAxis = mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getAxisLeft();
-        rightAxis.C(0f);
-        rightAxis.E(false);
-        rightAxis.g(true);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setEnabled(true);
+        YAxis rightAxis = mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.getAxisLeft();
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setDrawLabels(false);
+        rightAxis.setEnabled(true);
     }
 
-    private void prepareChartData(final o4.a_2 data) {
+    private void prepareChartData(final BarData data) {
         // Value label text size for the bars.
-        data.s(12f);
+        data.setValueTextSize(12f);
         mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.setData(data);
         mFragmentWorkHourReportBinding.fragmentHorizontalbarchartChart.invalidate();
     }
@@ -246,19 +247,19 @@ public class WorkHourReportFragment extends Fragment {
     /**
      * Renders bar value labels, keeping them within the chart's content area.
      */
-    public class BarChartCustomRenderer extends e_2 {
+    public class BarChartCustomRenderer extends HorizontalBarChartRenderer {
 
-        public BarChartCustomRenderer(r4.a_2 chart, l4.a_2 animator, i_2 viewPortHandler) {
+        public BarChartCustomRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(chart, animator, viewPortHandler);
         }
 
         @Override
         public void drawValue(final Canvas c, final String valueText, final float x, final float y, final int color) {
             mValuePaint.setColor(color);
-            v4.h_2.d(mValuePaint, valueText);
+            Utils.calcTextWidth(mValuePaint, valueText);
             // Keep the value label inside the visible content area
-            if (mViewPortHandler.o().left > x) {
-                c.drawText(valueText, mViewPortHandler.o().left, y, mValuePaint);
+            if (mViewPortHandler.getContentRect().left > x) {
+                c.drawText(valueText, mViewPortHandler.getContentRect().left, y, mValuePaint);
             } else {
                 c.drawText(valueText, x, y, mValuePaint);
             }

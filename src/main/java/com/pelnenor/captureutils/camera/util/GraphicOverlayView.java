@@ -1,4 +1,4 @@
-package com.pelnenor.captureutils.util;
+package com.pelnenor.captureutils.camera.util;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;

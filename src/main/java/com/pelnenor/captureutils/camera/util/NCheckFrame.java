@@ -1,4 +1,4 @@
-package com.pelnenor.captureutils.util;
+package com.pelnenor.captureutils.camera.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,4 +1,4 @@
-package com.pelnenor.captureutils.util;
+package com.pelnenor.captureutils.camera.util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,6 +15,10 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 
+import com.pelnenor.commonutils.bo.Application;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.util.AppSettings;
+import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 
 import java.util.ArrayList;
@@ -50,10 +54,10 @@ public class CameraUtil {
      * supports, JPEG before YUV_420_888. The list is empty when that facing has no camera, when no
      * characteristics match, or when an exception is thrown.
      */
-    public static List<CameraResolution> getAvailableResolutions(Context context, boolean isBarcode, ProcessCameraProvider cameraProvider) {
+    public static List<CameraResolution> getAvailableResolutions(Context context, IdDataSubType captureType, ProcessCameraProvider cameraProvider) {
         List<CameraResolution> resolutions = new ArrayList<>();
         CameraManager manager = (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
-        int camID = isBarcode ? CameraSettingUtil.getCurrentBarcodeCameraFacing(context) : CameraSettingUtil.getCurrentFaceCameraFacing(context);
+        int camID = captureType == IdDataSubType.BARCODE ? CameraSettingUtil.getCurrentBarcodeCameraFacing(context) : captureType == IdDataSubType.FINGER ? CameraSettingUtil.getCurrentFingerCameraFacing() : CameraSettingUtil.getCurrentFaceCameraFacing(context);
 
         if (!hasCamera(cameraProvider, camID))
             return resolutions;
@@ -149,13 +153,13 @@ public class CameraUtil {
      * Falls back to switchCamera when the stored facing is not present; that call also persists
      * the new facing and may return -1.
      */
-    public static int getCurrentCamera(Context context, boolean isBarcode, ProcessCameraProvider cameraProvider) {
-        int selectedID = isBarcode ? CameraSettingUtil.getCurrentBarcodeCameraFacing(context) : CameraSettingUtil.getCurrentFaceCameraFacing(context);
+    public static int getCurrentCamera(Context context, IdDataSubType captureType, ProcessCameraProvider cameraProvider) {
+        int selectedID = captureType == IdDataSubType.BARCODE ? CameraSettingUtil.getCurrentBarcodeCameraFacing(context) : captureType == IdDataSubType.FINGER ? CameraSettingUtil.getCurrentFingerCameraFacing() : CameraSettingUtil.getCurrentFaceCameraFacing(context);
         LoggerUtil.log(LOG_TAG, "getCurrentCamera cameraid from sharedPref: " + selectedID);
         if (hasCamera(cameraProvider, selectedID))
             return selectedID;
         else
-            return switchCamera(context, isBarcode, cameraProvider);
+            return switchCamera(context, captureType, cameraProvider);
     }
 
     /**
@@ -163,14 +167,16 @@ public class CameraUtil {
      * when the stored size is no longer offered. In both cases the closest-to-1080p size is
      * computed and written back to settings.
      */
-    public static CameraResolution getPreviewSize(Context context, boolean isBarcode, ProcessCameraProvider cameraProvider) {
-        int[] resolution = isBarcode ? CameraSettingUtil.getBarcodeCamResolution(context) : CameraSettingUtil.getFaceCamResolution(context);
-        List<CameraResolution> availableResolutions = getAvailableResolutions(context, isBarcode, cameraProvider);
+    public static CameraResolution getPreviewSize(Context context, IdDataSubType captureType, ProcessCameraProvider cameraProvider) {
+        int[] resolution = captureType == IdDataSubType.BARCODE ? CameraSettingUtil.getBarcodeCamResolution(context) : captureType == IdDataSubType.FINGER ? CameraSettingUtil.getFingerCamResolution(context) : CameraSettingUtil.getFaceCamResolution(context);
+        List<CameraResolution> availableResolutions = getAvailableResolutions(context, captureType, cameraProvider);
 
         if (resolution[0] * resolution[1] <= 0) {
             CameraResolution idealSize = getBestPreviewSize(availableResolutions);
-            if (isBarcode)
+            if (captureType == IdDataSubType.BARCODE)
                 CameraSettingUtil.setBarcodeCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
+            else if (captureType == IdDataSubType.FINGER)
+                CameraSettingUtil.setFingerCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
             else
                 CameraSettingUtil.setFaceCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
             return idealSize;
@@ -181,8 +187,10 @@ public class CameraUtil {
                 }
             }
             CameraResolution idealSize = getBestPreviewSize(availableResolutions);
-            if (isBarcode)
+            if (captureType == IdDataSubType.BARCODE)
                 CameraSettingUtil.setBarcodeCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
+            else if (captureType == IdDataSubType.FINGER)
+                CameraSettingUtil.setFingerCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
             else
                 CameraSettingUtil.setFaceCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
             return idealSize;
@@ -193,8 +201,8 @@ public class CameraUtil {
      * Returns -1 when no camera matches the current facing or lookup fails. If several cameras
      * share a facing, the last one listed wins.
      */
-    public static int getSensorOrientation(Context context, boolean isBarcode, ProcessCameraProvider cameraProvider) {
-        int cameraId = getCurrentCamera(context, isBarcode, cameraProvider);
+    public static int getSensorOrientation(Context context, IdDataSubType captureType, ProcessCameraProvider cameraProvider) {
+        int cameraId = getCurrentCamera(context, captureType, cameraProvider);
 
         int result = -1;
         try {
@@ -231,6 +239,23 @@ public class CameraUtil {
     }
 
     /**
+     * Contactless finger capture offered by the server: a non-PREMIUM application whose service
+     * info reports contactless biometric 2. The local setting is AppSettings.isContactlessFingerEnabled.
+     */
+    public static boolean isContactlessFingerEnabled(Context context) {
+        return DeviceSettings.getApplicationType() != Application.PREMIUM && DeviceSettings.getServiceInfo() != null &&
+                DeviceSettings.getServiceInfo().getContactlessBiometric() == 2;
+    }
+
+    /**
+     * The saved flash state, which the capture fragments write with AppSettings.setFlashState for
+     * every capture type; FINGER callers force the torch off themselves.
+     */
+    public static boolean isFlashOn(Context context, IdDataSubType captureType) {
+        return AppSettings.isFlashOn(context);
+    }
+
+    /**
      * Reads only the stored setting; the provider is not consulted.
      */
     public static boolean isFrontCamera(Context context, boolean isBarcode, ProcessCameraProvider cameraProvider) {
@@ -240,10 +265,10 @@ public class CameraUtil {
     /**
      * With both cameras present this toggles away from the stored facing; any stored value other
      * than front switches to front. With one camera that camera is chosen. With none, -1 is
-     * returned and settings are left unchanged.
+     * returned and settings are left unchanged. The FINGER facing is fixed, so it is not stored.
      */
-    public static int switchCamera(Context context, boolean isBarcode, ProcessCameraProvider cameraProvider) {
-        int selectedID = isBarcode ? CameraSettingUtil.getCurrentBarcodeCameraFacing(context) : CameraSettingUtil.getCurrentFaceCameraFacing(context);
+    public static int switchCamera(Context context, IdDataSubType captureType, ProcessCameraProvider cameraProvider) {
+        int selectedID = captureType == IdDataSubType.BARCODE ? CameraSettingUtil.getCurrentBarcodeCameraFacing(context) : captureType == IdDataSubType.FINGER ? CameraSettingUtil.getCurrentFingerCameraFacing() : CameraSettingUtil.getCurrentFaceCameraFacing(context);
         List<Integer> cameraList = new ArrayList<>();
         if (hasCamera(cameraProvider,CameraSelector.LENS_FACING_FRONT))
             cameraList.add(CameraSelector.LENS_FACING_FRONT);
@@ -259,9 +284,9 @@ public class CameraUtil {
         } else {
             idToSelect = selectedID == CameraSelector.LENS_FACING_FRONT ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT;
         }
-        if (isBarcode)
+        if (captureType == IdDataSubType.BARCODE)
             CameraSettingUtil.setCurrentBarcodeCameraFacing(context, idToSelect);
-        else
+        else if (captureType != IdDataSubType.FINGER)
             CameraSettingUtil.setCurrentFaceCameraFacing(context, idToSelect);
         LoggerUtil.log(LOG_TAG, "switchCamera cameraid: " + idToSelect);
 

@@ -1,0 +1,300 @@
+package com.pelnenor.ncheckcloud.ui;
+
+import android.Manifest;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelnenor.commonutils.activity.AppOrientationActivity;
+import com.pelnenor.commonutils.bo.Application;
+import com.pelnenor.commonutils.bo.EventType;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.bo.PeripheralConfiguration;
+import com.pelnenor.commonutils.bo.PermissionRequest;
+import com.pelnenor.commonutils.bo.RestrictedLocation;
+import com.pelnenor.commonutils.bo.view.MenuItemType;
+import com.pelnenor.commonutils.bo.view.ProgressUpdateCallBack;
+import com.pelnenor.commonutils.callback.DataServiceCallBacks;
+import com.pelnenor.commonutils.feature.Registry.LicenseFeatureRegistry;
+import com.pelnenor.commonutils.service.LocationService;
+import com.pelnenor.commonutils.util.AppSettings;
+import com.pelnenor.commonutils.util.AppStorageUtil;
+import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.commonutils.util.location.NativeGPSTimeValidationService;
+import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
+import com.pelnenor.captureutils.camera.util.CameraSettingUtil;
+import com.pelnenor.ncheckcloud.BuildConfig;
+import com.pelnenor.ncheckcloud.R;
+import com.pelnenor.ncheckcloud.databinding.AppBarMainBinding;
+import com.pelnenor.ncheckcloud.databinding.ContentMainBinding;
+import com.pelnenor.ncheckcloud.logic.MainController;
+import com.pelnenor.ncheckcloud.store.PersonStatusStore;
+import com.pelnenor.ncheckcloud.viewmodel.MainActivityViewModel;
+import com.pelnenor.remote.DataServiceRemote;
+import com.pelnenor.remote.viewmodel.RemoteDataViewModel;
+import com.pelnenor.splashutils.fragment.SplashFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The launcher: runs the start-up checks in SplashFragment (which opens the registration when the
+ * device is not registered), then shows the main tabs. Fragments post to the activity-scoped view
+ * models; this activity reads those values.
+ */
+public class MainActivity extends AppOrientationActivity implements SplashFragment.SplashCallBacks, MainFragmentCallbacks {
+
+    private static final String LOG_TAG = MainActivity.class.getSimpleName();
+    private ContentMainBinding mContentMain;
+    private DeviceViewModel mDeviceViewModel;
+    private RemoteDataViewModel mRemoteDataViewModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppBarMainBinding binding = AppBarMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        mContentMain = binding.viewContentMain;
+        mContentMain.bottomNavigationView.setOnItemSelectedListener(item -> showTab(item.getItemId()));
+
+        mDeviceViewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
+        mDeviceViewModel.mVersionName = BuildConfig.VERSION_NAME;
+        mDeviceViewModel.mMinServerVersion = "";
+        mDeviceViewModel.mLicenseProductComponents = Arrays.asList(BuildConfig.LICENSE_PRODUCTS_COMPONETS);
+        mRemoteDataViewModel = new ViewModelProvider(this).get(RemoteDataViewModel.class);
+
+        // A state posted by a fragment (appointment, enrolment, unregister...) re-runs the splash with it.
+        mDeviceViewModel.getStartupStateLiveData().observe(this, state -> showSplash((StartUpState) state));
+        new ViewModelProvider(this).get(MainActivityViewModel.class).progressBarVisibleStateLiveData.observe(this, value -> {
+            Pair<Boolean, Integer> pair = (Pair<Boolean, Integer>) value;
+            mContentMain.viewLoading.getRoot().setVisibility(pair.first ? View.VISIBLE : View.GONE);
+            mContentMain.viewLoading.txtProgressStatus.setText(pair.second != null ? getString(pair.second) : "");
+        });
+        mRemoteDataViewModel.getServerHealthStateLveData().observe(this, ping -> mDeviceViewModel.setServerConnectivityStatus((Boolean) ping));
+        mDeviceViewModel.showLicenseManagerListenerLiveData.observe(this, show -> {
+            if (Boolean.TRUE.equals(show)) openLicenseManager();
+        });
+        // The menu items are routed in their own issue; until then a click is only logged.
+        mDeviceViewModel.deviceControlMenuClickListenerLiveData.observe(this, item -> {
+            if (item != null) LoggerUtil.log(LOG_TAG, "Menu item clicked: " + (MenuItemType) item);
+        });
+
+        if (savedInstanceState == null) {
+            showSplash(StartUpState.STARTUP_CHECK);
+        }
+    }
+
+    private void showSplash(StartUpState startUpState) {
+        if (startUpState == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString(SplashFragment.APP_NAME, BuildConfig.APP);
+        bundle.putString(SplashFragment.APP_VERSION, BuildConfig.VERSION_NAME);
+        bundle.putString(SplashFragment.NET_CLOUD_URL, BuildConfig.NET_CLOUD_URL);
+        bundle.putString(SplashFragment.CN_CLOUD_URL, BuildConfig.CN_CLOUD_URL);
+        bundle.putBoolean(SplashFragment.CLOUD_ENABLED, BuildConfig.CLOUD_ENABLED);
+        bundle.putBoolean(SplashFragment.ON_PREMISES_ENABLED, BuildConfig.ON_PREMISE_ENABLED);
+        bundle.putString(SplashFragment.INTENT_SCHEME, BuildConfig.SCHEME);
+        bundle.putString(SplashFragment.INTENT_HOST, BuildConfig.HOST);
+        bundle.putString(SplashFragment.MIN_SERVER_VERSION, mDeviceViewModel.mMinServerVersion);
+        bundle.putBoolean(SplashFragment.DO_LICENSE_CHECK, true);
+        bundle.putBoolean(SplashFragment.DO_BIOMETRIC_INITIALIZE, true);
+        bundle.putSerializable(SplashFragment.APPLICATION_TYPE, Application.BIO_ATTENDANCE);
+        mContentMain.viewNavBarHolder.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment, SplashFragment.newInstance(bundle, this, startUpState), SplashFragment.TAG)
+                .commit();
+    }
+
+    private boolean showTab(int itemId) {
+        Fragment fragment = null;
+        if (itemId == R.id.nav_capture) {
+            // TODO(coordinator): fragment = ClientModeControlFragment.newInstance(this); once ncheckcloud/ui/fragment/ClientModeControlFragment is in the build
+        } else if (itemId == R.id.nav_report) {
+            // TODO(coordinator): fragment = com.pelnenor.uiutils.fragment.PersonReportFragment.newInstance(); once it is in the build
+        } else if (itemId == R.id.nav_menu) {
+            // TODO(coordinator): fragment = com.pelnenor.ncheckcloud.ui.fragment.MainMenuFragment.newInstance(); once it is in the build
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment splash = getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
+        if (splash != null) {
+            transaction.remove(splash);
+        }
+        if (fragment != null) {
+            transaction.replace(R.id.main_fragment, fragment);
+        }
+        transaction.commit();
+        return true;
+    }
+
+    @Override
+    public boolean deviceSettingsInitialized() {
+        DeviceSettings.initialize(this, Application.BIO_ATTENDANCE, BuildConfig.VERSION_NAME,
+                PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID, IdDataSubType.values());
+        AppStorageUtil.initialize(this, DeviceSettings.getDbId());
+        CameraSettingUtil.initialize(this);
+        return true;
+    }
+
+    @Override
+    public boolean dataServiceInitialized(boolean goOffline, ProgressUpdateCallBack progressUpdateCallBack) {
+        DataServiceRemote.initialize(this, AppSettings.getConnectionParameters(this, DeviceSettings.getDbId(),
+                BuildConfig.NET_CLOUD_URL, BuildConfig.CN_CLOUD_URL), BuildConfig.VERSION_NAME);
+        return true;
+    }
+
+    @Override
+    public boolean isDeviceRegistered() {
+        return DeviceSettings.isRegistered();
+    }
+
+    @Override
+    public boolean initializeBiometricClient() {
+        MainController.initialize(this);
+        return true;
+    }
+
+    /**
+     * There is no local database, so there is nothing to migrate.
+     */
+    @Override
+    public boolean migrateV4DataBase(File v4DBfile, ProgressUpdateCallBack progressUpdateCallBack) {
+        return false;
+    }
+
+    /**
+     * Matching is done by the server.
+     */
+    @Override
+    public boolean initializeMatching(DataServiceCallBacks callback) {
+        return true;
+    }
+
+    @Override
+    public boolean validateLicense(ProgressUpdateCallBack progressUpdateCallBack) {
+        return LicenseFeatureRegistry.validateLicense(this, progressUpdateCallBack, Arrays.asList(BuildConfig.LICENSE_PRODUCTS_COMPONETS));
+    }
+
+    @Override
+    public void startupCheckCompleted(StartUpState startUpState) {
+        // TODO(coordinator): APPOINTMENT opens VisitorWebViewFragment.newInstance(45, mDeviceViewModel.isAttendant(this), mDeviceViewModel.openingAppointmentId) once it is in the build
+        mRemoteDataViewModel.stopHealthCheckTask();
+        mRemoteDataViewModel.startHealthCheck(false);
+        mContentMain.viewNavBarHolder.setVisibility(View.VISIBLE);
+        deviceUpdateReceived();
+        showTab(mContentMain.bottomNavigationView.getSelectedItemId());
+    }
+
+    @Override
+    public List<PermissionRequest> permissionsGranted() {
+        List<PermissionRequest> permissions = new ArrayList<>();
+        permissions.add(new PermissionRequest(Arrays.asList(Manifest.permission.CAMERA), R.string.camera_permission_hint, true));
+        permissions.add(new PermissionRequest(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION), R.string.location_permission_hint, false));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            permissions.add(new PermissionRequest(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS), null, false));
+        }
+        return permissions;
+    }
+
+    /**
+     * Forgets the registration and the server connection, then runs the start-up checks again,
+     * which open the registration.
+     */
+    @Override
+    public void unRegisterDevice() {
+        DataServiceRemote.closeConnections(true);
+        DeviceSettings.reset(this);
+        AppSettings.reset(this);
+        showSplash(StartUpState.STARTUP_CHECK);
+    }
+
+    @Override
+    public void openLicenseManager() {
+        LicenseFeatureRegistry.openLicenseManager(this);
+    }
+
+    @Override
+    public void toggleNavigationBar() {
+        toggleMainNavigationBar();
+    }
+
+    /**
+     * There is no local database, so there is no database password to check or change.
+     */
+    @Override
+    public boolean validDBPassword() {
+        return true;
+    }
+
+    @Override
+    public boolean compactDatabase() {
+        return true;
+    }
+
+    @Override
+    public boolean changePassword() {
+        return false;
+    }
+
+    @Override
+    public boolean verifyLoginToken() {
+        return false;
+    }
+
+    @Override
+    public boolean enrollBiometric() {
+        return false;
+    }
+
+    @Override
+    public void updateDrawerOnStartupCheck(int status) {
+    }
+
+    @Override
+    public void hideMainNavigationBar() {
+        mContentMain.viewNavBarHolder.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void toggleMainNavigationBar() {
+        mContentMain.viewNavBarHolder.setVisibility(mContentMain.viewNavBarHolder.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void updatePersonStatusView(EventType eventType) {
+        PersonStatusStore.setEventType(eventType);
+    }
+
+    /**
+     * The report tab is the registered person's own work hours, so it shows on personal devices only.
+     */
+    @Override
+    public void deviceUpdateReceived() {
+        mContentMain.bottomNavigationView.getMenu().findItem(R.id.nav_report).setVisible(DeviceSettings.isPersonalRegistration());
+    }
+
+    @Override
+    public void startLocationService(Collection<RestrictedLocation> restrictedLocations) {
+        LocationService.initialize(this);
+        NativeGPSTimeValidationService.initialize(this);
+        NativeGPSTimeValidationService.getNativeGPSTimeValidationService().startGPSLocationService(this);
+    }
+
+    @Override
+    public void openAppointment(long appointmentId) {
+        mDeviceViewModel.openingAppointmentId = appointmentId;
+        mDeviceViewModel.setStartUpState(StartUpState.APPOINTMENT);
+    }
+}

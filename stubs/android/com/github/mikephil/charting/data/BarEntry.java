@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry the build uses
+ * serves: only the members the work-hour chart screen calls, with the library's names.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry {
+
+    private final float x;
+    private final float y;
+
+    public BarEntry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry the build uses
+ * serves: only the members the work-hour chart screen calls, with the library's names.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface IBarDataSet {
+
+    void setDrawValues(boolean enabled);
+}
