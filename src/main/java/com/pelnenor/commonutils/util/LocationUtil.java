@@ -395,7 +395,7 @@ public class LocationUtil {
     	else if (gpsReqKey == GPSRequirementKey.GPS_PREFERED) {
 
     		NCheckLocation predefinedLocation = getPredefinedLocation(context);
-			if (!isLocationServiceEnabled(context) && predefinedLocation == null) {
+			if (!isLocationServiceEnabled(context) && (predefinedLocation.getLatitude() == Float.MAX_VALUE && predefinedLocation.getLongitude() == Float.MAX_VALUE)) {
 				
 				if (context instanceof Activity)
 					EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.location_restricted_gps_or_predefined_location_unavailable, (Activity) context);
@@ -405,7 +405,7 @@ public class LocationUtil {
     	}else{
     		
     		NCheckLocation predefinedLocation = getPredefinedLocation(context);
-			if (predefinedLocation == null) {
+			if (predefinedLocation.getLatitude() == Float.MAX_VALUE && predefinedLocation.getLongitude() == Float.MAX_VALUE) {
 				
 				if (context instanceof Activity)
 					EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.location_restricted_predefined_location_unavailable, (Activity) context);

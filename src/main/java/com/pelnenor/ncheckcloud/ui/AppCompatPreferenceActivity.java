@@ -7,8 +7,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
@@ -16,46 +16,46 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
    * Created lazily on first use and then reused, so every lifecycle call below reaches the same
    * delegate.
    */
-  private h_2 mDelegate;
+  private AppCompatDelegate mDelegate;
 
-  private h_2 getDelegate() {
+  private AppCompatDelegate getDelegate() {
     if (mDelegate == null) {
-      mDelegate = h_2.j(this, null);
+      mDelegate = AppCompatDelegate.create(this, null);
     }
     return mDelegate;
   }
 
   @Override
   public void addContentView(final View view, final ViewGroup.LayoutParams params) {
-    getDelegate().d(view, params);
+    getDelegate().addContentView(view, params);
   }
 
   @Override
   public MenuInflater getMenuInflater() {
-    return getDelegate().s();
+    return getDelegate().getMenuInflater();
   }
 
-  public a_2 getSupportActionBar() {
-    return getDelegate().v();
+  public ActionBar getSupportActionBar() {
+    return getDelegate().getSupportActionBar();
   }
 
   @Override
   public void invalidateOptionsMenu() {
-    getDelegate().x();
+    getDelegate().invalidateOptionsMenu();
   }
 
   @Override
   public void onConfigurationChanged(final Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    getDelegate().z(newConfig);
+    getDelegate().onConfigurationChanged(newConfig);
   }
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     // Both delegate calls come before super.onCreate so the delegate is set up before the platform
     // activity builds its window.
-    getDelegate().w();
-    getDelegate().A(savedInstanceState);
+    getDelegate().installViewFactory();
+    getDelegate().onCreate(savedInstanceState);
     super.onCreate(savedInstanceState);
   }
 
@@ -63,51 +63,51 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   protected void onDestroy() {
     super.onDestroy();
     // Delegate teardown runs only after the platform has finished destroying the activity.
-    getDelegate().B();
+    getDelegate().onDestroy();
   }
 
   @Override
   protected void onPostCreate(final Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    getDelegate().C(savedInstanceState);
+    getDelegate().onPostCreate(savedInstanceState);
   }
 
   @Override
   protected void onPostResume() {
     super.onPostResume();
-    getDelegate().D();
+    getDelegate().onPostResume();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    getDelegate().G();
+    getDelegate().onStop();
   }
 
   @Override
   protected void onTitleChanged(final CharSequence title, final int color) {
     super.onTitleChanged(title, color);
-    getDelegate().R(title);
+    getDelegate().setTitle(title);
   }
 
   @Override
   public void setContentView(final int layoutResID) {
     // Content goes through the delegate rather than the platform, so the support action bar and
     // toolbar can wrap the layout.
-    getDelegate().L(layoutResID);
+    getDelegate().setContentView(layoutResID);
   }
 
   public void setSupportActionBar(final Toolbar toolbar) {
-    getDelegate().P(toolbar);
+    getDelegate().setSupportActionBar(toolbar);
   }
 
   @Override
   public void setContentView(final View view) {
-    getDelegate().M(view);
+    getDelegate().setContentView(view);
   }
 
   @Override
   public void setContentView(final View view, final ViewGroup.LayoutParams params) {
-    getDelegate().N(view, params);
+    getDelegate().setContentView(view, params);
   }
 }

@@ -140,9 +140,10 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
 
     @Override
     public boolean deviceSettingsInitialized() {
+        // The log folder must exist before anything logs.
+        AppStorageUtil.initialize(this, DeviceSettings.getDbId());
         DeviceSettings.initialize(this, Application.BIO_ATTENDANCE, BuildConfig.VERSION_NAME,
                 PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID, IdDataSubType.values());
-        AppStorageUtil.initialize(this, DeviceSettings.getDbId());
         CameraSettingUtil.initialize(this);
         return true;
     }

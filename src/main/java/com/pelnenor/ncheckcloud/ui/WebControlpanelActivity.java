@@ -28,14 +28,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.pelnenor.captureutils.api.BarcodeCaptureCompleteCallback;
-import com.pelnenor.captureutils.api.RFIDCaptureCompleteCallback;
-import com.pelnenor.captureutils.fragment.RFIDCaptureDialogFragment;
-import com.pelnenor.captureutils.util.BarcodeCapture;
-import com.pelnenor.captureutils.util.ManualCameraCapture;
+import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
+import com.pelnenor.captureutils.camera.api.CameraCaptureCompleteCallback;
+import com.pelnenor.captureutils.camera.fragment.CameraCapturingDialogFragment;
+import com.pelnenor.captureutils.rfid.api.RFIDCaptureCompleteCallback;
+import com.pelnenor.captureutils.rfid.fragment.RFIDCaptureDialogFragment;
+import com.pelnenor.commonutils.activity.AutohideBarActivity;
+import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DownloadUtil;
 import com.pelnenor.commonutils.util.EventToast;
@@ -58,7 +64,7 @@ import java.util.Locale;
 import javax.net.ssl.X509TrustManager;
 
 public class WebControlpanelActivity extends AutohideBarActivity implements BarcodeCaptureCompleteCallback,
-        RFIDCaptureCompleteCallback, ManualCameraCapture.CameraCaptureCompleteCallback {
+        RFIDCaptureCompleteCallback, CameraCaptureCompleteCallback {
 
     private static final int REQUEST_SELECT_FILE = 2;
     private static final int REQUEST_RFID_CAPTURE = 3;
@@ -69,7 +75,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 	private WebView mContentView;
 	private ProgressBar mProgressbar;
 	public ValueCallback<Uri[]> uploadMessage;
-	private androidx.activity.result.c_2<Intent> fileSelectActivityResultLauncher;
+	private ActivityResultLauncher<Intent> fileSelectActivityResultLauncher;
 
 	private static final String LOG_TAG = WebControlpanelActivity.class.getSimpleName();
 
@@ -127,17 +133,17 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 
 	@Override
 	public void onBackPressed()  {
-		new c_2.a_2(this)
-				.p(getString(R.string.controlpanel))
-				.h(getString(R.string.are_you_sure_you_want_to_exit))
-				.l(android.R.string.ok, (dialog, which)-> {
-					mContentView.removeJavascriptInterface("javascript_obj");
+		new AlertDialog.Builder(this)
+				.setTitle(getString(R.string.controlpanel))
+				.setMessage(getString(R.string.are_you_sure_you_want_to_exit))
+				.setPositiveButton(android.R.string.ok, (dialog, which)-> {
+					mContentView.removeJavascriptInterface("callbackObj");
 					mContentView.clearHistory();
 					mContentView.clearCache(true);
 					CookieManager.getInstance().removeAllCookies(null);
 					finish();
 				})
-				.r();
+				.show();
 	}
 
 	@Override
@@ -156,25 +162,37 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 
 	}
 
+	@Override
+	public void onCameraCaptureDismiss() {
+	}
+
 	private class JavaScriptInterface {
 
 		@JavascriptInterface
 		public void captureBarcode() {
-			new BarcodeCapture(WebControlpanelActivity.this, WebControlpanelActivity.this)
-					.capture(getSupportFragmentManager());
+			Bundle args = new Bundle();
+			args.putBoolean(getString(R.string.image_capture), false);
+			args.putBoolean(getString(R.string.stream_capture), true);
+			args.putString(getString(R.string.peripheral_type), IdDataSubType.BARCODE.toString());
+			CameraCapturingDialogFragment.barcodeInstance(WebControlpanelActivity.this, args)
+					.show(getSupportFragmentManager(), CameraCapturingDialogFragment.TAG);
 		}
 
 		@JavascriptInterface
 		public void captureFace() {
-			new ManualCameraCapture(WebControlpanelActivity.this, WebControlpanelActivity.this)
-					.capture(getSupportFragmentManager());
+			Bundle args = new Bundle();
+			args.putBoolean(getString(R.string.image_capture), true);
+			args.putBoolean(getString(R.string.stream_capture), false);
+			args.putString(getString(R.string.peripheral_type), IdDataSubType.FACE.toString());
+			CameraCapturingDialogFragment.faceInstance(WebControlpanelActivity.this, args)
+					.show(getSupportFragmentManager(), CameraCapturingDialogFragment.TAG);
 		}
 
 		@JavascriptInterface
 		public void captureRFID() {
-			Fragment frag = getSupportFragmentManager().i0("RFIDCaptureDialogFragmentID");
+			Fragment frag = getSupportFragmentManager().findFragmentByTag("RFIDCaptureDialogFragmentID");
 			if (frag != null) {
-				getSupportFragmentManager().m().m(frag).g();
+				getSupportFragmentManager().beginTransaction().remove(frag).commit();
 			}
 			RFIDCaptureDialogFragment.newInstance(WebControlpanelActivity.this).show(getSupportFragmentManager(), "RFIDCaptureDialogFragmentID");
 		}
@@ -192,7 +210,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 		@JavascriptInterface
 		public void logout() {
 			WebControlpanelActivity.this.runOnUiThread(() -> {
-				mContentView.removeJavascriptInterface("javascript_obj");
+				mContentView.removeJavascriptInterface("callbackObj");
 				mContentView.clearHistory();
 				mContentView.clearCache(true);
 				CookieManager.getInstance().removeAllCookies(null);
@@ -221,7 +239,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 		@JavascriptInterface
 		public void redirectToApp() {
 			WebControlpanelActivity.this.runOnUiThread(() -> {
-				mContentView.removeJavascriptInterface("javascript_obj");
+				mContentView.removeJavascriptInterface("callbackObj");
 				mContentView.clearHistory();
 				mContentView.clearCache(true);
 				CookieManager.getInstance().removeAllCookies(null);
@@ -239,16 +257,16 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 		setContentView(R.layout.activity_web_controlpanel);
 		mContentView = (WebView) findViewById(R.id.web_view);
 		mProgressbar = (ProgressBar) findViewById(R.id.web_progress);
-		fileSelectActivityResultLauncher  = registerForActivityResult(new b.c_2(), new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+		fileSelectActivityResultLauncher  = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 			@Override
-			public void onActivityResult(androidx.activity.result.a_2 result) {
+			public void onActivityResult(ActivityResult result) {
 
-				Intent intent = result.a();
-				if (result.b() == RESULT_OK) {
+				Intent intent = result.getData();
+				if (result.getResultCode() == RESULT_OK) {
 					if (uploadMessage == null){
 						return;
 					}
-					Uri[] mResults = WebChromeClient.FileChooserParams.parseResult(result.b(), intent);
+					Uri[] mResults = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), intent);
 					uploadMessage.onReceiveValue(mResults);
 				} else {
 					uploadMessage.onReceiveValue(new Uri[]{});
@@ -344,7 +362,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 					handler.proceed();
 				} catch (Exception ex) {
 					LoggerUtil.log(TAG, "Failed to access " + error.getUrl() + ". Error: " + error.getPrimaryError());
-					c_2.a_2 builder = new c_2.a_2(WebControlpanelActivity.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(WebControlpanelActivity.this);
 					String message = "";
 					switch (error.getPrimaryError()) {
 						case SslError.SSL_NOTYETVALID:
@@ -365,11 +383,11 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 						default:
 							message = "SSL Certificate error. Do you want to continue anyway?";
 					}
-					builder.p("SSL Certificate Error");
-					builder.h(message);
-					builder.m("continue", (dialog, which) -> handler.proceed());
-					builder.j("cancel", (dialog, which) -> handler.cancel());
-					final c_2 dialog = builder.a();
+					builder.setTitle("SSL Certificate Error");
+					builder.setMessage(message);
+					builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
+					builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
+					final AlertDialog dialog = builder.create();
 					dialog.show();
 				}
 			}
@@ -433,7 +451,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 				try {
-					fileSelectActivityResultLauncher.a(intent);
+					fileSelectActivityResultLauncher.launch(intent);
 				} catch (ActivityNotFoundException e) {
 					uploadMessage = null;
 					EventToast.showToast(EventToast.EventToastLevel.ERROR, "Cannot Open File Chooser", WebControlpanelActivity.this);

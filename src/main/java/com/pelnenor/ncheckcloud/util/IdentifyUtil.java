@@ -13,8 +13,8 @@ import com.pelnenor.commonutils.util.BitmapUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.location.NCheckLocation;
-import com.pelnenor.ncheckcloud.logic.GroupPerson;
-import com.pelnenor.ncheckcloud.logic.MultifaceSession;
+import com.pelnenor.commonutils.util.multiface.GroupPerson;
+import com.pelnenor.commonutils.util.multiface.MultifaceSession;
 import com.pelnenor.ncheckcloud.logic.communication.DataService;
 
 import java.util.Date;

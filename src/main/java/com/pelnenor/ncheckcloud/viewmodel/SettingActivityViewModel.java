@@ -3,7 +3,7 @@ package com.pelnenor.ncheckcloud.viewmodel;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pelnenor.commonutils.bo.LicenseView;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -18,7 +18,13 @@ import java.math.BigInteger;
 import java.security.PublicKey;
 import java.util.HashMap;
 
-import r5.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Holds two server-license requests, each publishing Loading, then Success or Error, then Complete
@@ -27,20 +33,20 @@ import r5.e_2;
 public class SettingActivityViewModel extends ViewModel {
     private static final String LOG_TAG = "SettingActivityViewModel";
 
-    private s5.c_2 mRetrieveLicenseDisposable = null;
-    private s5.c_2 mReleaseLicenseDisposable = null;
+    private Disposable mRetrieveLicenseDisposable = null;
+    private Disposable mReleaseLicenseDisposable = null;
 
-    private t_2 mRetrieveLicenseLiveData;
-    private t_2 mReleaseLicenseLiveData;
+    private MutableLiveData mRetrieveLicenseLiveData;
+    private MutableLiveData mReleaseLicenseLiveData;
 
     {
         // Created in the initializer so both getters return a non-null LiveData before any request
         // runs.
-        mRetrieveLicenseLiveData = new t_2();
-        mReleaseLicenseLiveData = new t_2();
+        mRetrieveLicenseLiveData = new MutableLiveData();
+        mReleaseLicenseLiveData = new MutableLiveData();
     }
 
-    private void disposeDisposable(s5.c_2 disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -61,9 +67,9 @@ public class SettingActivityViewModel extends ViewModel {
      * calls leave earlier requests running.
      */
     public void releaseServerLicense(String baseUrl, PublicKey verificationKey, HashMap<BigInteger, byte[]> serverNonceSignatureToHash) {
-        e_2<NCheckResponse<Void>> flowable = new e_2<NCheckResponse<Void>>() {
+        ObservableOnSubscribe<NCheckResponse<Void>> flowable = new ObservableOnSubscribe<NCheckResponse<Void>>() {
             @Override
-            public void subscribe(r5.d_2<NCheckResponse<Void>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<Void>> emitter) {
                 try {
                     NCheckResponse<Void> response = LicenseFeatureRegistry.releaseServerLicense(
                             baseUrl,
@@ -96,10 +102,10 @@ public class SettingActivityViewModel extends ViewModel {
         // setValue must run on the main thread, so this method has to be called from the main
         // thread.
         mReleaseLicenseLiveData.setValue(new ObserverLoading<>());
-        mReleaseLicenseDisposable = r5.c_2.c(flowable)
-                .p(d6.a_2.b())
-                .k(q5.b_2.d())
-                .q(new io.reactivex.rxjava3.observers.a_2<NCheckResponse<Void>>() {
+        mReleaseLicenseDisposable = Observable.create(flowable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<Void>>() {
                     @Override
                     public void onNext(@NonNull NCheckResponse<Void> responseBodyNCheckResponse) {
                         mReleaseLicenseLiveData
@@ -130,9 +136,9 @@ public class SettingActivityViewModel extends ViewModel {
      * request.
      */
     public void retrieveServerLicense(String baseUrl, PublicKey verificationKey, HashMap<BigInteger, byte[]> serverNonceSignatureToHash) {
-        e_2<NCheckResponse<LicenseView>> flowable = new e_2<NCheckResponse<LicenseView>>() {
+        ObservableOnSubscribe<NCheckResponse<LicenseView>> flowable = new ObservableOnSubscribe<NCheckResponse<LicenseView>>() {
             @Override
-            public void subscribe(r5.d_2<NCheckResponse<LicenseView>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<LicenseView>> emitter) {
                 try {
                     NCheckResponse<LicenseView> response = LicenseFeatureRegistry.retrieveServerLicense(
                             baseUrl,
@@ -160,10 +166,10 @@ public class SettingActivityViewModel extends ViewModel {
         // Observers first receive Loading on the calling thread, then results delivered by the
         // observeOn scheduler.
         mRetrieveLicenseLiveData.setValue(new ObserverLoading<>());
-        mRetrieveLicenseDisposable = r5.c_2.c(flowable)
-                .p(d6.a_2.b())
-                .k(q5.b_2.d())
-                .q(new io.reactivex.rxjava3.observers.a_2<NCheckResponse<LicenseView>>() {
+        mRetrieveLicenseDisposable = Observable.create(flowable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<LicenseView>>() {
                     @Override
                     public void onNext(@NonNull NCheckResponse<LicenseView> responseBodyNCheckResponse) {
                         mRetrieveLicenseLiveData

@@ -549,7 +549,7 @@ public class OperatorControlFragment extends DialogFragment implements RecyclerV
             } else if (resource instanceof ObserverError) {
                 return;
             } else if (resource instanceof ObserverSuccess) {
-                RegisterEventResult eventResult = (RegisterEventResult) resource.getData();
+                RegisterEventResult eventResult = (RegisterEventResult) ((ObserverSuccess) resource).getData();
                 // A result with no status code shows neither success nor error; ObserverComplete
                 // still re-enables the record button.
                 if (eventResult.getResult() != null && eventResult.getResult().getStatusCode() != null) {

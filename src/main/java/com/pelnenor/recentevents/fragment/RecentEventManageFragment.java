@@ -94,7 +94,7 @@ public class RecentEventManageFragment extends Fragment implements DialogClickLi
                 }
             }
         });
-        mDeviceViewModel.closeChildFragmentLiveData.observe(getViewLifecycleOwner(), (Boolean b) -> {
+        mDeviceViewModel.closeChildFragmentLiveData.observe(getViewLifecycleOwner(), b -> {
             // Pops the parent's back stack only when this fragment is nested; a null value emitted
             // on the live data does nothing.
             if (b != null && getParentFragment() != null) {

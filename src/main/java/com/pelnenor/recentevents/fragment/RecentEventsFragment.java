@@ -146,7 +146,7 @@ public class RecentEventsFragment extends Fragment implements RecyclerViewClickL
                         Boolean state = (Boolean) o;
                         if (state != null) {
                             if (getParentFragment() != null) {
-                                getParentFragment().getChildFragmentManager().Y0();
+                                getParentFragment().getChildFragmentManager().popBackStack();
                             }
                         }
                     });

@@ -19,8 +19,8 @@ public class OperatorControlViewModel extends ViewModel {
     public List<CloseMatchView> mLstCloseMatches;
     public OperatorData mOperatorData;
     public CloseMatchView mLastSelectedView;
-    private MutableLiveData mSelectedMatchViewLiveData;
-    private MutableLiveData mOperatorControlOpenStateLiveData;
+    private MutableLiveData<CloseMatchView> mSelectedMatchViewLiveData;
+    private MutableLiveData<Integer> mOperatorControlOpenStateLiveData;
     private MutableLiveData mRegisterEventResultLiveData;
 
     public OperatorControlViewModel() {
@@ -30,7 +30,7 @@ public class OperatorControlViewModel extends ViewModel {
         mLstCloseMatches = new ArrayList<>();
     }
 
-    public  MutableLiveData getOperatorControlOpenViewModel() {
+    public  MutableLiveData<Integer> getOperatorControlOpenViewModel() {
         return mOperatorControlOpenStateLiveData;
     }
 
@@ -42,7 +42,7 @@ public class OperatorControlViewModel extends ViewModel {
         return (CloseMatchView) mSelectedMatchViewLiveData.getValue();
     }
 
-    public MutableLiveData getSelectedMatchViewLiveData() {
+    public MutableLiveData<CloseMatchView> getSelectedMatchViewLiveData() {
         return mSelectedMatchViewLiveData;
     }
 

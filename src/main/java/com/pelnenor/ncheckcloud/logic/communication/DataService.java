@@ -33,8 +33,9 @@ import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.SSLUtil;
-import com.pelnenor.ncheckcloud.logic.communication.bo.view.report.ReportView;
-import com.pelnenor.ncheckcloud.logic.communication.util.DeviceControllerUtil;
+import com.pelnenor.commonutils.view.ReportView;
+import com.pelnenor.registrationutils.network.DeviceControllerUtil;
+import com.pelnenor.remote.network.DeviceControllerInterface;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -119,6 +120,7 @@ public abstract class DataService {
      * @param certificateSignatures trusted certificate signatures
      * @return device data
      */
+    @SneakyThrows
     public static NCheckResponse<DeviceView> registerByTokenView(String host, Device authenticationDevice, String clientTokenStr, PublicKey publicKey,
 																HashMap<BigInteger, byte[]> certificateSignatures) {
 
@@ -286,7 +288,7 @@ public abstract class DataService {
     public static NCheckResponse<PageData<Person>> getDeviceGroupUsers() {
         if (deviceControllerInterface != null) {
             try {
-                return deviceControllerInterface.getGroupUsers(TokenStore.getToken(), -1, -1).execute().body();
+                return deviceControllerInterface.getGroupUsers(TokenStore.getToken(), -1, -1, null).execute().body();
             } catch (DeviceNotRegisteredException e) {
                 return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
             } catch (IOException e) {

@@ -138,7 +138,7 @@ public class GroupEnrollFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // A snapshot of the map's current value. The adapter indexes this same object, so its
         // iteration order sets the row order.
-        responseStatusMap = mMultiFaceSessionViewModel.getResponseStatusMapLiveData().getValue();
+        responseStatusMap = (Map<GroupPerson, NCheckResponse<EventReport>>) mMultiFaceSessionViewModel.getResponseStatusMapLiveData().getValue();
 
         Toolbar mViewAppBar = mDialogfragmentGroupEnrollBinding.viewAppBar;
         mViewAppBar.inflateMenu(R.menu.dialog_close_menu);

@@ -190,7 +190,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFace = function(){callbackObj.captureFace(String title, String hint)}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureIris = function(){callbackObj.captureIris()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.readBarcode = function(){callbackObj.readBarcode()}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.readRFID = function(){callbackObj.readRFID()}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.readRFID = function(){callbackObj.captureRFID()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.downloadFromClient = function(byte[] bytes, String fileName){return  callbackObj.downloadFromClient(bytes, fileName)}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.downloadReportFromClient = function(byte[] bytes, String fileName, String fileType){return  callbackObj.downloadReportFromClient(bytes, fileName, fileType)}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.openDocumentation = function(String url){return  callbackObj.openDocumentation(url)}");
