@@ -4,7 +4,7 @@
  * made at start (okhttp-tls), keeps all data in memory and computes every answer from the requests and the
  * seeded data. Face identification is a plain stand-in: an image matches a person when its SHA-256 equals
  * the SHA-256 of an image enrolled for that person (multi-face: the enrolled image bytes occur inside the
- * group image). Licences are never granted.
+ * group image; a person found there may then be recorded by person id with the face cropped from it). Licences are never granted.
  *
  * Run alone (prints URL and a fresh registration token):
  *   java -cp "<test class path>" stubs/server/AttendanceServer.java [port]
@@ -104,7 +104,7 @@ public final class AttendanceServer implements AutoCloseable {
         public final long id, deviceId; public final String errorType; public final Instant time; volatile byte[] image;
         Unidentified(long id, long deviceId, String errorType, Instant time, byte[] image) { this.id = id; this.deviceId = deviceId; this.errorType = errorType; this.time = time; this.image = image; }
     }
-    static final class Device { long id; ObjectNode json; String username, password; Long personId; }
+    static final class Device { long id; ObjectNode json; String username, password; Long personId; final Set<Long> inGroupPhoto = new HashSet<>(); }
     static final class Grant { String access, refresh; Long deviceId; String user; Instant expires; }
     static final class RegToken { Long personId; boolean used; }
 
@@ -122,10 +122,13 @@ public final class AttendanceServer implements AutoCloseable {
     private final List<Event> events = new ArrayList<>();
     private final List<Unidentified> unidentified = new ArrayList<>();
     private final Map<String, String> settings = new LinkedHashMap<>();
+    private final ArrayNode restrictedLocations = M.createArrayNode();
     private volatile int tokenLifetimeSeconds = 3600;
     private volatile long shiftSecondsPerDay = 0;
     private volatile boolean registrationAllowed = true;
     private volatile String serverVersion = "6.4.1.0";
+    private volatile String authenticationMode;
+    private volatile Integer identifyPersonTypes; // the server's choice of whom devices identify (null: as the device reported)
 
     private AttendanceServer(int port) throws IOException {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
@@ -170,11 +173,23 @@ public final class AttendanceServer implements AutoCloseable {
     public synchronized void addOperator(String username, String password, String employeeCode) { operators.put(username, new String[]{password, employeeCode}); }
     /** A device setting (SettingsKey name -> value) sent to every device. */
     public synchronized void setting(String key, String value) { settings.put(key, value); }
+    /** A restricted location (bo.RestrictedLocation) sent to every device in its device view; radius in metres. */
+    public synchronized void addRestrictedLocation(String name, double latitude, double longitude, long radius, boolean allowBypass) {
+        restrictedLocations.add(o("locationId", ++seq, "name", name, "latitude", latitude, "longitude", longitude, "radius", radius, "allowBypass", allowBypass));
+    }
+    /** The peripheral configuration's authentication mode (PeripheralConfiguration.AuthenticationMode name) given to devices; null = none sent. */
+    public void setAuthenticationMode(String mode) { authenticationMode = mode; }
     public void setTokenLifetimeSeconds(int s) { tokenLifetimeSeconds = s; }
     public void setShiftSecondsPerDay(long s) { shiftSecondsPerDay = s; }
     public void setRegistrationAllowed(boolean b) { registrationAllowed = b; }
     public void setServerVersion(String v) { serverVersion = v; }
+    /** Whom every device identifies (Device.identifyPersonTypes: 0 kiosk page only, 1 employees, 2 visitors, 3 both). */
+    public void setIdentifyPersonTypes(Integer types) { identifyPersonTypes = types; }
+    /** The users signed in through the web /login form (operators or device credentials), in no order. */
+    public synchronized List<String> signedInUsers() { return sessions.values().stream().filter(u -> !u.isEmpty()).collect(Collectors.toList()); }
     public synchronized List<Event> events() { return new ArrayList<>(events); }
+    /** A past event of a person, as if recorded by its first device (a check-in/check-out/access at the given time). */
+    public synchronized void addEvent(String employeeCode, String type, Instant time) { events.add(new Event(++seq, byCode(employeeCode).id, devices.isEmpty() ? 0 : devices.keySet().iterator().next(), type, time, 0, null, null, null, null, "MANUAL")); }
     public synchronized List<Unidentified> unidentifiedEvents() { return new ArrayList<>(unidentified); }
     public synchronized int deviceCount() { return devices.size(); }
     public synchronized byte[] enrolledFace(String employeeCode, int index) { return byCode(employeeCode).samples("face").get(index).clone(); }
@@ -402,6 +417,8 @@ public final class AttendanceServer implements AutoCloseable {
     private ObjectNode deviceJson(Device d) {
         ObjectNode n = d.json.deepCopy();
         n.set("assignedUser", d.personId == null ? null : personJson(persons.get(d.personId)));
+        if (authenticationMode != null && !n.hasNonNull("defaultConfiguration")) n.set("defaultConfiguration", o("authenticationMode", authenticationMode, "allowedEvents", 3));
+        if (identifyPersonTypes != null) n.put("identifyPersonTypes", identifyPersonTypes);
         return n;
     }
     private ObjectNode serviceInfo() {
@@ -417,7 +434,7 @@ public final class AttendanceServer implements AutoCloseable {
         Person p = d.personId == null ? null : persons.get(d.personId);
         Event last = p == null ? null : lastEvent(p.id, e -> true);
         return o("device", deviceJson(d), "deviceUsername", d.username, "devicePassword", d.password, "deviceSettings", settingsJson(),
-                "serviceInfo", serviceInfo(), "restrictedLocation", M.createArrayNode(), "deviceUpdates", M.createArrayNode(),
+                "serviceInfo", serviceInfo(), "restrictedLocation", restrictedLocations.deepCopy(), "deviceUpdates", M.createArrayNode(),
                 "lastEventlog", last == null ? null : eventView(last), "personCurrentStatus", last == null ? null : last.type,
                 "workHourReport", p == null ? null : reportView(p, LocalDate.now(), LocalDate.now()));
     }
@@ -465,10 +482,10 @@ public final class AttendanceServer implements AutoCloseable {
                 return ok(o("identifiedPerson", personJson(p), "authenticationDataId", p.id, "closeMatches", M.createArrayNode(), "score", 100, "threshold", 48));
             }
             if (s.equals("/identify/multi_face")) {
-                byte[] img = firstPart(r); ArrayNode a = M.createArrayNode();
+                byte[] img = firstPart(r); ArrayNode a = M.createArrayNode(); d.inGroupPhoto.clear();
                 for (Person p : persons.values()) for (byte[] f : p.samples("face"))
                     if (img != null && f.length > 0 && indexOf(img, f, 0) >= 0) { int at = indexOf(img, f, 0);
-                        a.add(o("person", personJson(p), "score", 100, "left", at, "top", 0, "right", at + f.length, "bottom", 1)); break; }
+                        a.add(o("person", personJson(p), "score", 100, "left", at, "top", 0, "right", at + f.length, "bottom", 1)); d.inGroupPhoto.add(p.id); break; }
                 return a.isEmpty() ? ok(a, "NO_MATCH_FOUND", "no enrolled face found in the image") : ok(a);
             }
             if ((m = match(s, "/enroll/(\\w+)/(\\d+)")) != null && r.post()) {
@@ -571,7 +588,8 @@ public final class AttendanceServer implements AutoCloseable {
                 return ok(o("authenticationData", M.createArrayNode(), "leaveAndMissions", M.createArrayNode(), "passAssignments", M.createArrayNode(),
                         "restrictedLocations", M.createArrayNode(), "rosterItems", M.createArrayNode()));
             }
-            // the stand-in keeps no groups, memberships, locations, rosters, tasks or passes
+            if (s.equals("/offline/restricted_locations")) return ok(restrictedLocations.deepCopy());
+            // the stand-in keeps no groups, memberships, rosters, tasks or passes
             if (match(s, "/offline/(groups|group_memberships|restricted_locations|roster_item|roster|task|passes|eventlogviews)") != null) return ok(M.createArrayNode());
         }
         return json(404, o("error", "not_found", "path", "/" + V5 + s));
@@ -645,6 +663,7 @@ public final class AttendanceServer implements AutoCloseable {
                 if (raw != null) image = raw;
                 if (candidates.stream().allMatch(x -> x.samples(mod).isEmpty())) return ok(null, "NO_TEMPLATES_AVAILABLE", "no " + mod + " enrolled");
                 Person found = identify(raw != null ? raw : tpl, mod, candidates);
+                if (found == null && p != null && d.inGroupPhoto.contains(p.id)) found = p; // a face cropped from the device's last group photo
                 if (found == null || (p != null && p != found)) failed = true; else p = found;
             } else if (raw != null) {
                 String id = new String(raw, StandardCharsets.UTF_8).trim();
@@ -710,8 +729,13 @@ public final class AttendanceServer implements AutoCloseable {
         return o("eventId", e.id, "personId", e.personId, "person", personJson(persons.get(e.personId)), "eventType", e.type,
                 "eventTime", fmt(e.time), "eventTimeLocal", fmt(e.time), "eventTimeZone", e.timezone, "serverTime", fmt(e.serverTime),
                 "latitude", e.lat == null ? null : e.lat.toString(), "longitude", e.lon == null ? null : e.lon.toString(), "address", e.address,
-                "description", e.bypass, "eventOrigin", e.origin, "eventlogStatus", "VALID", "syncStatus", "SUCCESS");
+                "description", e.bypass, "eventOrigin", e.origin, "eventlogStatus", "VALID", "syncStatus", "SUCCESS",
+                "shiftStart", fmt(shiftStart(e)), "shiftSpanSeconds", shiftEnd() - shiftStartSeconds());
     }
+    /** The shift of the event's day from the SHIFT_START_TIME / SHIFT_END_TIME settings (seconds of the day; defaults 0 and 86399). */
+    private long shiftStartSeconds() { return num(settings.get("SHIFT_START_TIME"), 0); }
+    private long shiftEnd() { return num(settings.get("SHIFT_END_TIME"), 86399); }
+    private Instant shiftStart(Event e) { ZoneId z = ZoneId.systemDefault(); return e.time.atZone(z).toLocalDate().atStartOfDay(z).toInstant().plusSeconds(shiftStartSeconds()); }
     /** bo.view.EventlogView (last event of a device / cancel reply) */
     private ObjectNode eventView(Event e) {
         return o("eventId", e.id, "eventOrigin", e.origin, "eventTimeLocal", fmt(e.time), "eventTime", fmt(e.time), "eventTimeZone", e.timezone,

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.ncheckcloud.ui.MainActivity;
 
 import org.junit.Test;
@@ -35,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -77,6 +77,7 @@ public class StartApp {
                 }
                 host.print(new File("target/start-screen.png"));
             }
+            host.close();
         }
     }
 
@@ -104,10 +105,40 @@ public class StartApp {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.POST_NOTIFICATIONS);
+            // the registration's server search asks this machine only, never the network
+            System.setProperty("discovery.address", "127.0.0.1");
+            // a new install: the device settings held in memory by an earlier test of this JVM go
+            DeviceSettings.reset(RuntimeEnvironment.getApplication());
+            // the device's media player plays the app's sounds (each a short clip)
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+            // the content providers of the manifest start with the app, as on a device
+            try {
+                android.content.pm.ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                        RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+                for (android.content.pm.ProviderInfo p : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+                    try {
+                        Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name), p.authority);
+                    } catch (IllegalStateException alreadyStarted) {
+                        // the test JVM keeps the library's process-wide state from an earlier start
+                    }
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
 
         public void start(Intent intent) {
             stack.push(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        }
+
+        /** Closes every activity, as leaving the app does. */
+        public void close() {
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> c = stack.pop();
+                if (((androidx.activity.ComponentActivity) c.get()).getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) c.pause();
+                if (((androidx.activity.ComponentActivity) c.get()).getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) c.stop();
+                c.destroy();
+            }
         }
 
         public Activity top() {
@@ -152,7 +183,7 @@ public class StartApp {
                 Intent data = shadow.getResultIntent();
                 done.pause().stop().destroy();
                 shadowOf(top()).receiveResult(requests.pop(), code, data);
-                stack.peek().restart().resume();
+                stack.peek().restart().resume().visible();
             }
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,6 +1,6 @@
 package com.pelnenor.captureutils.api;
 
-import com.pelnenor.captureutils.util.NCheckFrame;
+import com.pelnenor.captureutils.camera.util.NCheckFrame;
 
 /**
  * Implement this interface to intercept image processing.

@@ -2,8 +2,8 @@ package com.pelnenor.captureutils.api;
 
 import android.util.Size;
 
-import com.pelnenor.captureutils.util.AttributeView;
-import com.pelnenor.captureutils.util.GraphicOverlayView;
+import com.pelnenor.captureutils.camera.util.AttributeView;
+import com.pelnenor.captureutils.camera.util.GraphicOverlayView;
 
 /**
  * Implement this interface to intercept and modify necessary components.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -51,10 +52,15 @@ public class LocationByPassDialog extends DialogFragment {
         EditText edtComment = view.getRootView().findViewById(R.id.edtComment);
         txtUserTitle.setText(mTitle);
         txtUserMessage.setText(mMessage);
-        return new MaterialAlertDialogBuilder(requireContext())
+        AlertDialog alertDialog = new MaterialAlertDialogBuilder(requireContext())
                 .setCancelable(false)
                 .setView(view)
-                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.msg_cancel, (dialog, which) -> dismiss())
+                .create();
+        // An AlertDialog closes after its button listener runs, so the OK check sits on the button
+        // itself: an empty comment keeps the dialog open with the error shown.
+        alertDialog.setOnShowListener(shown -> alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(button -> {
                     // Any non-empty text counts, including whitespace only. Empty text shows an
                     // error on the field instead of calling back.
                     if (edtComment.getText().length() > 0) {
@@ -64,9 +70,8 @@ public class LocationByPassDialog extends DialogFragment {
                     } else {
                         edtComment.setError(getString(R.string.enter_a_bypass_comment));
                     }
-                })
-                .setNegativeButton(R.string.msg_cancel, (dialog, which) -> dismiss())
-                .create();
+                }));
+        return alertDialog;
 
     }
 

@@ -110,10 +110,9 @@ public class DateUtil {
     }
 
     /**
-     * A duration in milliseconds as "HH:mm:ss"; hours may exceed 24.
+     * A duration in seconds (the server's work-hour figures) as "HH:mm:ss"; hours may exceed 24.
      */
-    public static String getFormattedTimeStr(long millis) {
-        long seconds = millis / 1000;
+    public static String getFormattedTimeStr(long seconds) {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
     }
 
@@ -121,6 +120,6 @@ public class DateUtil {
      * A duration in seconds as "HH:mm:ss".
      */
     public static String getFormattedTime(long seconds) {
-        return getFormattedTimeStr(seconds * 1000L);
+        return getFormattedTimeStr(seconds);
     }
 }

@@ -17,6 +17,7 @@ import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +135,8 @@ public class NetworkUtil {
     }
 
     public static String[] sendAndRecieveDatagram() {
+        // The setting "discovery.address" (a system property) points the search at one machine instead of the broadcasts.
+        String discoveryAddress = System.getProperty("discovery.address");
         try (DatagramSocket socket = new DatagramSocket()) {
             // Enable broadcast
             socket.setBroadcast(true);
@@ -146,7 +149,7 @@ public class NetworkUtil {
                 DatagramPacket packet = new DatagramPacket(
                         data,
                         data.length,
-                        InetAddress.getByName("255.255.255.255"),
+                        InetAddress.getByName(discoveryAddress != null ? discoveryAddress : "255.255.255.255"),
                         35892 // Target port
                 );
                 socket.send(packet);
@@ -173,7 +176,7 @@ public class NetworkUtil {
             }
 
             // 2. Send to broadcast on EACH network interface
-            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> interfaces = discoveryAddress != null ? Collections.emptyEnumeration() : NetworkInterface.getNetworkInterfaces();
 
             while (interfaces.hasMoreElements()) {
                 NetworkInterface networkInterface = interfaces.nextElement();

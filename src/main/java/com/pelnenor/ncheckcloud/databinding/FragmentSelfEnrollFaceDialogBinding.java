@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 import com.pelnenor.ncheckcloud.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the two buttons of the fragment_self_enroll_face_dialog layout, with a
@@ -63,13 +63,13 @@ public final class FragmentSelfEnrollFaceDialogBinding {
     // Lookups run in field order, so btn_cancel is reported first when both are missing.
     missingId: {
       id = R.id.btn_cancel;
-      MaterialButton btnCancel = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnCancel = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_start_capture;
-      MaterialButton btnStartCapture = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnStartCapture = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnStartCapture == null) {
         break missingId;
       }

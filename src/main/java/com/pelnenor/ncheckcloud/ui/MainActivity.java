@@ -1,11 +1,16 @@
 package com.pelnenor.ncheckcloud.ui;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -17,18 +22,24 @@ import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.bo.PermissionRequest;
 import com.pelnenor.commonutils.bo.RestrictedLocation;
+import com.pelnenor.commonutils.bo.view.FileImportExportError;
 import com.pelnenor.commonutils.bo.view.MenuItemType;
+import com.pelnenor.commonutils.bo.view.ObserverError;
+import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.bo.view.ProgressUpdateCallBack;
 import com.pelnenor.commonutils.callback.DataServiceCallBacks;
+import com.pelnenor.commonutils.dialog.PinPadDialogFragment;
 import com.pelnenor.commonutils.feature.Registry.LicenseFeatureRegistry;
 import com.pelnenor.commonutils.service.LocationService;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
-import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.DialogClickListeners;
+import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.commonutils.util.location.NativeGPSTimeValidationService;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
+import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
 import com.pelnenor.captureutils.camera.util.CameraSettingUtil;
 import com.pelnenor.ncheckcloud.BuildConfig;
 import com.pelnenor.ncheckcloud.R;
@@ -40,6 +51,15 @@ import com.pelnenor.ncheckcloud.viewmodel.MainActivityViewModel;
 import com.pelnenor.remote.DataServiceRemote;
 import com.pelnenor.remote.viewmodel.RemoteDataViewModel;
 import com.pelnenor.splashutils.fragment.SplashFragment;
+import com.pelnenor.ncheckcloud.ui.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheckcloud.ui.fragment.VisitorWebViewFragment;
+import com.pelnenor.uiutils.AboutActivity;
+import com.pelnenor.uiutils.activity.EventActivity;
+import com.pelnenor.uiutils.fragment.MainMenuFragment;
+import com.pelnenor.uiutils.fragment.PersonReportFragment;
+import com.pelnenor.webcontrolpanelutil.viewmodel.WebViewViewModel;
+
+import remotelogin.RemoteLoginDialogFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,12 +72,16 @@ import java.util.List;
  * device is not registered), then shows the main tabs. Fragments post to the activity-scoped view
  * models; this activity reads those values.
  */
-public class MainActivity extends AppOrientationActivity implements SplashFragment.SplashCallBacks, MainFragmentCallbacks {
+public class MainActivity extends AppOrientationActivity implements SplashFragment.SplashCallBacks, MainFragmentCallbacks,
+        DialogClickListeners, PinPadDialogFragment.PinPadDialogCallbacks {
 
     private static final String LOG_TAG = MainActivity.class.getSimpleName();
     private ContentMainBinding mContentMain;
     private DeviceViewModel mDeviceViewModel;
     private RemoteDataViewModel mRemoteDataViewModel;
+    /** The folder the diagnostic data is exported to, picked by the user. */
+    private final ActivityResultLauncher<Uri> mFolderPicker = registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(),
+            uri -> { if (uri != null) mDeviceViewModel.exportDiagnosticDataToUri(this, false, uri); });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +108,38 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
         mDeviceViewModel.showLicenseManagerListenerLiveData.observe(this, show -> {
             if (Boolean.TRUE.equals(show)) openLicenseManager();
         });
-        // The menu items are routed in their own issue; until then a click is only logged.
+        // The items of the menu tab and of the capture toolbar.
         mDeviceViewModel.deviceControlMenuClickListenerLiveData.observe(this, item -> {
-            if (item != null) LoggerUtil.log(LOG_TAG, "Menu item clicked: " + (MenuItemType) item);
+            if (item == null) return;
+            switch ((MenuItemType) item) {
+                case ATTENDANCE: startActivity(new Intent(this, EventActivity.class)); break;
+                case REPORTS: startActivity(new Intent(this, ReportActivity.class)); break;
+                case SETTINGS: startActivity(new Intent(this, SettingsActivity.class)); break;
+                case CONTROL_PANEL: adminLogin(RemoteLoginDialogFragment.LoginType.DASHBOARD); break;
+                case ADMIN_MODE: adminLogin(RemoteLoginDialogFragment.LoginType.EXIT_KIOSK); break;
+                case UNREGISTER_DEVICE: adminLogin(RemoteLoginDialogFragment.LoginType.UNREGISTER); break;
+                case LICENSE_MANAGER: adminLogin(RemoteLoginDialogFragment.LoginType.LICENSE); break;
+                case DIAGNOSTIC_DATA: mFolderPicker.launch(null); break;
+                case APP_ABOUT: case CAPTURE_ABOUT: startActivity(new Intent(this, AboutActivity.class).putExtra(AboutActivity.APP, BuildConfig.APP)
+                        .putExtra(AboutActivity.VERSION, BuildConfig.VERSION_NAME).putExtra(AboutActivity.WEBSITE, BuildConfig.WEBSITE).putExtra(AboutActivity.SUPPORT, BuildConfig.SUPPORT)); break;
+                case EXIT_FROM_KIOSK: PinPadDialogFragment.newInstance(this).show(getSupportFragmentManager(), PinPadDialogFragment.TAG); break;
+                case SWITCH_TO_KIOSK: AppSettings.setDeviceKioskMode(this, true); mDeviceViewModel.setStartUpState(StartUpState.START_KIOSK); break;
+                case COMPACT_DATABASE: mDeviceViewModel.setStartUpState(StartUpState.COMPACT_DB); break;
+                case UPGRADE_NOW: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.STANDARD_CLIENT_DOWNLOAD_URL))); break;
+                case LOGOUT_ATTENDANT: mDeviceViewModel.misDeviceAdmin = false; mDeviceViewModel.mNCheckUserDetailView = null; mDeviceViewModel.setStartUpState(StartUpState.LOGOUT); break;
+                // the capture tab's own sync view model, whose observer applies the result
+                case SYNCHRONIZE: new ViewModelProvider(getSupportFragmentManager().findFragmentById(R.id.main_fragment)).get(OfflineDeviceDataViewModel.class)
+                        .syncDevice(AppSettings.isStandaloneMode(this), BuildConfig.VERSION_NAME); break;
+            }
+        });
+        mDeviceViewModel.getDiagnosticDataExportLiveData().observe(this, result -> {
+            if (result instanceof ObserverSuccess) {
+                Pair<FileImportExportError, String> saved = (Pair<FileImportExportError, String>) ((ObserverSuccess) result).getData();
+                EventToast.showToast(saved.first == FileImportExportError.SUCCESS ? EventToast.EventToastLevel.SUCCESS : EventToast.EventToastLevel.ERROR,
+                        saved.first == FileImportExportError.SUCCESS ? getString(R.string.diagnostic_data_saved, saved.second) : getString(R.string.diagnostic_data_failed, saved.first), this);
+            } else if (result instanceof ObserverError) {
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, getString(R.string.diagnostic_data_failed, ((ObserverError) result).getMessage()), this);
+            }
         });
 
         if (savedInstanceState == null) {
@@ -120,11 +173,11 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
     private boolean showTab(int itemId) {
         Fragment fragment = null;
         if (itemId == R.id.nav_capture) {
-            // TODO(coordinator): fragment = ClientModeControlFragment.newInstance(this); once ncheckcloud/ui/fragment/ClientModeControlFragment is in the build
+            fragment = ClientModeControlFragment.newInstance(this);
         } else if (itemId == R.id.nav_report) {
-            // TODO(coordinator): fragment = com.pelnenor.uiutils.fragment.PersonReportFragment.newInstance(); once it is in the build
+            fragment = PersonReportFragment.newInstance();
         } else if (itemId == R.id.nav_menu) {
-            // TODO(coordinator): fragment = com.pelnenor.ncheckcloud.ui.fragment.MainMenuFragment.newInstance(); once it is in the build
+            fragment = MainMenuFragment.newInstance();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment splash = getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
@@ -189,7 +242,11 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
 
     @Override
     public void startupCheckCompleted(StartUpState startUpState) {
-        // TODO(coordinator): APPOINTMENT opens VisitorWebViewFragment.newInstance(45, mDeviceViewModel.isAttendant(this), mDeviceViewModel.openingAppointmentId) once it is in the build
+        if (startUpState == StartUpState.APPOINTMENT) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, VisitorWebViewFragment.newInstance(
+                    WebViewViewModel.BROWSE_URL_VISITOR_APPOINTMENT, mDeviceViewModel.isAttendant(this), mDeviceViewModel.openingAppointmentId)).commit();
+            return;
+        }
         mRemoteDataViewModel.stopHealthCheckTask();
         mRemoteDataViewModel.startHealthCheck(false);
         mContentMain.viewNavBarHolder.setVisibility(View.VISIBLE);
@@ -297,5 +354,43 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
     public void openAppointment(long appointmentId) {
         mDeviceViewModel.openingAppointmentId = appointmentId;
         mDeviceViewModel.setStartUpState(StartUpState.APPOINTMENT);
+    }
+
+    /** The admin log-in in front of the control panel, kiosk exit, unregistering and the licence manager; the answer comes to onPositiveButtonClick. */
+    private void adminLogin(RemoteLoginDialogFragment.LoginType loginType) {
+        Pair<Boolean, Boolean> connectivity = (Pair<Boolean, Boolean>) mDeviceViewModel.mConnectivityStatusesLiveData.getValue();
+        RemoteLoginDialogFragment.newInstance(loginType, connectivity != null && Boolean.FALSE.equals(connectivity.second)).show(getSupportFragmentManager(), loginType.name());
+    }
+
+    @Override
+    public void onPositiveButtonClick(String dialogTag, DialogInterface dialog, DialogData dialogData) {
+        if (RemoteLoginDialogFragment.DASHBOARD_TAG.equals(dialogTag)) {
+            startActivity(new Intent(this, WebControlpanelActivity.class));
+        } else if (RemoteLoginDialogFragment.KIOSK_TAG.equals(dialogTag)) {
+            onPinEntered();
+        } else if (RemoteLoginDialogFragment.UNREGISTER_DEVICE_TAG.equals(dialogTag)) {
+            mDeviceViewModel.setStartUpState(StartUpState.UNREGISTER);
+        } else if (RemoteLoginDialogFragment.LICENSE_TAG.equals(dialogTag)) {
+            openLicenseManager();
+        }
+    }
+
+    @Override
+    public void onNegativeButtonClick(String dialogTag, DialogInterface dialog, DialogData dialogData) {
+    }
+
+    @Override
+    public void onDialogDismiss(String dialogTag) {
+    }
+
+    /** The kiosk exit code (or an admin log-in) was right: leave the kiosk. */
+    @Override
+    public void onPinEntered() {
+        AppSettings.setDeviceKioskMode(this, false);
+        mDeviceViewModel.setStartUpState(StartUpState.EXIT_KIOSK);
+    }
+
+    @Override
+    public void onClose() {
     }
 }

@@ -440,14 +440,25 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
         executeStartupCheck();
     }
 
+    /**
+     * A system permission dialog pauses the fragment, so its onResume runs the checks. Permissions
+     * granted already give the result without a dialog while the fragment stays resumed, so the
+     * checks run at once.
+     */
     @Override
     protected void onPermissionGranted() {
         doStartupCheckOnResume = true;
+        if (isResumed()) {
+            executeStartupCheck();
+        }
     }
 
     @Override
     protected void continueWithoutPermissionGranted() {
         doStartupCheckOnResume = true;
+        if (isResumed()) {
+            executeStartupCheck();
+        }
     }
 
     @Override

@@ -13,12 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ExtrasHelper;
 
 import com.pelnenor.commonutils.util.BitmapUtil;
 import com.pelnenor.ncheckcloud.R;
 
-import h1.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Dialog that shows a person's name, email and optional photo from its arguments and reports the
@@ -43,7 +42,7 @@ public class NonBiometricEventFragment extends DialogFragment {
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return ExtrasHelper.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.h_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -50,9 +49,8 @@ public class SelfEnrollFaceDialogFragment extends DialogFragment {
                     // With no listener the dialog stays open on a start click; only cancel or back
                     // dismisses it.
                     if (mDialogClickListeners != null) {
-                        // Both arguments are null because no dialog or button index is passed to
-                        // the listener.
-                        mDialogClickListeners.onPositiveButtonClick(null, null);
+                        // No dialog or data is passed to the listener.
+                        mDialogClickListeners.onPositiveButtonClick(TAG, null, null);
                         dismiss();
                     }
                 });
@@ -84,6 +82,6 @@ public class SelfEnrollFaceDialogFragment extends DialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.ExtrasHelper;
 
 import com.pelnenor.commonutils.bo.CheckInLimitView;
 import com.pelnenor.commonutils.bo.EventType;
@@ -23,12 +22,12 @@ import com.pelnenor.commonutils.dialog.BaseFeedbackViewFragment;
 import com.pelnenor.commonutils.store.TempEventStore;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.BitmapUtil;
+import com.pelnenor.commonutils.util.CacheStorage;
 import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.ncheckcloud.R;
-import com.pelnenor.ncheckcloud.logic.CacheStorage;
 
-import h1.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Result dialog for the event in TempEventStore.eventReport; it dismisses itself after the
@@ -41,7 +40,7 @@ public class SelfEnrollFragment extends BaseFeedbackViewFragment {
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return ExtrasHelper.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -124,11 +123,9 @@ public class SelfEnrollFragment extends BaseFeedbackViewFragment {
         // Work hours are hidden for access events even when a summary exists.
         if (workHourSummary != null && TempEventStore.eventReport.getEventLog().getEventType() != EventType.ACCESS) {
             layoutWorkedTime.setVisibility(View.VISIBLE);
-            // These values go to the formatter unscaled, while WorkHourSummaryFragment multiplies
-            // them by 1000 first.
-            workedMonthText.setText(DateUtil.getHourMinFormat(workHourSummary.getWorkedSecondsOfTheMonth()));
-            workedWeekText.setText(DateUtil.getHourMinFormat(workHourSummary.getWorkedSecondsOfTheWeek()));
-            workedDayText.setText(DateUtil.getHourMinFormat(workHourSummary.getWorkedSecondsOfTheDay()));
+            workedMonthText.setText(DateUtil.getHourMinFormat(workHourSummary.getWorkedSecondsOfTheMonth() * 1000L));
+            workedWeekText.setText(DateUtil.getHourMinFormat(workHourSummary.getWorkedSecondsOfTheWeek() * 1000L));
+            workedDayText.setText(DateUtil.getHourMinFormat(workHourSummary.getWorkedSecondsOfTheDay() * 1000L));
         } else {
             layoutWorkedTime.setVisibility(View.GONE);
         }

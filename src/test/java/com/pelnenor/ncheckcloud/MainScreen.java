@@ -1,0 +1,49 @@
+package com.pelnenor.ncheckcloud;
+
+import android.content.Intent;
+
+import com.pelnenor.ncheckcloud.ui.MainActivity;
+import com.pelnenor.registrationutils.activity.RegistrationActivity;
+
+import stubs.server.AttendanceServer;
+
+/**
+ * Test helper: starts the app, registers it by token at the server stand-in as a user would
+ * (token, server address, trusting the self-signed certificate) and waits for the main tabs.
+ */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    public static boolean shows(StartApp.Host host, String text) {
+        return host.texts().stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** Types the token and the server's address at registration and trusts the certificate. */
+    public static void register(StartApp.Host host, AttendanceServer server, String token) {
+        check(host.waitFor(() -> host.top() instanceof RegistrationActivity, 10000), "registration screen");
+        host.type("txt_registration_token", token);
+        host.click("Continue");
+        check(host.waitFor(() -> shows(host, "Server URL"), 5000), "server address field");
+        host.type("txt_server_url", server.hostPort());
+        host.click("Continue");
+        check(host.waitFor(() -> shows(host, "self-signed certificate"), 15000), "certificate question");
+        host.click("Trust");
+    }
+
+    /** A started host, registered with a new token (null: a shared kiosk device) and showing the main tabs. */
+    public static StartApp.Host open(AttendanceServer server, String employeeCode) {
+        StartApp.Host host = new StartApp.Host();
+        host.start(new Intent(Intent.ACTION_MAIN));
+        register(host, server, server.createRegistrationToken(employeeCode));
+        check(host.waitFor(() -> host.top() instanceof MainActivity && shows(host, "Menu"), 30000), "main tabs");
+        return host;
+    }
+
+    private static void check(boolean condition, String what) {
+        if (!condition) {
+            throw new AssertionError("not shown: " + what);
+        }
+    }
+}

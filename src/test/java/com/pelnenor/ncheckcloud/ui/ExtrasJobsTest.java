@@ -1,0 +1,284 @@
+package com.pelnenor.ncheckcloud.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.CameraXConfig;
+import androidx.camera.core.InitializationException;
+import androidx.camera.core.RetryPolicy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnenor.captureperipherals.fragment.ManualCapturePeripheralFragment;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.bo.RecentEvent;
+import com.pelnenor.commonutils.dialog.visitor.VisitorAppointmentDialogFragment;
+import com.pelnenor.commonutils.util.AppSettings;
+import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.multiface.GroupPerson;
+import com.pelnenor.commonutils.util.multiface.MultifaceSession;
+import com.pelnenor.ncheckcloud.MainScreen;
+import com.pelnenor.ncheckcloud.R;
+import com.pelnenor.ncheckcloud.StartApp;
+import com.pelnenor.ncheckcloud.ui.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheckcloud.ui.fragment.V5Fragment;
+import com.pelnenor.ncheckcloud.ui.fragment.VisitorWebViewFragment;
+import com.pelnenor.recentevents.adapter.RecentEventRecycleViewAdapter;
+import com.pelnenor.recentevents.fragment.RecentEventsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import stubs.server.AttendanceServer;
+
+/**
+ * The extra jobs from the main screen against the server stand-in: self-enrolment (J10), multi-face
+ * group check-in (J11), the visitor appointment and its kiosk log-in (J12), recent events (J13).
+ * Images are fed where the camera hands its capture on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasJobsTest {
+
+    private AttendanceServer server;
+    private StartApp.Host host;
+    private final byte[] ann = jpeg(Color.rgb(200, 150, 120)), bob = jpeg(Color.rgb(90, 60, 40));
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the system's part: a camera stack without a camera, media playback
+        try {
+            ProcessCameraProvider.configureInstance(new CameraXConfig.Builder()
+                    .setCameraFactoryProvider((c, t, s, l, x, sc) -> {
+                        throw new InitializationException("no camera on the test device");
+                    })
+                    .setCameraProviderInitRetryPolicy(RetryPolicy.NEVER).build());
+        } catch (IllegalStateException alreadyConfigured) {
+            // one configuration per process
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the user's setting: no shutter sound (the multi-face path waits for it to finish playing)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.capture_sound_key), false).commit();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        server = AttendanceServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        if (server != null) server.close();
+        // the next test starts as a new install: the app's own unregistering step clears what the process keeps
+        DeviceSettings.reset(RuntimeEnvironment.getApplication());
+    }
+
+    /** J10: no face enrolled → confirmation → self-enrol screen uploads the capture; the next capture checks that person in. */
+    @Test
+    public void selfEnrolmentUploadsAFaceAndTheNextCaptureIdentifiesThatPerson() {
+        long annId = server.addPerson("E1", "Ann", "Lee");
+        server.setting("ENABLE_SELF_ENROLLMENT", "true");
+        open("E1");
+        feedFace(ann);
+        assertTrue("enrolment offered", host.waitFor(() -> MainScreen.shows(host, "Enrol your Face"), 10000));
+        assertTrue(server.events().isEmpty());
+        host.click("Start capture");
+        assertTrue("self-enrol screen", host.waitFor(() -> host.top() instanceof SelfEnrollFaceActivity, 5000));
+        ((SelfEnrollFaceActivity) host.top()).onCameraCaptureComplete(ann);
+        assertTrue(host.waitFor(() -> MainScreen.shows(host, "Use this photo"), 5000));
+        host.click("Use this photo");
+        assertTrue("uploaded", host.waitFor(() -> MainScreen.shows(host, "Well done!"), 10000));
+        assertArrayEquals("the captured face is enrolled", ann, server.enrolledFace("E1", 0));
+        host.click("Done");
+        assertTrue("back on the capture tab", host.waitFor(() -> host.top() instanceof MainActivity && find(V5Fragment.class).isResumed(), 10000));
+        gpsFix();
+
+        feedFace(ann);
+        assertTrue("identified and recorded", host.waitFor(() -> server.events().size() == 1, 15000));
+        assertEquals(annId, server.events().get(0).personId);
+        assertEquals("CHECKIN", server.events().get(0).type);
+    }
+
+    /** J11: a group photo holding two enrolled faces opens the session; Record records both. */
+    @Test
+    public void groupPhotoWithTwoEnrolledFacesRecordsBoth() {
+        long annId = server.addPerson("E1", "Ann", "Lee", ann);
+        long bobId = server.addPerson("E2", "Bob", "Kay", bob);
+        open(null);
+        // the toolbar's multi-face item, as the user taps it
+        assertTrue(((Toolbar) find(ClientModeControlFragment.class).requireView().findViewById(R.id.top_app_bar)).getMenu()
+                .performIdentifierAction(R.id.action_enable_multi_face, 0));
+        assertTrue(AppSettings.isMultifaceEnabled(host.top()));
+        byte[] group = concat(jpeg(Color.GRAY), ann, bob);
+        feedFace(group);
+        assertTrue("session opened", host.waitFor(() -> host.top() instanceof MultiFaceSessionActivity, 15000));
+        // both faces are listed as identified and marked for recording (the list shows as many as fit the screen)
+        assertTrue(host.waitFor(() -> MainScreen.shows(host, "Ann Lee"), 5000));
+        List<String> marked = new ArrayList<>();
+        for (GroupPerson gp : MultifaceSession.getGroupPersons()) if (gp.isIdentified() && gp.isMarkedForRecording()) marked.add(gp.getPerson().getEmployeeCode());
+        assertEquals(List.of("E1", "E2"), marked);
+        host.click("Record");
+        assertTrue("both recorded", host.waitFor(() -> server.events().size() == 2, 15000));
+        List<Long> persons = new ArrayList<>();
+        for (AttendanceServer.Event e : server.events()) persons.add(e.personId);
+        assertTrue(persons.contains(annId) && persons.contains(bobId));
+    }
+
+    /** J12: an unknown face on a visitor device offers an appointment; its kiosk page logs in with the device's credentials. */
+    @Test
+    public void unidentifiedFaceOffersTheAppointmentAndTheKioskLogsInWithTheDeviceCredentials() {
+        server.addPerson("E1", "Ann", "Lee", ann);
+        server.setIdentifyPersonTypes(3);
+        open(null);
+        feedFace(bob);
+        assertTrue("appointment offered", host.waitFor(() -> find(VisitorAppointmentDialogFragment.class) != null, 10000));
+        host.click("Create");
+        assertTrue("appointment kiosk page", host.waitFor(() -> find(VisitorWebViewFragment.class) != null, 5000));
+        String device = AppSettings.getDeviceUserName(host.top());
+        assertTrue(device != null && !device.isEmpty());
+        assertTrue("signed in with the device's credentials", host.waitFor(() -> server.signedInUsers().contains(device), 10000));
+        WebView web = (WebView) findView(find(VisitorWebViewFragment.class).requireView(), v -> v instanceof WebView);
+        assertTrue("kiosk page loaded after the log-in", host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null
+                && shadowOf(web).getLastLoadedUrl().startsWith(server.url()) && !shadowOf(web).getLastLoadedUrl().contains("/login"), 10000));
+    }
+
+    /**
+     * J13: recent events lists the last check-ins newest first and filters them by type and by name.
+     * An operator's choice (OperatorControlFragment) cannot be reached in this app: see the report.
+     */
+    @Test
+    public void recentEventsListTheLastCheckInsNewestFirstAndFilterByTypeAndName() {
+        server.addPerson("E1", "Ann", "Lee", ann);
+        server.addPerson("E2", "Bob", "Kay", bob);
+        open(null);
+        feedFace(ann);
+        assertTrue(host.waitFor(() -> server.events().size() == 1, 15000));
+        feedFace(bob);
+        assertTrue(host.waitFor(() -> server.events().size() == 2, 15000));
+        assertTrue(((Toolbar) find(ClientModeControlFragment.class).requireView().findViewById(R.id.top_app_bar)).getMenu()
+                .performIdentifierAction(R.id.action_recent_events, 0));
+        assertTrue("recent events shown", host.waitFor(() -> find(RecentEventsFragment.class) != null && find(RecentEventsFragment.class).isResumed(), 5000));
+        View screen = find(RecentEventsFragment.class).requireView();
+        RecyclerView list = screen.findViewById(com.pelnenor.recentevents.R.id.rv_events);
+        assertEquals(List.of("E2", "E1"), shown(list));
+        assertTrue("newest on top", MainScreen.shows(host, "Bob Kay"));
+
+        Spinner type = screen.findViewById(com.pelnenor.recentevents.R.id.spn_event_type);
+        type.setSelection(2); // Close match: none of these check-ins had close matches
+        host.settle(300);
+        assertTrue(list.getVisibility() != View.VISIBLE || shown(list).isEmpty());
+        type.setSelection(1); // White list: persons not blocked
+        host.settle(300);
+        assertEquals(List.of("E2", "E1"), shown(list));
+
+        EditText name = screen.findViewById(com.pelnenor.recentevents.R.id.txt_employee);
+        for (char c : "Lee".toCharArray()) name.append(String.valueOf(c)); // typed key by key
+        host.settle(300);
+        assertEquals(List.of("E1"), shown(list));
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> codes = new ArrayList<>();
+        if (list.getVisibility() == View.VISIBLE && list.getAdapter() != null)
+            for (RecentEvent e : ((RecentEventRecycleViewAdapter) list.getAdapter()).mRecentEvents) codes.add(e.getEmployeeCode());
+        return codes;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void open(String employeeCode) {
+        host = MainScreen.open(server, employeeCode);
+        assertTrue("capture tab", host.waitFor(() -> find(V5Fragment.class) != null && find(V5Fragment.class).isResumed(), 10000));
+        gpsFix();
+    }
+
+    /** The GPS delivers a fix to whoever listens. */
+    private void gpsFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.1); fix.setLongitude(5.1); fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis()); fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        host.settle(500);
+    }
+
+    /**
+     * What the camera fragment hands on after a capture: the JPEG frame (no template, FACE). A personal
+     * device whose server sends no peripheral configuration shows no capture screen: the frame goes
+     * to the capture tab's own capture callback, which the camera fragment calls.
+     */
+    private void feedFace(byte[] jpeg) {
+        if (capture() != null) capture().cameraCaptureComplete(jpeg, null, IdDataSubType.FACE);
+        else find(V5Fragment.class).cameraCaptureComplete(jpeg, null, IdDataSubType.FACE);
+        host.settle(200);
+    }
+
+    private ManualCapturePeripheralFragment capture() {
+        return find(ManualCapturePeripheralFragment.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T find(Class<T> type) {
+        if (!(host.top() instanceof FragmentActivity)) return null;
+        List<FragmentManager> todo = new ArrayList<>();
+        todo.add(((FragmentActivity) host.top()).getSupportFragmentManager());
+        while (!todo.isEmpty()) {
+            FragmentManager fm = todo.remove(0);
+            for (Fragment f : fm.getFragments()) {
+                if (type.isInstance(f)) return (T) f;
+                if (f.isAdded()) todo.add(f.getChildFragmentManager());
+            }
+        }
+        return null;
+    }
+
+    private static View findView(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findView(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.write(color >> 24); out.write(color >> 16); out.write(color >> 8); out.write(color); // keeps colours apart
+        return out.toByteArray();
+    }
+}
