@@ -1,6 +1,12 @@
 package com.pelnenor.ncheckcloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.pelnenor.ncheckcloud.ui.MainActivity;
 import com.pelnenor.registrationutils.activity.RegistrationActivity;
@@ -39,6 +45,15 @@ public final class MainScreen {
         register(host, server, server.createRegistrationToken(employeeCode));
         check(host.waitFor(() -> host.top() instanceof MainActivity && shows(host, "Menu"), 30000), "main tabs");
         return host;
+    }
+
+    /** The GPS delivers a fix to whoever listens, as the device would. */
+    public static void gpsFix(StartApp.Host host) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.1); fix.setLongitude(5.1); fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis()); fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        host.settle(500);
     }
 
     private static void check(boolean condition, String what) {

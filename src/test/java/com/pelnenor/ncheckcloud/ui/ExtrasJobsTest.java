@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -118,7 +116,7 @@ public class ExtrasJobsTest {
         assertArrayEquals("the captured face is enrolled", ann, server.enrolledFace("E1", 0));
         host.click("Done");
         assertTrue("back on the capture tab", host.waitFor(() -> host.top() instanceof MainActivity && find(V5Fragment.class).isResumed(), 10000));
-        gpsFix();
+        MainScreen.gpsFix(host);
 
         feedFace(ann);
         assertTrue("identified and recorded", host.waitFor(() -> server.events().size() == 1, 15000));
@@ -216,16 +214,7 @@ public class ExtrasJobsTest {
     private void open(String employeeCode) {
         host = MainScreen.open(server, employeeCode);
         assertTrue("capture tab", host.waitFor(() -> find(V5Fragment.class) != null && find(V5Fragment.class).isResumed(), 10000));
-        gpsFix();
-    }
-
-    /** The GPS delivers a fix to whoever listens. */
-    private void gpsFix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.1); fix.setLongitude(5.1); fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis()); fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        host.settle(500);
+        MainScreen.gpsFix(host);
     }
 
     /**

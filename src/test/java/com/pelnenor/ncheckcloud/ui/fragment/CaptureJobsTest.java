@@ -10,12 +10,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -224,11 +222,7 @@ public class CaptureJobsTest {
     private void open(String employeeCode) {
         host = MainScreen.open(server, employeeCode);
         assertTrue("capture tab", host.waitFor(() -> find(V5Fragment.class) != null, 10000));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.1); fix.setLongitude(5.1); fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis()); fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        host.settle(500);
+        MainScreen.gpsFix(host);
     }
 
     /** What the camera fragment hands on after a capture: the JPEG frame (no template, FACE). */
