@@ -109,6 +109,16 @@ public class StartApp {
             System.setProperty("discovery.address", "127.0.0.1");
             // a new install: the device settings held in memory by an earlier test of this JVM go
             DeviceSettings.reset(RuntimeEnvironment.getApplication());
+            // the device has no camera: CameraX finds none at once instead of retrying
+            try {
+                androidx.camera.lifecycle.ProcessCameraProvider.configureInstance(new androidx.camera.core.CameraXConfig.Builder()
+                        .setCameraFactoryProvider((c, t, s, l, x, sc) -> {
+                            throw new androidx.camera.core.InitializationException("no camera on the test device");
+                        })
+                        .setCameraProviderInitRetryPolicy(androidx.camera.core.RetryPolicy.NEVER).build());
+            } catch (IllegalStateException alreadyConfigured) {
+                // one configuration per process
+            }
             // the device's media player plays the app's sounds (each a short clip)
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
             // the content providers of the manifest start with the app, as on a device

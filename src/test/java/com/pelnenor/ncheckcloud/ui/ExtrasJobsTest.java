@@ -16,10 +16,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.camera.core.CameraXConfig;
-import androidx.camera.core.InitializationException;
-import androidx.camera.core.RetryPolicy;
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -49,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -73,17 +68,7 @@ public class ExtrasJobsTest {
     @Before
     public void setUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the system's part: a camera stack without a camera, media playback
-        try {
-            ProcessCameraProvider.configureInstance(new CameraXConfig.Builder()
-                    .setCameraFactoryProvider((c, t, s, l, x, sc) -> {
-                        throw new InitializationException("no camera on the test device");
-                    })
-                    .setCameraProviderInitRetryPolicy(RetryPolicy.NEVER).build());
-        } catch (IllegalStateException alreadyConfigured) {
-            // one configuration per process
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the system's part beyond StartApp.Host
         // the user's setting: no shutter sound (the multi-face path waits for it to finish playing)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.capture_sound_key), false).commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

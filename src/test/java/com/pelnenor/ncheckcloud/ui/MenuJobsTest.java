@@ -23,10 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.camera.core.CameraXConfig;
-import androidx.camera.core.InitializationException;
-import androidx.camera.core.RetryPolicy;
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -85,17 +80,6 @@ public class MenuJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the system's part: a camera stack without a camera (the capture tab opens the camera)
-        try {
-            ProcessCameraProvider.configureInstance(new CameraXConfig.Builder()
-                    .setCameraFactoryProvider((c, t, s, l, x, sc) -> {
-                        throw new InitializationException("no camera on the test device");
-                    })
-                    .setCameraProviderInitRetryPolicy(RetryPolicy.NEVER).build());
-        } catch (IllegalStateException alreadyConfigured) {
-            // one configuration per process
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // each test is a new app process: nothing registered yet
         DeviceSettings.reset(RuntimeEnvironment.getApplication());
         server = AttendanceServer.start();

@@ -167,18 +167,25 @@ public class CameraUtil {
      * when the stored size is no longer offered. In both cases the closest-to-1080p size is
      * computed and written back to settings.
      */
+    /**
+     * Stores the resolution under the capture type's own setting: barcode, finger, or face for the rest.
+     */
+    private static void saveResolution(Context context, IdDataSubType captureType, CameraResolution size) {
+        if (captureType == IdDataSubType.BARCODE)
+            CameraSettingUtil.setBarcodeCameraResolution(context, size.getWidth(), size.getHeight());
+        else if (captureType == IdDataSubType.FINGER)
+            CameraSettingUtil.setFingerCameraResolution(context, size.getWidth(), size.getHeight());
+        else
+            CameraSettingUtil.setFaceCameraResolution(context, size.getWidth(), size.getHeight());
+    }
+
     public static CameraResolution getPreviewSize(Context context, IdDataSubType captureType, ProcessCameraProvider cameraProvider) {
         int[] resolution = captureType == IdDataSubType.BARCODE ? CameraSettingUtil.getBarcodeCamResolution(context) : captureType == IdDataSubType.FINGER ? CameraSettingUtil.getFingerCamResolution(context) : CameraSettingUtil.getFaceCamResolution(context);
         List<CameraResolution> availableResolutions = getAvailableResolutions(context, captureType, cameraProvider);
 
         if (resolution[0] * resolution[1] <= 0) {
             CameraResolution idealSize = getBestPreviewSize(availableResolutions);
-            if (captureType == IdDataSubType.BARCODE)
-                CameraSettingUtil.setBarcodeCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
-            else if (captureType == IdDataSubType.FINGER)
-                CameraSettingUtil.setFingerCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
-            else
-                CameraSettingUtil.setFaceCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
+            saveResolution(context, captureType, idealSize);
             return idealSize;
         } else {
             for (CameraResolution optSize : availableResolutions) {
@@ -187,12 +194,7 @@ public class CameraUtil {
                 }
             }
             CameraResolution idealSize = getBestPreviewSize(availableResolutions);
-            if (captureType == IdDataSubType.BARCODE)
-                CameraSettingUtil.setBarcodeCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
-            else if (captureType == IdDataSubType.FINGER)
-                CameraSettingUtil.setFingerCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
-            else
-                CameraSettingUtil.setFaceCameraResolution(context, idealSize.getWidth(), idealSize.getHeight());
+            saveResolution(context, captureType, idealSize);
             return idealSize;
         }
     }

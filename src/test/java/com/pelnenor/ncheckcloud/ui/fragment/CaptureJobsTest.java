@@ -18,10 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.camera.core.CameraXConfig;
-import androidx.camera.core.InitializationException;
-import androidx.camera.core.RetryPolicy;
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -79,16 +75,7 @@ public class CaptureJobsTest {
     @Before
     public void setUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the system's part (StartApp.Host starts the manifest's providers and media playback): a camera stack without a camera, NFC, GPS
-        try {
-            ProcessCameraProvider.configureInstance(new CameraXConfig.Builder()
-                    .setCameraFactoryProvider((c, t, s, l, x, sc) -> {
-                        throw new InitializationException("no camera on the test device");
-                    })
-                    .setCameraProviderInitRetryPolicy(RetryPolicy.NEVER).build());
-        } catch (IllegalStateException alreadyConfigured) {
-            // one configuration per process
-        }
+        // the system's part beyond StartApp.Host: NFC, GPS
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
