@@ -517,7 +517,7 @@ public final class AttendanceServer implements AutoCloseable {
                 Person p = persons.get((long) num(r.q("person_id"), -1));
                 if (p == null) return ok(null, "USER_NOT_AVAILABLE", "no person " + r.q("person_id"));
                 String type = r.q("event_type") != null ? r.q("event_type") : nextType(p);
-                Event e = add(p, d, type, Instant.now(), 0, null, null, null, "guard", "MANUAL");
+                Event e = add(p, d, type, Instant.now(), 0, null, null, null, null, "GUARD");
                 return ok(eventReport(e));
             }
             if ((m = match(s, "/person/([^/]+)/thumbnail")) != null) return thumbnail(m.group(1));

@@ -19,17 +19,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnenor.captureperipherals.fragment.ManualCapturePeripheralFragment;
+import com.pelnenor.commonutils.bo.Application;
+import com.pelnenor.commonutils.bo.DeviceView;
+import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.RecentEvent;
+import com.pelnenor.commonutils.bo.view.CloseMatchView;
 import com.pelnenor.commonutils.dialog.visitor.VisitorAppointmentDialogFragment;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.OperatorData;
 import com.pelnenor.commonutils.util.multiface.GroupPerson;
 import com.pelnenor.commonutils.util.multiface.MultifaceSession;
+import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.ncheckcloud.MainScreen;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.ncheckcloud.StartApp;
@@ -37,7 +45,9 @@ import com.pelnenor.ncheckcloud.ui.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheckcloud.ui.fragment.V5Fragment;
 import com.pelnenor.ncheckcloud.ui.fragment.VisitorWebViewFragment;
 import com.pelnenor.recentevents.adapter.RecentEventRecycleViewAdapter;
+import com.pelnenor.recentevents.fragment.OperatorControlFragment;
 import com.pelnenor.recentevents.fragment.RecentEventsFragment;
+import com.pelnenor.recentevents.viewmodel.RecentEventViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +57,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -153,8 +165,8 @@ public class ExtrasJobsTest {
     }
 
     /**
-     * J13: recent events lists the last check-ins newest first and filters them by type and by name.
-     * An operator's choice (OperatorControlFragment) cannot be reached in this app: see the report.
+     * J13: recent events lists the last check-ins newest first and filters them by type and by name;
+     * an operator's choice of another close match records the event for that person.
      */
     @Test
     public void recentEventsListTheLastCheckInsNewestFirstAndFilterByTypeAndName() {
@@ -185,6 +197,52 @@ public class ExtrasJobsTest {
         for (char c : "Lee".toCharArray()) name.append(String.valueOf(c)); // typed key by key
         host.settle(300);
         assertEquals(List.of("E1"), shown(list));
+        name.setText("");
+        host.settle(300);
+
+        // An operator's choice: an attendant on a PREMIUM device corrects a guard event. This app records
+        // no guard events (PREMIUM's guard identification does): Ann's check-in becomes one as that would make it.
+        premiumDeviceWithAttendant();
+        AttendanceServer.Event annIn = server.events().get(0);
+        RecentEvent guard = new RecentEvent(annIn.id, "Ann", "Lee", "E1", 0, null, new Date(), EventType.CHECKIN, false, null, true);
+        guard.setOperatorData(new OperatorData(annIn.id, List.of(match(annIn.personId, "E1", "Ann", "Lee"), match(server.events().get(1).personId, "E2", "Bob", "Kay")),
+                null, null, IdDataSubType.FACE, ann, null, EventType.CHECKIN));
+        new ViewModelProvider((FragmentActivity) host.top()).get(RecentEventViewModel.class).add(guard, false);
+        host.settle(300);
+        assertEquals(List.of("E2", "E1"), shown(list));
+        View edit = list.getLayoutManager().findViewByPosition(1).findViewById(com.pelnenor.recentevents.R.id.btn_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        assertTrue("operator control", host.waitFor(() -> find(OperatorControlFragment.class) != null && find(OperatorControlFragment.class).isResumed(), 5000));
+        View dialog = find(OperatorControlFragment.class).requireView();
+        RecyclerView matches = dialog.findViewById(com.pelnenor.recentevents.R.id.recycle_view_close_match);
+        host.settle(300);
+        matches.getLayoutManager().findViewByPosition(1).performClick(); // Bob, not Ann
+        host.settle(300);
+        dialog.findViewById(com.pelnenor.recentevents.R.id.btn_record).performClick();
+        assertTrue("recorded by the operator", host.waitFor(() -> server.events().stream().anyMatch(e -> "GUARD".equals(e.origin) && e.personId == server.events().get(1).personId), 15000));
+        assertTrue("row shows the chosen person", host.waitFor(() -> shown(list).equals(List.of("E2", "E2")), 5000));
+    }
+
+    private void premiumDeviceWithAttendant() {
+        try {
+            Field view = DeviceSettings.class.getDeclaredField("deviceView");
+            view.setAccessible(true);
+            ((DeviceView) view.get(null)).getDevice().setApplication(Application.PREMIUM);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // what an admin's log-in grants (RemoteLoginDialogFragment)
+        new ViewModelProvider((FragmentActivity) host.top()).get(DeviceViewModel.class).misDeviceAdmin = true;
+    }
+
+    private static CloseMatchView match(long personId, String code, String first, String last) {
+        Person p = new Person();
+        p.setPersonId(personId);
+        p.setEmployeeCode(code);
+        p.setFirstName(first);
+        p.setLastName(last);
+        return new CloseMatchView(p);
     }
 
     private static List<String> shown(RecyclerView list) {

@@ -28,7 +28,7 @@ import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
 import com.pelnenor.ncheckcloud.databinding.FragmentClientModeControlBinding;
 import com.pelnenor.ncheckcloud.ui.MainFragmentCallbacks;
 import com.pelnenor.ncheckcloud.util.NotificationUtil;
-import com.pelnenor.recentevents.fragment.RecentEventsFragment;
+import com.pelnenor.recentevents.fragment.RecentEventManageFragment;
 import com.pelnenor.recentevents.viewmodel.OperatorControlViewModel;
 import com.pelnenor.remote.viewmodel.RemoteDataViewModel;
 import com.pelnenor.uiutils.fragment.ClientModeBaseFragment;
@@ -193,10 +193,10 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
                         openRegistrationKiosk();
                         break;
                     case SEE_RECENT_EVENTS:
-                        RecentEventsFragment fragment = RecentEventsFragment.newInstance();
+                        RecentEventManageFragment fragment = RecentEventManageFragment.newInstance();
                         getChildFragmentManager()
                                 .beginTransaction()
-                                .replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), fragment, RecentEventsFragment.TAG)
+                                .replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), fragment, RecentEventManageFragment.TAG)
                                 .addToBackStack(null)
                                 .commit();
                         break;
@@ -206,7 +206,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
     }
 
     private boolean isRecentEventFragmentOpen() {
-        RecentEventsFragment recentEventsFragment = (RecentEventsFragment) getChildFragmentManager().findFragmentByTag(RecentEventsFragment.TAG);
+        RecentEventManageFragment recentEventsFragment = (RecentEventManageFragment) getChildFragmentManager().findFragmentByTag(RecentEventManageFragment.TAG);
         return recentEventsFragment != null && recentEventsFragment.isVisible();
     }
 

@@ -60,8 +60,6 @@ import stubs.server.AttendanceServer;
  * stand-in. The test plays the device: CameraX finds no camera, and what a camera, GPS or NFC reader
  * would give is fed into the program's own entry points (the capture callback the camera fragment
  * calls, the location manager, the NFC reader callback, the barcode scanner's result).
- * The camera resolution choice (J17) is not here: its list comes from a bound CameraX camera and the
- * Camera2 characteristics, which no served library provides under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureJobsTest {

@@ -1,0 +1,103 @@
+package com.pelnenor.ncheckcloud.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.widget.ImageView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
+import com.pelnenor.ncheckcloud.BuildConfig;
+import com.pelnenor.ncheckcloud.MainScreen;
+import com.pelnenor.ncheckcloud.R;
+import com.pelnenor.uiutils.AboutActivity;
+import com.pelnenor.uiutils.activity.EventActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.zip.ZipInputStream;
+
+/**
+ * The screens the menu opens that show the server's data: the event log, the report tab, about, and
+ * the diagnostic export.
+ */
+public class MenuScreensTest extends MenuJobs {
+
+    @Test
+    public void attendanceLogPagesThroughTheEventsWithTheThumbnail() throws Exception {
+        server.addPerson("E1", "Ann", "Lee");
+        for (int i = 0; i < 60; i++) server.addEvent("E1", i % 2 == 0 ? "CHECKIN" : "CHECKOUT", at(LocalDate.now(), 0).plusSeconds(60L * i));
+        server.enrolFace("E1", pngBytes());
+        host = MainScreen.open(server, "E1");
+        menu("Attendance");
+        assertTrue(host.waitFor(() -> host.top() instanceof EventActivity, 5000));
+        RecyclerView list = host.top().findViewById(R.id.list);
+        assertTrue("first page of 50", host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50, 15000));
+        assertTrue(shows("Ann Lee"));
+        ImageView photo = host.top().findViewById(R.id.item_person_image);
+        assertTrue("thumbnail", host.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 12, 10000));
+        // scrolling to the end loads the next page
+        list.scrollToPosition(49);
+        assertTrue("second page", host.waitFor(() -> list.getAdapter().getItemCount() == 60, 15000));
+    }
+
+    @Test
+    public void reportTabShowsTodaysAndTheMonthsHoursFromTheServer() throws Exception {
+        server.addPerson("E1", "Ann", "Lee");
+        LocalDate today = LocalDate.now(), other = today.getDayOfMonth() > 1 ? today.minusDays(1) : today.plusDays(1);
+        server.addEvent("E1", "CHECKIN", at(other, 9));
+        server.addEvent("E1", "CHECKOUT", at(other, 10));
+        server.addEvent("E1", "CHECKIN", at(today, 1));
+        server.addEvent("E1", "CHECKOUT", at(today, 3));
+        host = MainScreen.open(server, "E1");
+        assertTrue(host.waitFor(() -> shows("Time clock"), 10000));
+        host.settle(3000);
+        host.click("Report");
+        // today's worked hours are then taken over by the live ticker (DeviceViewModel.updateWorkHourTimer), so today is checked by its events
+        assertTrue(host.texts().toString(), host.waitFor(() -> "03:00:00".equals(text(R.id.txt_work_hours_month)), 15000));
+        assertEquals("01:00:00", text(R.id.txt_first_check_in));
+        assertEquals("03:00:00", text(R.id.txt_last_check_in));
+    }
+
+    @Test
+    public void diagnosticExportWritesAZip() throws Exception {
+        host = MainScreen.open(server, null);
+        Folder.root = Files.createTempDirectory("export").toFile();
+        Robolectric.setupContentProvider(Folder.class, "test.folder");
+        Folder.resolver = host.top().getContentResolver();
+        menu("Diagnostic data");
+        Uri tree = DocumentsContract.buildTreeDocumentUri("test.folder", "root");
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), Activity.RESULT_OK,
+                new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        DeviceViewModel vm = new ViewModelProvider((MainActivity) host.top()).get(DeviceViewModel.class);
+        assertTrue(toasts() + " " + vm.diagnosticDataExportLiveData.getValue(), host.waitFor(() -> toasted("Diagnostic data saved as diagnostic_"), 30000));
+        File[] zips = Folder.root.listFiles();
+        assertEquals(1, zips.length);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zips[0]))) {
+            assertNotNull(zip.getNextEntry());
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        host = MainScreen.open(server, null);
+        menu("About");
+        assertTrue(host.waitFor(() -> host.top() instanceof AboutActivity, 5000));
+        assertTrue(shows(BuildConfig.VERSION_NAME));
+        assertTrue(shows(BuildConfig.APP));
+    }
+}
