@@ -8,8 +8,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.pelnenor.ncheckcloud.ui.MainActivity;
 import com.pelnenor.registrationutils.activity.RegistrationActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.AttendanceServer;
 
@@ -54,6 +61,21 @@ public final class MainScreen {
         fix.setTime(System.currentTimeMillis()); fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) host.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         host.settle(500);
+    }
+
+    /** The first fragment of the type in the top activity's fragment tree (added fragments' children included), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(StartApp.Host host, Class<T> type) {
+        if (!(host.top() instanceof FragmentActivity)) return null;
+        List<FragmentManager> todo = new ArrayList<>();
+        todo.add(((FragmentActivity) host.top()).getSupportFragmentManager());
+        while (!todo.isEmpty()) {
+            for (Fragment f : todo.remove(0).getFragments()) {
+                if (type.isInstance(f)) return (T) f;
+                if (f.isAdded()) todo.add(f.getChildFragmentManager());
+            }
+        }
+        return null;
     }
 
     private static void check(boolean condition, String what) {

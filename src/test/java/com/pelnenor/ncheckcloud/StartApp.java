@@ -238,7 +238,8 @@ public class StartApp {
             }
         }
 
-        private View find(View v, java.util.function.Predicate<View> p) {
+        /** The last shown view under v (itself included) that p accepts. */
+        public static View find(View v, java.util.function.Predicate<View> p) {
             if (!v.isShown()) return null;
             if (p.test(v)) return v;
             if (v instanceof ViewGroup) {
@@ -250,7 +251,8 @@ public class StartApp {
             return null;
         }
 
-        private View findOnTop(java.util.function.Predicate<View> p) {
+        /** The shown view that p accepts, looked for from the top window down. */
+        public View findOnTop(java.util.function.Predicate<View> p) {
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View f = find(roots.get(i), p);

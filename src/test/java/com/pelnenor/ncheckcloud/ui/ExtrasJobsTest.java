@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,7 +17,6 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +59,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Predicate;
 
 import stubs.server.AttendanceServer;
 
@@ -159,7 +156,7 @@ public class ExtrasJobsTest {
         String device = AppSettings.getDeviceUserName(host.top());
         assertTrue(device != null && !device.isEmpty());
         assertTrue("signed in with the device's credentials", host.waitFor(() -> server.signedInUsers().contains(device), 10000));
-        WebView web = (WebView) findView(find(VisitorWebViewFragment.class).requireView(), v -> v instanceof WebView);
+        WebView web = (WebView) StartApp.Host.find(find(VisitorWebViewFragment.class).requireView(), v -> v instanceof WebView);
         assertTrue("kiosk page loaded after the log-in", host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null
                 && shadowOf(web).getLastLoadedUrl().startsWith(server.url()) && !shadowOf(web).getLastLoadedUrl().contains("/login"), 10000));
     }
@@ -275,28 +272,8 @@ public class ExtrasJobsTest {
         return find(ManualCapturePeripheralFragment.class);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T find(Class<T> type) {
-        if (!(host.top() instanceof FragmentActivity)) return null;
-        List<FragmentManager> todo = new ArrayList<>();
-        todo.add(((FragmentActivity) host.top()).getSupportFragmentManager());
-        while (!todo.isEmpty()) {
-            FragmentManager fm = todo.remove(0);
-            for (Fragment f : fm.getFragments()) {
-                if (type.isInstance(f)) return (T) f;
-                if (f.isAdded()) todo.add(f.getChildFragmentManager());
-            }
-        }
-        return null;
-    }
-
-    private static View findView(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findView(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
+        return MainScreen.fragment(host, type);
     }
 
     private static byte[] concat(byte[]... parts) {

@@ -23,15 +23,42 @@ import com.pelnenor.ncheckcloud.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
 
 /**
  * The jobs of the main menu (and the capture toolbar), each started from the main screen of a
  * device registered at the server stand-in, as a user would.
  */
 public class MenuJobsTest extends MenuJobs {
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The bars the chart stand-in holds (x = day index, y = hours). */
+    private static List<?> bars(Activity activity) {
+        try {
+            HorizontalBarChart chart = activity.findViewById(R.id.fragment_horizontalbarchart_chart);
+            if (chart == null || chart.getData() == null) return new ArrayList<>();
+            return (List<?>) field(((List<?>) field(chart.getData(), "mDataSets")).get(0), "mEntries");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     @Test
     public void chartHasTheServersHoursPerDayOfTheRange() throws Exception {

@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,15 +35,23 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.zip.ZipInputStream;
+
 
 /**
  * The screens the menu opens that show the server's data: the event log, the report tab, about, and
  * the diagnostic export.
  */
 public class MenuScreensTest extends MenuJobs {
+
+    private String text(int id) {
+        TextView view = host.top().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
 
     @Test
     public void attendanceLogPagesThroughTheEventsWithTheThumbnail() throws Exception {
@@ -99,5 +115,61 @@ public class MenuScreensTest extends MenuJobs {
         assertTrue(host.waitFor(() -> host.top() instanceof AboutActivity, 5000));
         assertTrue(shows(BuildConfig.VERSION_NAME));
         assertTrue(shows(BuildConfig.APP));
+    }
+
+    /** The document folder the folder picker returns (what a documents provider answers), over a temporary directory. */
+    public static class Folder extends ContentProvider {
+        static File root;
+        static ContentResolver resolver;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String id = DocumentsContract.getDocumentId(uri);
+            MatrixCursor c = new MatrixCursor(projection);
+            c.newRow().add(Document.COLUMN_DOCUMENT_ID, id).add(Document.COLUMN_DISPLAY_NAME, id)
+                    .add(Document.COLUMN_MIME_TYPE, id.equals("root") ? Document.MIME_TYPE_DIR : "application/zip")
+                    .add(Document.COLUMN_FLAGS, Document.FLAG_DIR_SUPPORTS_CREATE | Document.FLAG_SUPPORTS_WRITE);
+            return c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            // createDocument: the new document, written to a file of the folder
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            Uri document = DocumentsContract.buildDocumentUriUsingTree(extras.getParcelable("uri"), name);
+            try {
+                shadowOf(resolver).registerOutputStream(document, new FileOutputStream(new File(root, name)));
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable("uri", document);
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

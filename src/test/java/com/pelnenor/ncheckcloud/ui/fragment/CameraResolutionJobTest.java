@@ -13,7 +13,6 @@ import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.camera.camera2.Camera2Config;
@@ -23,7 +22,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnenor.captureutils.camera.fragment.CameraCaptureFragment;
@@ -43,10 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
 
 import stubs.server.AttendanceServer;
 
@@ -132,30 +126,13 @@ public class CameraResolutionJobTest {
         }, 10000));
         host.settle(500);
         View picker = camera.getChildFragmentManager().findFragmentByTag(CameraResolutionDialogFragment.TAG).requireView();
-        View row = find(picker, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(width));
+        View row = StartApp.Host.find(picker, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(width));
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.findViewById(com.pelnenor.captureutils.R.id.radioButton).performClick();
         host.settle(500);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T find(Class<T> type) {
-        List<FragmentManager> todo = new ArrayList<>(List.of(((FragmentActivity) host.top()).getSupportFragmentManager()));
-        while (!todo.isEmpty()) {
-            for (Fragment f : todo.remove(0).getFragments()) {
-                if (type.isInstance(f)) return (T) f;
-                if (f.isAdded()) todo.add(f.getChildFragmentManager());
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
+        return MainScreen.fragment(host, type);
     }
 }

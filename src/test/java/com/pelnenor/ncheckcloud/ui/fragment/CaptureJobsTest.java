@@ -15,7 +15,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -48,10 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import stubs.server.AttendanceServer;
 
@@ -138,7 +134,7 @@ public class CaptureJobsTest {
         assertTrue("bypass dialog", host.waitFor(() -> find(LocationByPassDialog.class) != null, 10000));
         clickText(RuntimeEnvironment.getApplication().getString(R.string.ok));
         host.settle(500);
-        EditText comment = (EditText) findView(v -> v instanceof EditText && idName(v).equals("edtComment"));
+        EditText comment = (EditText) host.findOnTop(v -> v instanceof EditText && idName(v).equals("edtComment"));
         assertNotNull("dialog stays open after an empty comment", comment);
         assertNotNull("empty comment refused", comment.getError());
         assertTrue(server.events().isEmpty());
@@ -222,47 +218,16 @@ public class CaptureJobsTest {
         return find(ManualCapturePeripheralFragment.class);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T find(Class<T> type) {
-        List<FragmentManager> todo = new ArrayList<>();
-        todo.add(((FragmentActivity) host.top()).getSupportFragmentManager());
-        while (!todo.isEmpty()) {
-            FragmentManager fm = todo.remove(0);
-            for (Fragment f : fm.getFragments()) {
-                if (type.isInstance(f)) return (T) f;
-                if (f.isAdded()) todo.add(f.getChildFragmentManager());
-            }
-        }
-        return null;
+        return MainScreen.fragment(host, type);
     }
 
     private static String idName(View v) {
         return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
     }
 
-    private View findView(Predicate<View> p) {
-        List<View> roots = host.roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View f = find(roots.get(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (!v.isShown()) return null;
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), p);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private void clickId(String id) {
-        View v = findView(x -> idName(x).equals(id));
+        View v = host.findOnTop(x -> idName(x).equals(id));
         assertNotNull("no view " + id + " in " + host.texts(), v);
         v.performClick();
         host.settle(200);
