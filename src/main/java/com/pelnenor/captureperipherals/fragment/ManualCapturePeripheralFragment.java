@@ -17,8 +17,6 @@ import com.pelnenor.captureutils.camera.util.CameraUtil;
 import com.pelnenor.captureutils.common.api.PeripheralCaptureInterface;
 import com.pelnenor.captureutils.common.api.PeripheralStateCallbacks;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
-import com.pelnenor.captureutils.rfid.util.RFIDCaptureService;
-import com.pelnenor.captureutils.userid.fragment.UserIDDialogFragment;
 import com.pelnenor.commonutils.bo.EventIdData;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.SettingsKey;
@@ -172,13 +170,7 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
         // The view model is scoped to this fragment, so the child capture fragment must use the
         // same owner to share this instance.
         mCameraPeripheral = (PeripheralCaptureInterface) new ViewModelProvider(this).get(CapturingViewModel.class);
-        // The id peripherals and the external scanner hand a read on as a capture of its subtype.
-        if (mCapturePeripheralViewModel.isRFIDSupport()) {
-            mRFIDPeripheral = new RFIDCaptureService(getActivity(), rfid -> cameraCaptureComplete(null, rfid.getBytes(), IdDataSubType.RFID), () -> !mIsRecordingEvent, this);
-        }
-        if (mCapturePeripheralViewModel.isUserIdSupport()) {
-            mUserIDPeripheral = UserIDDialogFragment.newInstance(this, userId -> cameraCaptureComplete(null, userId.getBytes(), IdDataSubType.USER_ID), () -> !mIsRecordingEvent);
-        }
+        // The external scanner hands a read on as a capture of its subtype.
         mExternalScannerCaptureViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), capturedData -> {
             if (capturedData != null) {
                 cameraCaptureComplete(capturedData.getTextData() != null ? null : capturedData.getImage(),

@@ -332,7 +332,10 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
             if(e instanceof TokenRefreshException) {
                 final TokenRefreshException tokenRefreshException = (TokenRefreshException)e;
                 final Exception exception = tokenRefreshException.getException();
-                if(exception instanceof ConnectException) {
+                // A refused token request is answered as the device controller answers wrong credentials.
+                if(tokenRefreshException.isRefreshTokenExpired()) {
+                    return new NCheckResponse<>(new Pair<>(401, null), NCheckResponseStatus.SUCCESS, "");
+                } else if(exception instanceof ConnectException) {
                     return new NCheckResponse<>(null, NCheckResponseStatus.CONNECTION_FAILED, "");
                 } else if(exception instanceof SocketTimeoutException) {
                     return new NCheckResponse<>(null, NCheckResponseStatus.SOCKET_TIMEOUT, "");

@@ -135,6 +135,8 @@ public class WebTokenStore {
             throw new TokenRefreshException(e, false, true);
         } catch (SocketTimeoutException e) {
             throw new TokenRefreshException(e, false, true);
+        } catch (TokenRefreshException e) {
+            throw e;
         }catch (Exception e) {
             throw new TokenRefreshException(e, false, false);
         }

@@ -103,13 +103,14 @@ public class EventActivity extends SystemUiUpdateActivity {
             dialog.show();
         });
 
-        mActivityEventBinding.viewContentEvent.list.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 LoggerUtil.log(LOG_TAG, "Page:" + page + " TotalItems:" + totalItemsCount);
                 mEventViewModel.getEventLogViews(page);
             }
-        });
+        };
+        mActivityEventBinding.viewContentEvent.list.addOnScrollListener(scrollListener);
 
         mEventViewModel.getEventLogViewsListenerLiveData().observe(this, result -> {
             if (result instanceof ObserverLoading) {
@@ -150,6 +151,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                     }
                     EventLogListAdapter eventLogListAdapter = new EventLogListAdapter(EventLogStore.eventLogs, this);
                     mActivityEventBinding.viewContentEvent.list.setAdapter(eventLogListAdapter);
+                    scrollListener.resetState();
                 } else {
                     EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.loading_eventlogs_failed, this);
                     finish();

@@ -26,6 +26,13 @@ public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
 
 public abstract void onLoadMore(int page, int totalItemsCount);
 
+/** Starts counting pages again, for a list that was loaded anew. */
+public void resetState() {
+        currentPage = 0;
+        previousTotalItemCount = 0;
+        loading = true;
+}
+
 @Override
 public void onScrolled(RecyclerView view, int dx, int dy) {
         int totalItemCount = mLayoutManager.getItemCount();

@@ -112,13 +112,16 @@ public class MenuJobsTest extends MenuJobs {
     public void adminLoginRefusesAWrongPasswordAndOpensTheControlPanel() throws Exception {
         server.addOperator("admin", "secret", null);
         host = MainScreen.open(server, null);
+        // as a user waits for the server to be reached: until then the dialog asks for the password alone
+        DeviceViewModel device = new ViewModelProvider((MainActivity) host.top()).get(DeviceViewModel.class);
+        assertTrue(host.waitFor(() -> device.mConnectivityStatusesLiveData.getValue() != null
+                && Boolean.TRUE.equals(((android.util.Pair<?, ?>) device.mConnectivityStatusesLiveData.getValue()).second), 15000));
         menu("Control panel");
         assertTrue(host.waitFor(() -> shows("Log in"), 5000));
         host.type("edt_username", "admin");
         host.type("edt_password", "wrong");
         host.click("Log in");
-        // the controller reports refused credentials as an error (its 400/401 pair never comes), so the dialog shows the generic one
-        assertTrue(host.texts() + " " + toasts(), host.waitFor(() -> toasted("Unidentified error"), 30000));
+        assertTrue(host.texts() + " " + toasts(), host.waitFor(() -> toasted("Invalid user name or password"), 30000));
         assertTrue(host.top() instanceof MainActivity);
         host.type("edt_password", "secret");
         host.click("Log in");

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,6 +34,7 @@ import com.pelnenor.uiutils.activity.EventActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,19 +59,26 @@ public class MenuScreensTest extends MenuJobs {
     @Test
     public void attendanceLogPagesThroughTheEventsWithTheThumbnail() throws Exception {
         server.addPerson("E1", "Ann", "Lee");
-        for (int i = 0; i < 60; i++) server.addEvent("E1", i % 2 == 0 ? "CHECKIN" : "CHECKOUT", at(LocalDate.now(), 0).plusSeconds(60L * i));
+        LocalDate busyDay = LocalDate.now().minusDays(1);
+        for (int i = 0; i < 4; i++) server.addEvent("E1", i % 2 == 0 ? "CHECKIN" : "CHECKOUT", at(LocalDate.now(), 0).plusSeconds(60L * i));
+        for (int i = 0; i < 57; i++) server.addEvent("E1", i % 2 == 0 ? "CHECKIN" : "CHECKOUT", at(busyDay, 0).plusSeconds(60L * i));
         server.enrolFace("E1", pngBytes());
         host = MainScreen.open(server, "E1");
         menu("Attendance");
         assertTrue(host.waitFor(() -> host.top() instanceof EventActivity, 5000));
         RecyclerView list = host.top().findViewById(R.id.list);
-        assertTrue("first page of 50", host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50, 15000));
+        assertTrue("today's events", host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 15000));
         assertTrue(shows("Ann Lee"));
         ImageView photo = host.top().findViewById(R.id.item_person_image);
         assertTrue("thumbnail", host.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 12, 10000));
-        // scrolling to the end loads the next page
+        // the date picker: a busier day shows its first page of 50, and scrolling to the end loads the rest
+        host.top().findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(busyDay.getYear(), busyDay.getMonthValue() - 1, busyDay.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("first page of 50", host.waitFor(() -> list.getAdapter().getItemCount() == 50, 15000));
         list.scrollToPosition(49);
-        assertTrue("second page", host.waitFor(() -> list.getAdapter().getItemCount() == 60, 15000));
+        assertTrue("second page", host.waitFor(() -> list.getAdapter().getItemCount() == 57, 15000));
     }
 
     @Test
