@@ -5,6 +5,8 @@
  * seeded data. Face identification is a plain stand-in: an image matches a person when its SHA-256 equals
  * the SHA-256 of an image enrolled for that person (multi-face: the enrolled image bytes occur inside the
  * group image; a person found there may then be recorded by person id with the face cropped from it). Licences are never granted.
+ * While it runs it answers the registration's server search: "NCheck5" by UDP to 127.0.0.1:35892 gets "NCheck5_<HTTPS port>"
+ * (no answer when that UDP port is taken).
  *
  * Run alone (prints URL and a fresh registration token):
  *   java -cp "<test class path>" stubs/server/AttendanceServer.java [port]
@@ -47,8 +49,11 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -110,6 +115,7 @@ public final class AttendanceServer implements AutoCloseable {
 
     private final HeldCertificate cert;
     private final HttpsServer http;
+    private final DatagramSocket discovery;
     private final ExecutorService pool;
     private final String databaseId = UUID.randomUUID().toString();
     private long seq = 1000;
@@ -140,6 +146,22 @@ public final class AttendanceServer implements AutoCloseable {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
+        discovery = answerServerSearch(lo);
+    }
+
+    /** Answers the registration's server search ("NCheck5" to UDP 127.0.0.1:35892) with "NCheck5_<HTTPS port>"; null when that port is taken. */
+    private DatagramSocket answerServerSearch(InetAddress lo) {
+        DatagramSocket s;
+        try { s = new DatagramSocket(new InetSocketAddress(lo, 35892)); } catch (SocketException taken) { return null; }
+        Thread t = new Thread(() -> {
+            while (!s.isClosed()) try {
+                DatagramPacket in = new DatagramPacket(new byte[64], 64); s.receive(in);
+                byte[] reply = ("NCheck5_" + port()).getBytes(StandardCharsets.UTF_8);
+                if (new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8).equals("NCheck5")) s.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
+            } catch (IOException closed) { }
+        }, "attendance-stub-discovery");
+        t.setDaemon(true); t.start();
+        return s;
     }
 
     public static AttendanceServer start() throws IOException { return new AttendanceServer(0); }
@@ -151,7 +173,7 @@ public final class AttendanceServer implements AutoCloseable {
     public X509Certificate certificate() { return cert.certificate(); }
     /** Client-side trust for tests: .sslSocketFactory() / .trustManager() trust this server only. */
     public HandshakeCertificates clientTrust() { return new HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate()).build(); }
-    @Override public void close() { http.stop(0); pool.shutdownNow(); }
+    @Override public void close() { http.stop(0); pool.shutdownNow(); if (discovery != null) discovery.close(); }
 
     // ---------------------------------------------------------------- seeding (tests, start command)
     public synchronized long addPerson(String employeeCode, String firstName, String lastName) {
@@ -665,8 +687,8 @@ public final class AttendanceServer implements AutoCloseable {
                 Person found = identify(raw != null ? raw : tpl, mod, candidates);
                 if (found == null && p != null && d.inGroupPhoto.contains(p.id)) found = p; // a face cropped from the device's last group photo
                 if (found == null || (p != null && p != found)) failed = true; else p = found;
-            } else if (raw != null) {
-                String id = new String(raw, StandardCharsets.UTF_8).trim();
+            } else if (raw != null || tpl != null) { // an id comes as rawData, or as templateData when the client drops rawData
+                String id = new String(raw != null ? raw : tpl, StandardCharsets.UTF_8).trim();
                 Person found = candidates.stream().filter(x -> id.equals(x.employeeCode) || id.equals(x.barCode) || id.equals(x.rfid)).findFirst().orElse(null);
                 if (found == null || (p != null && p != found)) failed = true; else p = found;
             }

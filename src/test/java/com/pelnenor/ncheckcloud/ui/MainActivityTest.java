@@ -88,6 +88,23 @@ public class MainActivityTest {
         assertTrue(host.waitFor(() -> shows("Attendance") && shows("Menu"), 20000));
     }
 
+    /** J2: "Search servers" finds the stand-in on this machine and fills in its address; Continue + Trust registers. */
+    @Test
+    public void serverSearchFillsInTheStandInsAddressAndRegisters() {
+        assertTrue(host.waitFor(() -> host.top() instanceof RegistrationActivity, 10000));
+        host.type("txt_registration_token", server.createRegistrationToken(null));
+        host.click("Continue");
+        // the address view searches once when it opens; then the user clears the field and searches again
+        assertTrue(host.waitFor(() -> shows("Server URL") && !shows("Searching for servers"), 10000));
+        host.type("txt_server_url", "");
+        host.click("Search servers");
+        assertTrue(host.waitFor(() -> shows("text=\"" + server.hostPort() + "\""), 10000));
+        host.click("Continue");
+        trust();
+        assertTrue(host.waitFor(() -> DeviceSettings.isRegistered(), 15000));
+        assertEquals(1, server.deviceCount());
+    }
+
     @Test
     public void wrongTokenShowsTheInvalidTokenError() {
         register("WRONG1");

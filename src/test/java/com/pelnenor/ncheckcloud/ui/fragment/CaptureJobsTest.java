@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,10 +29,13 @@ import com.pelnenor.captureutils.camera.fragment.CameraCapturingDialogFragment;
 import com.pelnenor.captureutils.common.fragment.EventSelectionFragment;
 import com.pelnenor.captureutils.rfid.fragment.RFIDCaptureDialogFragment;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
+import com.pelnenor.commonutils.bo.ExternalScannerType;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.dialog.LocationByPassDialog;
 import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.ExternalScannerUtil;
 import com.pelnenor.commonutils.util.NFCUtil;
+import com.pelnenor.ncheckcloud.ExternalScannerApp;
 import com.pelnenor.ncheckcloud.MainScreen;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.ncheckcloud.StartApp;
@@ -41,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -196,6 +201,22 @@ public class CaptureJobsTest {
         new ViewModelProvider(scanDialog).get(CapturingViewModel.class).getBarcodeCaptureLiveData().postValue("BC-77");
         assertTrue(host.waitFor(() -> "BC-77".equals(scanned.get()), 5000));
         assertTrue("scan dialog closes", host.waitFor(() -> !scanDialog.isAdded(), 5000));
+    }
+
+    /** J18: a person's barcode read at the external scanner app is recorded for that person. */
+    @Test
+    public void externalScannerBarcodeReadIsRecordedForItsPerson() {
+        server.setIds(CODE, "BC-1", null);
+        Context app = RuntimeEnvironment.getApplication();
+        // the scanner app installed on the device, and the app's settings pointing at it
+        ExternalScannerApp scanner = Robolectric.setupService(ExternalScannerApp.class);
+        Intent bind = new Intent().setClassName(app, ExternalScannerApp.class.getName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), scanner.onBind(bind));
+        ExternalScannerUtil.setExternalParameters(app, ExternalScannerApp.class.getName(), app.getPackageName(), null, ExternalScannerType.CUSTOM, true, false);
+        open(null);
+        assertTrue("scanner app connected", host.waitFor(() -> scanner.read("BC-1"), 10000));
+        assertTrue("barcode recorded", host.waitFor(() -> server.events().size() == 1, 15000));
+        assertEquals(annId, server.events().get(0).personId);
     }
 
     // ------------------------------------------------------------------ helpers
