@@ -320,9 +320,9 @@ public class DeviceViewModel extends ViewModel {
         }
 
         connectivityStatus = new Pair(ping, connectivityStatus.second);
-        // postValue makes this callable from any thread. The server variant uses setValue and so
-        // needs the main thread.
-        mConnectivityStatusesLiveData.postValue(connectivityStatus);
+        // setValue, as the server variant: both run on the main thread, so neither puts back an
+        // old half of the other.
+        mConnectivityStatusesLiveData.setValue(connectivityStatus);
     }
 
     public void setServerConnectivityStatus(Boolean ping) {

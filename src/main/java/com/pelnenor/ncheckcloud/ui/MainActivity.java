@@ -3,6 +3,8 @@ package com.pelnenor.ncheckcloud.ui;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.DialogClickListeners;
 import com.pelnenor.commonutils.util.EventToast;
+import com.pelnenor.commonutils.util.NetworkUtil;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.commonutils.util.location.NativeGPSTimeValidationService;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
@@ -82,6 +85,18 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
     /** The folder the diagnostic data is exported to, picked by the user. */
     private final ActivityResultLauncher<Uri> mFolderPicker = registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(),
             uri -> { if (uri != null) mDeviceViewModel.exportDiagnosticDataToUri(this, false, uri); });
+    /** The system reports each change of the default network here. */
+    private final ConnectivityManager.NetworkCallback mNetworkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(Network network) {
+            postNetworkStatus();
+        }
+
+        @Override
+        public void onLost(Network network) {
+            postNetworkStatus();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +120,8 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
             mContentMain.viewLoading.txtProgressStatus.setText(pair.second != null ? getString(pair.second) : "");
         });
         mRemoteDataViewModel.getServerHealthStateLveData().observe(this, ping -> mDeviceViewModel.setServerConnectivityStatus((Boolean) ping));
+        postNetworkStatus();
+        getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(mNetworkCallback);
         mDeviceViewModel.showLicenseManagerListenerLiveData.observe(this, show -> {
             if (Boolean.TRUE.equals(show)) openLicenseManager();
         });
@@ -145,6 +162,17 @@ public class MainActivity extends AppOrientationActivity implements SplashFragme
         if (savedInstanceState == null) {
             showSplash(StartUpState.STARTUP_CHECK);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        getSystemService(ConnectivityManager.class).unregisterNetworkCallback(mNetworkCallback);
+        super.onDestroy();
+    }
+
+    /** The network half of the connectivity pair, set on the main thread as the server half is. */
+    private void postNetworkStatus() {
+        runOnUiThread(() -> mDeviceViewModel.setNetworkConnectivityStatus(NetworkUtil.isOnline(this)));
     }
 
     private void showSplash(StartUpState startUpState) {

@@ -40,6 +40,7 @@ import com.pelnenor.ncheckcloud.MainScreen;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.ncheckcloud.StartApp;
 import com.pelnenor.ncheckcloud.logic.communication.ReminderBroadCast;
+import com.pelnenor.remote.viewmodel.RemoteDataViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +218,19 @@ public class CaptureJobsTest {
         assertTrue("scanner app connected", host.waitFor(() -> scanner.read("BC-1"), 10000));
         assertTrue("barcode recorded", host.waitFor(() -> server.events().size() == 1, 15000));
         assertEquals(annId, server.events().get(0).personId);
+    }
+
+    /** J19: on the online device the capture tab's sync status follows the server's health checks. */
+    @Test
+    public void syncStatusFollowsTheServerHealth() {
+        open(null);
+        assertTrue("sync not paused while the server answers", host.waitFor(() -> capture() != null && capture().isResumed() && !MainScreen.shows(host, "Sync paused"), 10000));
+        server.close();
+        // the next health check, started as MainActivity starts it
+        RemoteDataViewModel health = new ViewModelProvider((FragmentActivity) host.top()).get(RemoteDataViewModel.class);
+        health.stopHealthCheckTask();
+        health.startHealthCheck(false);
+        assertTrue("server offline", host.waitFor(() -> MainScreen.shows(host, "Sync paused: server offline"), 10000));
     }
 
     // ------------------------------------------------------------------ helpers
