@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -100,8 +102,12 @@ public class StartApp {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private final Deque<Intent> requests = new ArrayDeque<>();
         private int toastsShown;
+        /** This machine's time that the device's clock was last moved to. */
+        private long clock = System.currentTimeMillis();
 
         public Host() {
+            // the device's clock is this machine's; settle and waitFor move it on as time passes
+            SystemClock.setCurrentTimeMillis(clock);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.POST_NOTIFICATIONS);
@@ -180,7 +186,9 @@ public class StartApp {
         }
 
         private void step() {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             ShadowActivity shadow = shadowOf(top());
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
