@@ -102,10 +102,21 @@ public class MenuJobsTest extends MenuJobs {
     public void settingChangedInSettingsIsReadByAppSettings() throws Exception {
         host = MainScreen.open(server, null);
         assertFalse(AppSettings.isMirrored(host.top()));
+        assertFalse(host.texts().toString(), shows(server.hostPort()));
         menu("Settings");
         assertTrue(host.waitFor(() -> host.top() instanceof SettingsActivity && shows("Mirror camera preview"), 5000));
         host.click("Mirror camera preview");
         assertTrue(AppSettings.isMirrored(host.top()));
+        // the switch is further down the list: a swipe brings it up
+        androidx.recyclerview.widget.RecyclerView list = MainScreen.fragment(host, SettingsActivity.SettingsFragment.class).getListView();
+        list.scrollBy(0, list.getHeight() * 3 / 2);
+        assertTrue(host.texts().toString(), host.waitFor(() -> shows("Show server and sync status"), 5000));
+        host.click("Show server and sync status");
+        // back to the main tabs, then the capture tab shows the server's address once
+        ((androidx.activity.ComponentActivity) host.top()).getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 5000));
+        host.click("Attendance");
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.texts().stream().filter(t -> t.contains(server.hostPort())).count() == 1, 5000));
     }
 
     @Test
