@@ -216,7 +216,9 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
                         break;
                     case DISABLE_MULTI_FACE:
                         enableMultiFace(false, false, false);
-                        mDeviceViewModel.updateMainMenuItemStates(new MenuItemState(MenuItemType.ENABLE_MULTI_FACE, true), new MenuItemState(MenuItemType.DISABLE_MULTI_FACE, false));
+                        if (!AppSettings.isMultifaceEnabled(getActivity())) {
+                            mDeviceViewModel.updateMainMenuItemStates(new MenuItemState(MenuItemType.ENABLE_MULTI_FACE, true), new MenuItemState(MenuItemType.DISABLE_MULTI_FACE, false));
+                        }
                         break;
                     default:
                         break;
@@ -281,6 +283,7 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
                                         AppSettings.setMultiFaceMode(getActivity(), false);
                                         updateCaptureButton(true);
                                         updateManualEventSelectionOnMultiFaceDisabled(updateManualEventSelection);
+                                        mDeviceViewModel.updateMainMenuItemStates(new MenuItemState(MenuItemType.ENABLE_MULTI_FACE, true), new MenuItemState(MenuItemType.DISABLE_MULTI_FACE, false));
                                     });
                     builder.show();
                 }
