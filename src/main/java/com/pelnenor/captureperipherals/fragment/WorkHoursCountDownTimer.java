@@ -38,8 +38,8 @@ class WorkHoursCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         fragment.mIsWorkHourTimeRunning = false;
-        // On finish, only the already stored worked time is reported, and the final flag is true.
-        long accumulatedMillis = workHoursView.currentWorkedTimeMillis;
+        // On finish, the stored worked time plus the whole countdown is reported, and the final flag is true.
+        long accumulatedMillis = workHoursView.currentWorkedTimeMillis + remainingWorkMillis;
         fragment.updateWorkHours(accumulatedMillis, dateFormat, RoundingMode.DOWN, true);
     }
 
