@@ -55,7 +55,12 @@ public class CapturePeripheralViewModel extends ViewModel {
         if ((empId.length() > 0) && (idDataSubType.length() > 0)) {
             // valueOf throws IllegalArgumentException if the extra does not exactly match an
             // IdDataSubType constant name.
-            IdDataSubType idDataSubType1 = IdDataSubType.valueOf(idDataSubType);
+            IdDataSubType idDataSubType1;
+            try {
+                idDataSubType1 = IdDataSubType.valueOf(idDataSubType);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
             eventIdData = new EventIdData();
             // Stored as bytes in the platform default charset.
             eventIdData.setTemplateData(empId.getBytes());
