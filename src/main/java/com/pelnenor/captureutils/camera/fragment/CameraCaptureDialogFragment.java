@@ -192,6 +192,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                         @Override
                         public void onError(@NonNull ImageCaptureException exception) {
                             super.onError(exception);
+                            LoggerUtil.log(LOG_TAG, "Exception on image capture: ", exception);
+                            mCapturingViewModel.postCaptureButtonState(true);
                         }
                     };
                     builder.addUseCase(imageCapture);
