@@ -49,10 +49,10 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
     protected CommonCapturingViewModel mCommonCapturingViewModel;
     protected DeviceViewModel mDeviceViewModel;
     protected boolean isImageCapture = false;
-    public String hint;
+    public String hint = "";
     private float mDisplayPreviewHeight;
     private float mDisplayPreviewWidth;
-    private String title;
+    private String title = "";
     private float mScalingFactor;
     private int mViewPortWidth;
     private int mViewPortHeight;
@@ -452,6 +452,9 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
         mFragmentCameraCaptureOldDialogBinding.btnCapture.setOnClickListener((view1) -> {
             // When autofocus is supported the picture is taken only after a successful focus; a
             // failed focus leaves the button enabled and takes nothing.
+            if (mCamera == null) {
+                return;
+            }
             List<String> supportedFocusModes = mCamera.getParameters().getSupportedFocusModes();
             if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 mCamera.autoFocus((b, camera) -> {
