@@ -614,6 +614,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                         @Override
                         public void onError(@NonNull ImageCaptureException exception) {
                             super.onError(exception);
+                            LoggerUtil.log(LOG_TAG, "Exception on image capture: ", exception);
+                            mCapturingViewModel.postCaptureButtonState(true);
                         }
                     };
                     useCaseGroupBuilder.addUseCase(imageCapture);
@@ -768,6 +770,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                             processImage(frame);
                         } else if (mCapturingViewModel.isReadyToCapture(IdDataSubType.BARCODE)) {
                             mCapturingViewModel.onBarcodeFrameCaptured(frame);
+                        } else {
+                            mCapturingViewModel.postCaptureButtonState(true);
                         }
                     } else {
                         // Enable capture button if we are not ready for next event
@@ -939,8 +943,10 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     public void takePicture() {
         if (isImageCapture) {
             // Relies on bindPreview having set imageCapture and captureCallback. A call before the
-            // first bind, or after a failed bind, reaches a null field.
-            imageCapture.takePicture(executor, captureCallback);
+            // first bind, or after a failed bind, does nothing.
+            if (imageCapture != null) {
+                imageCapture.takePicture(executor, captureCallback);
+            }
         }
     }
 

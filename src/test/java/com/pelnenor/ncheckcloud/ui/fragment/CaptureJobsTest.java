@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.pelnenor.captureperipherals.fragment.ManualCapturePeripheralFragment;
+import com.pelnenor.captureutils.camera.fragment.CameraCaptureFragment;
 import com.pelnenor.captureutils.camera.fragment.CameraCapturingDialogFragment;
 import com.pelnenor.captureutils.common.fragment.EventSelectionFragment;
 import com.pelnenor.captureutils.rfid.fragment.RFIDCaptureDialogFragment;
@@ -99,6 +101,10 @@ public class CaptureJobsTest {
     @Test
     public void faceCheckInIsRecordedShownAndCanBeCancelled() {
         open(null);
+        // a volume key press before the camera is bound takes no picture and keeps the app running
+        View camera = find(CameraCaptureFragment.class).requireView();
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         feedFace(face);
         assertTrue("check-in recorded", host.waitFor(() -> server.events().size() == 1, 15000));
         AttendanceServer.Event e = server.events().get(0);
