@@ -378,7 +378,8 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // getValue() is unboxed here, so this assumes the enable state has already been
                 // posted at least once.
-                if (isCaptureFromVolumeUpDown(CameraCaptureOldFragment.this)
+                if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+                        && isCaptureFromVolumeUpDown(CameraCaptureOldFragment.this)
                         && mCapturingViewModel.getCaptureButtonEnableStateLiveData().getValue()) {
                     // Action 1 is ACTION_UP, so a key press triggers one capture on release, while
                     // both down and up are consumed so the volume does not change.
@@ -600,6 +601,9 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
     }
 
     private void takePicture() {
+        if (mCamera == null) {
+            return;
+        }
         List<String> focusModes = mCamera.getParameters().getSupportedFocusModes();
 
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
