@@ -157,6 +157,9 @@ public class AttributeView extends TextureView implements TextureView.SurfaceTex
             // Before the surface exists nothing is drawn, so calls made early are dropped.
             if (mTextureViewCreated) {
                 Canvas c = lockCanvas();
+                if (c == null) {
+                    return;
+                }
                 try {
                     Paint p = new Paint();
                     p.setStyle(Paint.Style.STROKE);
