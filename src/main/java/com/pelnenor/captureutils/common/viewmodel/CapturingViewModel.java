@@ -256,9 +256,9 @@ public class CapturingViewModel extends ViewModel implements PeripheralCaptureIn
      */
     public void onBarcodeFrameCaptured(NCheckFrame nCheckFrame) {
 
-        // Dropped only when both not ready and a scan is running; either condition alone still
-        // lets the frame through.
-        if (!isBarcodeReadyToCapture && isBarcodeCapturing) {
+        // Dropped when not ready or while a scan is running; either condition alone stops the
+        // frame.
+        if (!isBarcodeReadyToCapture || isBarcodeCapturing) {
             mCaptureButtonEnableStateLiveData.postValue(true);
             return;
         }
@@ -285,7 +285,7 @@ public class CapturingViewModel extends ViewModel implements PeripheralCaptureIn
      */
     public void onBarcodeFrameCapturedForAllFrames(NCheckFrame nCheckFrame) {
 
-        if (!isBarcodeReadyToCapture && isBarcodeCapturing) {
+        if (!isBarcodeReadyToCapture || isBarcodeCapturing) {
             mCaptureButtonEnableStateLiveData.postValue(true);
             return;
         }
