@@ -391,6 +391,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
 					@Override
 					public void onError(@NonNull ImageCaptureException exception) {
 						super.onError(exception);
+						LoggerUtil.log(LOG_TAG, "Image capture failed: ", exception);
+						mCapturingViewModel.postCaptureButtonState(true);
 					}
 				};
 			} else {
