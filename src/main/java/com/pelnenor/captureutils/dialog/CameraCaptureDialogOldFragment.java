@@ -325,6 +325,8 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
 		}
 
 		mFragmentCameraCaptureOldDialogBinding.btnCapture.setOnClickListener(v -> {
+			if (mCamera == null)
+				return;
 
 			List<String> params = mCamera.getParameters().getSupportedFocusModes();
 			if ((params != null) && params.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
