@@ -91,6 +91,12 @@ public class CameraResolutionDialogFragment extends BaseFullScreenDialogFragment
             }
         });
 
+        if(resolutions == null) {
+            // Recreated by the system without setCameraResolutions; nothing to show.
+            dismiss();
+            return;
+        }
+
         RecyclerView recyclerView = mFragmentCameraResolutionBinding.list;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is built from whatever setCameraResolutions stored; a null list makes
