@@ -31,8 +31,8 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the host activity's screen on while the capture runs; this flag is never cleared
-        // here.
+        // Keeps the host activity's screen on while the capture runs; this flag is cleared in
+        // onDestroy.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This fragment is passed as both the capturing callbacks and the completion callback.
         MRfidCaptureService = new RFIDCaptureService(getActivity(), this, this, null);
@@ -82,6 +82,12 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
     public void onPause() {
         super.onPause();
         MRfidCaptureService.stopCapture();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroy();
     }
 
     @Override
