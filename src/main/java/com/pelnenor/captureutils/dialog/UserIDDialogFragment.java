@@ -34,6 +34,7 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 
     private CapturingCallBacks capturingCallBacks;
     private boolean isUserIdReadyToCapture = true;
+    private final Runnable autoDismiss = this::dismissAllowingStateLoss;
     private PeripheralViewModel mPeripheralViewModel;
 
     public interface UserIdDialogCallback
@@ -94,8 +95,16 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Close the dialog automatically after 10 seconds
-        view.postDelayed(this::dismiss, 10000);
+        view.postDelayed(autoDismiss, 10000);
         mPeripheralViewModel.setPeripheralLiveData(IdDataSubType.USER_ID,true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null)
+            view.removeCallbacks(autoDismiss);
+        super.onDestroyView();
     }
 
     @Override
