@@ -22,6 +22,8 @@ import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 
 import g0.a_2;
 
+import java.util.Locale;
+
 /**
  * Base screen for enrolling a biometric. Subclasses decide how a given type is captured; this
  * class only routes an ENROLL deep link to them.
@@ -83,9 +85,15 @@ public abstract class BiometricEnrollFragment extends Fragment {
                     if (mBiometricEnrollViewModel.mExplicitIntentData.getBundle() != null) {
                         String enrollType = mBiometricEnrollViewModel.mExplicitIntentData.getBundle().getString(getString(R_2.string.enroll_type));
                         if (enrollType != null && !enrollType.isEmpty()) {
-                            // Throws IllegalArgumentException when the trimmed, lower-cased text
-                            // matches no BiometricType constant; "Face " becomes face.
-                            enrollBiometric(BiometricType.valueOf(enrollType.trim().toLowerCase()));
+                            // Text that, trimmed and lower-cased, matches no BiometricType
+                            // constant is treated as no usable enroll type; "Face " becomes face.
+                            BiometricType biometricType;
+                            try {
+                                biometricType = BiometricType.valueOf(enrollType.trim().toLowerCase(Locale.ROOT));
+                            } catch (IllegalArgumentException e) {
+                                break;
+                            }
+                            enrollBiometric(biometricType);
                             // Returning here leaves the startup state unchanged, so the subclass
                             // sets it when its capture ends.
                             return;
