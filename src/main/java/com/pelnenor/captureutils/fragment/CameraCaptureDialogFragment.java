@@ -99,6 +99,11 @@ public class CameraCaptureDialogFragment extends DialogFragment {
      */
     private BlockingQueue<NCheckFrame> frameQueue = new ArrayBlockingQueue<NCheckFrame>(1);
 
+    /**
+     * The image behind the queued frame. The worker closes it once the frame has been handled.
+     */
+    private volatile ImageProxy pendingImage = null;
+
     private CameraResolutionDialogFragment cameraResolutionDialogFragment;
 
     /**
@@ -418,12 +423,15 @@ public class CameraCaptureDialogFragment extends DialogFragment {
             if (!isFaceProcessing) {
                 NCheckFrame nCheckFrame = createNCheckFrame(image);
                 if (nCheckFrame != null) {
+                    pendingImage = image;
                     frameQueue.add(nCheckFrame);
                     isFaceProcessing = true;
+                    // The frame reads the image buffer directly, so the worker closes the image
+                    // after the frame has been handled.
+                    return;
                 }
             }
-            // Both branches close the image. CameraX delivers no further analysis frames until the
-            // current ImageProxy is closed.
+            // CameraX delivers no further analysis frames until the current ImageProxy is closed.
             image.close();
         } else {
             image.close();
@@ -456,8 +464,18 @@ public class CameraCaptureDialogFragment extends DialogFragment {
                             // The timed poll lets the loop recheck isActive at least once a
                             // second, even when no frames arrive.
                             NCheckFrame frame = frameQueue.poll(1000, TimeUnit.MILLISECONDS);
-                            if (frame != null && callbacks != null) {
-                                callbacks.onFrameCaptured(frame);
+                            if (frame != null) {
+                                try {
+                                    if (callbacks != null) {
+                                        callbacks.onFrameCaptured(frame);
+                                    }
+                                } finally {
+                                    ImageProxy frameImage = pendingImage;
+                                    pendingImage = null;
+                                    if (frameImage != null) {
+                                        frameImage.close();
+                                    }
+                                }
                             }
                         } catch (Exception e) {
                             LoggerUtil.log(LOG_TAG, "Exception on Camera frame processing: ", e);
@@ -493,7 +511,8 @@ public class CameraCaptureDialogFragment extends DialogFragment {
             int actualRotation = CameraUtil.getEffectiveImageRotation(sensorOrientation, rotation);
             // The effective rotation combines sensor orientation and display rotation, so the
             // consumer can map frame coordinates onto the overlay.
-            controlCallbacks.beforePreviewStart(cameraID, size.getWidth(), size.getHeight(), graphicOverlayView, size, actualRotation, sensorOrientation);
+            if (controlCallbacks != null)
+                controlCallbacks.beforePreviewStart(cameraID, size.getWidth(), size.getHeight(), graphicOverlayView, size, actualRotation, sensorOrientation);
         }
 
     }
