@@ -174,8 +174,8 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
     }
 
     /**
-     * Sets isActive before the frame thread starts, so its loop runs until stopCamera clears the
-     * flag. On a missing permission or camera it returns early with a status message and starts no
+     * Sets isActive before the frame thread starts, so its loop runs until stopCamera, or a failed
+     * camera start, clears the flag. On a missing permission or camera it returns early with a status message and starts no
      * thread or camera.
      */
     private void startCamera() {
@@ -250,13 +250,13 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
             int previewImageWidth = (defaultOrientation * 90) % 180 == 0 ? mCameraPreviewWidth : mCameraPreviewHeight;
             int previewImageHeight = (defaultOrientation * 90) % 180 == 0 ? mCameraPreviewHeight : mCameraPreviewWidth;
 
-            float scaledPreviewWidth = (defaultOrientation * 90) % 180 == 0 ? previewImageHeight : previewImageWidth;
-            float scaledPreviewHeight = (defaultOrientation * 90) % 180 == 0 ? previewImageWidth : previewImageHeight;
+            float scaledPreviewWidth = previewImageWidth;
+            float scaledPreviewHeight = previewImageHeight;
 
             float scale = Math.min((float) display.getWidth() / scaledPreviewWidth, (float) display.getHeight() / scaledPreviewHeight);
 
-            scaledPreviewWidth = (defaultOrientation * 90) % 180 == 0 ? (int) (previewImageHeight * scale) : (int) (previewImageWidth * scale);
-            scaledPreviewHeight = (defaultOrientation * 90) % 180 == 0 ? (int) (previewImageWidth * scale) : (int) (previewImageHeight * scale);
+            scaledPreviewWidth = (int) (previewImageWidth * scale);
+            scaledPreviewHeight = (int) (previewImageHeight * scale);
             // The TextureView stretches the buffer to fill the view, so this scales it back to the
             // fitted size around the display centre.
             matrix.postScale(scaledPreviewWidth / (mDisplayWidth), scaledPreviewHeight / (mDisplayHeight), mDisplayWidth / 2, mDisplayHeight / 2);
@@ -309,6 +309,9 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
         } catch (Exception e) {
             LoggerUtil.log(LOG_TAG, "Cannot connect to camera service");
             LoggerUtil.log(LOG_TAG, e.toString());
+            isActive = false;
+            textCameraStatus.setText(getString(R.string.camera_not_available));
+            textCameraStatus.setVisibility(View.VISIBLE);
         }
     }
 
@@ -432,7 +435,7 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
         // that arrive meanwhile are dropped instead of building up, and frames are also dropped
         // while the resolution picker is open.
         if (!isFaceProcessing && !mIsResolutionDialogOpen) {
-            imageQueue.add(data);
+            imageQueue.offer(data);
             isFaceProcessing = true;
         }
     }
@@ -486,7 +489,11 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
         }
 
         FloatingActionButton captureButton = (FloatingActionButton) view.findViewById(R.id.btn_capture);
-        captureButton.setOnClickListener(v -> mCamera.takePicture(null, null, CameraCaptureDialogOldFragment.this));
+        captureButton.setOnClickListener(v -> {
+            if (mCamera != null) {
+                mCamera.takePicture(null, null, CameraCaptureDialogOldFragment.this);
+            }
+        });
         captureButton.setVisibility(isManualCapture ? View.VISIBLE : View.GONE);
 
         FloatingActionButton switchCameraButton =(FloatingActionButton)view.findViewById(R.id.btn_switch_camera);
