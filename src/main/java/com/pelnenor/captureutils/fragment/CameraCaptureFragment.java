@@ -438,6 +438,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     @Override
                     public void onError(@NonNull final ImageCaptureException exception) {
                         super.onError(exception);
+                        LoggerUtil.log(LOG_TAG, "Image capture failed: ", exception);
+                        mCapturingViewModel.postCaptureButtonState(true);
                     }
                 };
 
