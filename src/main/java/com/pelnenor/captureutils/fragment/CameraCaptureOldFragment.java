@@ -643,6 +643,9 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
     }
 
     private void takePicture(){
+        if (mCamera == null) {
+            return;
+        }
         // Without auto-focus support the picture is taken immediately. With it, the picture is
         // taken only after focus succeeds, so a failed focus leaves the button enabled and nothing
         // is captured.
