@@ -1029,10 +1029,9 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
                                 } else {
                                     mIsRecordingEvent = false;
                                     // When no restriction dialog is wanted, the event completes
-                                    // with null id data and FACE as the type, not with the values
-                                    // passed in. This dereferences mLocationManager without a null
-                                    // check.
-                                    onCaptureCompleted(null, FACE, image,
+                                    // with the id data and type passed in. This dereferences
+                                    // mLocationManager without a null check.
+                                    onCaptureCompleted(eventIdData, idDataSubType, image,
                                             template, maskDetectionScore, mLocationManager.getCurrentBestNCheckLocation(getActivity()), null
                                     );
                                 }
