@@ -209,14 +209,13 @@ public class EventSelectionFragment extends Fragment {
     public void updateView(Integer biometricManagerStatus) {
         PeripheralConfiguration peripheralConfiguration = DeviceSettings.getPeripheralConfiguration();
         boolean isAccessAllowed = this.mIsAccessAllowed;
-        // Change in access events counts only when access events are allowed, and change in start
-        // type only when manual start is allowed. The status is compared with == on Integer, which
+        // Change in access events counts only when access events are allowed, and any change in start
+        // type counts. The status is compared with == on Integer, which
         // checks identity rather than value.
         boolean isNothingChanged = ((isAccessAllowed == peripheralConfiguration.getAllowedEventsList().contains(EventType.ACCESS)) || !mAccessEventsAllowed)
                 && (mIsCheckinAllowed == peripheralConfiguration.getAllowedEventsList().contains(EventType.CHECKIN))
                 && (mIsCheckoutAllowed == peripheralConfiguration.getAllowedEventsList().contains(EventType.CHECKOUT))
-                && (mManualCaptureStartTypes == SettingsKey.ManualCaptureStartTypes.valueOf(DeviceSettings.getDeviceSetting(SettingsKey.MANUAL_CAPTURE_START))
-                || !mManualCaptureStartAllowed)
+                && (mManualCaptureStartTypes == SettingsKey.ManualCaptureStartTypes.valueOf(DeviceSettings.getDeviceSetting(SettingsKey.MANUAL_CAPTURE_START)))
                 && mBiometricManagerStatus == biometricManagerStatus;
         // The fields are refreshed even when nothing counted as changed, so the next call compares
         // against the latest configuration.
