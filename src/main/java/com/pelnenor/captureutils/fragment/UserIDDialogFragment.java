@@ -3,6 +3,8 @@ package com.pelnenor.captureutils.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,8 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 	private TextView txtUsername;
 	private boolean isUserIdReadyToCapture = true;
 	private CapturingCallBacks capturingCallBacks;
+	private final Handler autoDismissHandler = new Handler(Looper.getMainLooper());
+	private final Runnable autoDismiss = this::dismissAllowingStateLoss;
 
 
 	/**
@@ -152,11 +156,17 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 
 		super.onViewCreated(view, savedInstanceState);
 		// Auto-closes ten seconds after the view is created, whether or not anything was entered.
-		view.postDelayed(
-				this::dismiss, 10000L);//dismiss dialog after 10 seconds
+		autoDismissHandler.postDelayed(
+				autoDismiss, 10000L);//dismiss dialog after 10 seconds
 
 		if(peripheralStateCallbacks != null)
 			peripheralStateCallbacks.peripheralReady(IdDataSubType.USER_ID, true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		autoDismissHandler.removeCallbacks(autoDismiss);
+		super.onDestroyView();
 	}
 
 	@Override
