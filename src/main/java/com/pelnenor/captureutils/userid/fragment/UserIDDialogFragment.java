@@ -37,6 +37,8 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 
     private TextView txtUsername;
 
+    private final Runnable autoDismiss = this::dismissAllowingStateLoss;
+
     private PeripheralViewModel mPeripheralViewModel;
 
     public static UserIDDialogFragment newInstance(Fragment parentFragment, UserIdDialogCallback callback, CapturingCallBacks capturingCallBacks) {
@@ -113,6 +115,15 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            view.removeCallbacks(autoDismiss);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Clears any earlier entry each time the dialog comes back to the foreground.
@@ -123,7 +134,7 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Closes the dialog by itself after 10 seconds (10000 ms) if nothing is entered.
-        view.postDelayed(this::dismiss, 10000);
+        view.postDelayed(autoDismiss, 10000);
         mPeripheralViewModel.setPeripheralLiveData(IdDataSubType.USER_ID, true);
     }
 
