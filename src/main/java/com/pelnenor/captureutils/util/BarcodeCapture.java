@@ -142,6 +142,7 @@ public class BarcodeCapture implements CameraCaptureCallbacks {
                 // capture dialogs never stack.
                 fragmentManager.m().n(fragment).h();
             }
+            captureInProgress = false;
             dialogFragment = CameraCaptureDialogFragment.newInstance(title, message, false, true, this, null);
             dialogFragment.show(fragmentManager, "CameraCaptureDialogFragmentID");
         } else {
@@ -164,7 +165,7 @@ public class BarcodeCapture implements CameraCaptureCallbacks {
                             // exactly one is accepted.
                             if (barcodes.size() == 1) {
                                 // On success captureInProgress stays true, so no later frame is
-                                // scanned by this instance.
+                                // scanned until capture is called again.
                                 barcodeCaptured[0] = true;
                                 ((Activity) context).runOnUiThread(() -> {
                                     if (playShutter) {
@@ -210,6 +211,7 @@ public class BarcodeCapture implements CameraCaptureCallbacks {
             if (fragment != null) {
                 fragmentManager.m().n(fragment).h();
             }
+            captureInProgress = false;
             if (AppSettings.isRotationSettingsEnabled(context)) {
                 dialogFragment = CameraCaptureDialogOldFragment.newInstance(false, true, this);
                 dialogFragment.show(fragmentManager, "CameraCaptureDialogOldFragmentID");
