@@ -205,9 +205,8 @@ public class CapturingViewModel extends J_2 implements PeripheralCaptureInterfac
   }
 
   public void onBarcodeFrameCaptured(NCheckFrame frame) {
-    // A frame goes through when barcode is ready or no scan is in flight, so a ready state can
-    // start a scan while another is still running.
-    if (isBarcodeReadyToCapture || !isBarcodeCapturing) {
+    // A frame goes through only when barcode is ready and no scan is in flight.
+    if (isBarcodeReadyToCapture && !isBarcodeCapturing) {
       try {
         // In automatic mode a frame is scanned only when more than 2000 ms have passed since the
         // last scan; skipped frames re-enable the capture button.
@@ -234,7 +233,7 @@ public class CapturingViewModel extends J_2 implements PeripheralCaptureInterfac
    * later throttled calls wait from this scan.
    */
   public void onBarcodeFrameCapturedForAllFrames(NCheckFrame frame) {
-    if (isBarcodeReadyToCapture || !isBarcodeCapturing) {
+    if (isBarcodeReadyToCapture && !isBarcodeCapturing) {
       try {
           lastbarcodeprocessed = System.currentTimeMillis();
 
