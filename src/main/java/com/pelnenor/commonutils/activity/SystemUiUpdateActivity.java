@@ -37,10 +37,10 @@ public class SystemUiUpdateActivity extends androidx.appcompat.app.AppCompatActi
 			// flag.
 			if (nightModeFlags == android.content.res.Configuration.UI_MODE_NIGHT_YES) {
 				// Dark theme: White status icons
-				decorView.setSystemUiVisibility(0);
+				decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			} else {
 				// Light theme: Dark status icons
-				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+				decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}
 		}
 	}
