@@ -96,13 +96,13 @@ public class ExternalExecutableData {
      * Returns null if the URL has no host or parsing fails.
      */
     public String getBrokerUrl() {
-        // Only the host is kept: mqtt://host:1883/topic --> tcp://host
+        // Host and port are kept: mqtt://host:1883/topic --> tcp://host:1883
         try {
             Uri uri    = Uri.parse(mURL);
             String url = uri.getHost();
 
             if(url != null && !url.isEmpty()) {
-                 return "tcp://" + url.trim();
+                 return "tcp://" + url.trim() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
             }
         } catch (Exception e) {
             LoggerUtil.log(LOG_TAG, "Eroor getting host from url: " + mURL, e);
