@@ -98,9 +98,10 @@ public class RecentEvent {
      */
     public void update(EventReport eventReport, boolean isGuardEvent) {
         if (eventReport.getEventLog() != null) {
-            // Unboxes the event id; a null id in the log throws here, before the null check
-            // further down.
-            this.mEventId = eventReport.getEventLog().getEventId();
+            // Unboxes the event id only when the log has one; otherwise the previous id is kept.
+            if (eventReport.getEventLog().getEventId() != null) {
+                this.mEventId = eventReport.getEventLog().getEventId();
+            }
             this.mEventType = eventReport.getEventLog().getEventType();
             this.mEventTimezone = eventReport.getEventLog().getEventTimeZone();
 
