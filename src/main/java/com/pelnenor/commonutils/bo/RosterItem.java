@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
- * One roster entry; identity for equals and hashCode is rosterItemId alone.
+ * One roster entry; identity for equals and hashCode is rosterItemId alone, or the instance itself while that id is null.
  */
 public class RosterItem extends SyncEntity {
 
@@ -43,14 +43,16 @@ public class RosterItem extends SyncEntity {
     private Long taskId;
 
     /**
-     * Compares only rosterItemId; if this item's id is null it throws NullPointerException rather
-     * than returning false.
+     * Compares only rosterItemId; if this item's id is null it is equal only to itself.
      */
     @Override
     public boolean equals(Object o) {
         // Uses instanceof, so subclasses can be equal to a plain RosterItem.
         if (o instanceof RosterItem) {
             RosterItem other = (RosterItem) o;
+            if (this.rosterItemId == null) {
+                return this == o;
+            }
             return this.rosterItemId.equals(other.getRosterItemId());
         }
         return false;
@@ -118,12 +120,12 @@ public class RosterItem extends SyncEntity {
     }
 
     /**
-     * Throws when rosterItemId is null, so an item must get its id before it goes into a HashSet
-     * or a map key.
+     * Gives 0 while rosterItemId is null, so assigning the id later changes the hash of an item
+     * already in a HashSet or a map key.
      */
     @Override
     public int hashCode() {
-        return this.rosterItemId.hashCode();
+        return this.rosterItemId == null ? 0 : this.rosterItemId.hashCode();
     }
 
     public void setAssignedGroup(UserGroup assignedGroup) {
