@@ -17,11 +17,10 @@ public class Task extends SyncEntity {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality depends only on taskId. A Task whose taskId is null throws NullPointerException
-		// here, and so does hashCode.
+		// Equality depends only on taskId. Two Tasks whose taskId is null are equal.
 		if (obj instanceof Task) {
 			Task other = (Task) obj;
-			return other.getTaskId().equals(taskId);
+			return taskId == null ? other.getTaskId() == null : taskId.equals(other.getTaskId());
 		}
 		return false;
 	}
@@ -194,7 +193,7 @@ public class Task extends SyncEntity {
 	@Override
 	public int hashCode() {
 
-		return taskId.hashCode();
+		return taskId == null ? 0 : taskId.hashCode();
 	}
 
 	public boolean isDeleted() {
