@@ -342,9 +342,9 @@ public class TaskInstanceView
 
 		shiftStart = DateUtil.combineDateAndTime(taskDate, task.getStartTimeSeconds().intValue());
 		Date endInTaskDay = DateUtil.combineDateAndTime(taskDate, task.getEndTimeSeconds().intValue());
-		// An end earlier than the start means the shift runs past midnight, so the end moves to
-		// the next day. Example: 22:00-06:00 ends 06:00 the next day.
-		if (shiftStart.after(endInTaskDay))
+		// An end earlier than or equal to the start means the shift runs past midnight, so the end
+		// moves to the next day. Example: 22:00-06:00 ends 06:00 the next day.
+		if (!endInTaskDay.after(shiftStart))
 		{
 			endInTaskDay = DateUtil.addDays(endInTaskDay, 1);
 		}
@@ -354,6 +354,9 @@ public class TaskInstanceView
 
 		//shift length in whole days, rounded up
 		final int daysInShift = (int) Math.ceil((float) (shiftEnd.getTime() - shiftStart.getTime()) / (86400 * 1000));
+		//shift end in seconds from the start of taskDate, past midnight when the shift runs into the next day
+		final long endSecondsInShift = task.getEndTimeSeconds() +
+				(task.getEndTimeSeconds() <= task.getStartTimeSeconds() ? 86400L : 0L);
 
 		Date checkinStartInTime;
 		Date checkinEndInTime;
@@ -362,10 +365,10 @@ public class TaskInstanceView
 		{
 			//window of daysInShift days centred on the middle of the shift
 			checkinStartInTime = DateUtil.combineDateAndTime(taskDate,
-															 (int) (((task.getStartTimeSeconds() + task.getEndTimeSeconds()) -
+															 (int) (((task.getStartTimeSeconds() + endSecondsInShift) -
 																	 (daysInShift * 86400L)) / 2));
 			checkinEndInTime = DateUtil.combineDateAndTime(taskDate,
-														   (int) ((task.getStartTimeSeconds() + task.getEndTimeSeconds() +
+														   (int) ((task.getStartTimeSeconds() + endSecondsInShift +
 																   (daysInShift * 86400L)) / 2));
 		}
 		else
@@ -394,16 +397,21 @@ public class TaskInstanceView
 		{
 			//window of daysInShift days centred on the middle of the shift
 			checkoutStartInTime = DateUtil.combineDateAndTime(taskDate,
-															  (int) (((task.getStartTimeSeconds() + task.getEndTimeSeconds()) -
+															  (int) (((task.getStartTimeSeconds() + endSecondsInShift) -
 																	  (daysInShift * 86400L)) / 2));
 			checkoutEndInTime = DateUtil.combineDateAndTime(taskDate,
-															(int) ((task.getStartTimeSeconds() + task.getEndTimeSeconds() +
+															(int) ((task.getStartTimeSeconds() + endSecondsInShift +
 																	(daysInShift * 86400L)) / 2));
 		}
 		else
 		{
 			//check-out window must surround the shift end
 			checkoutStartInTime = DateUtil.combineDateAndTime(taskDate, task.getCheckoutStart().intValue());
+			// Moves the check-out start onto the shift end's day when the shift ends the next day.
+			if (!DateUtil.addDays(checkoutStartInTime, 1).after(endDate))
+			{
+				checkoutStartInTime = DateUtil.addDays(checkoutStartInTime, 1);
+			}
 			// Same rule for check-out, anchored on the shift end.
 			if (checkoutStartInTime.after(endDate))
 			{
