@@ -170,6 +170,7 @@ public class SyncEventlogView {
     @JsonIgnore
     public Integer getNonComplianceInteger() {
         Integer nonCompliance = null;
+        if (this.nonCompliance == null) return null;
         for (Eventlog.ComplianceValueType complianceValueType : this.nonCompliance) {
             nonCompliance = (nonCompliance == null ? 0 : nonCompliance) | complianceValueType.getBinary();
         }
