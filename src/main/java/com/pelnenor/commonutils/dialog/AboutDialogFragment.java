@@ -40,6 +40,12 @@ public class AboutDialogFragment extends BottomSheetDialogFragment {
     protected String mStrPlayStoreURL;
     protected String mStrWebsiteURL;
 
+    private static final String ARG_VERSION = "arg_version";
+    private static final String ARG_ADDITIONAL_INFO = "arg_additional_info";
+    private static final String ARG_IS_PLAY_STORE = "arg_is_play_store";
+    private static final String ARG_PLAY_STORE_URL = "arg_play_store_url";
+    private static final String ARG_WEBSITE_URL = "arg_website_url";
+
     /**
      * Returns " | " plus the label of a connected, unblocked peripheral of this type, or "" when
      * it is missing, disconnected or blocked. Results can then be joined and the first separator
@@ -79,6 +85,14 @@ public class AboutDialogFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         mFragmentAboutDialogBinding = FragmentAboutDialogBinding.inflate(LayoutInflater.from(getActivity()));
+        Bundle args = getArguments();
+        if (args != null) {
+            mStrVersion = args.getString(ARG_VERSION);
+            mAdditionalInfo = args.getString(ARG_ADDITIONAL_INFO);
+            mIsPlayStore = args.getBoolean(ARG_IS_PLAY_STORE);
+            mStrPlayStoreURL = args.getString(ARG_PLAY_STORE_URL);
+            mStrWebsiteURL = args.getString(ARG_WEBSITE_URL);
+        }
         final String[] headers = DeviceSettings.getHeaders();
         String deviceLocation = null;
         if (DeviceSettings.getDeviceLocation() != null) {
@@ -230,12 +244,19 @@ public class AboutDialogFragment extends BottomSheetDialogFragment {
 
     public static AboutDialogFragment newInstance(String strVersion, String additionalInfo, boolean isPlayStore, String strPlayStoreURL, String strWebsiteURL) {
         AboutDialogFragment dialog = new AboutDialogFragment();
-        // Stored as plain fields, not arguments. onCreateDialog reads them directly.
+        // Stored as fields and as arguments. onCreateDialog restores the fields from the arguments.
         dialog.mStrVersion = strVersion;
         dialog.mAdditionalInfo = additionalInfo;
         dialog.mIsPlayStore = isPlayStore;
         dialog.mStrPlayStoreURL = strPlayStoreURL;
         dialog.mStrWebsiteURL = strWebsiteURL;
+        Bundle args = new Bundle();
+        args.putString(ARG_VERSION, strVersion);
+        args.putString(ARG_ADDITIONAL_INFO, additionalInfo);
+        args.putBoolean(ARG_IS_PLAY_STORE, isPlayStore);
+        args.putString(ARG_PLAY_STORE_URL, strPlayStoreURL);
+        args.putString(ARG_WEBSITE_URL, strWebsiteURL);
+        dialog.setArguments(args);
         return dialog;
     }
 
