@@ -73,8 +73,11 @@ public class SelfEnrollDialogFragment extends BaseFeedbackViewFragment {
         btnCancel.setVisibility(Boolean.parseBoolean(DeviceSettings.getDeviceSetting(SettingsKey.ALLOW_CANCEL_EVENT)) ? View.VISIBLE : View.GONE);
         txtSensorData = view.findViewById(R.id.text_sensor);
         final EventReport eventReport = EventStore.eventReport;
-        // dismiss does not return, so a null report still throws on the next line.
-        if (eventReport == null) dismiss();
+        // dismiss does not end this method, so a null report returns a plain dialog here.
+        if (eventReport == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final Person person = eventReport.getEventLog().getPerson();
         final EventType eventType = eventReport.getEventLog().getEventType();
 
