@@ -57,6 +57,11 @@ public class AttendantMenuDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         mClickEvent = null;
     }
 
