@@ -2,9 +2,11 @@ package com.pelnenor.commonutils.dialog.visitor;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -68,12 +70,24 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
     private View viewButtons;
     private String baseUrl = "";
     private EventReport eventReport;
+    private volatile String currentPageUrl;
 
     public static CustomFeedbackViewDialogFragment newInstance() {
         CustomFeedbackViewDialogFragment fragment = new CustomFeedbackViewDialogFragment();
         fragment.setCancelable(false);
         fragment.setStyle(android.app.DialogFragment.STYLE_NO_TITLE, R.style.dialog_no_title);
         return fragment;
+    }
+
+    private boolean isTrustedPage() {
+        String url = currentPageUrl;
+        if (url == null || baseUrl.isEmpty()) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri base = Uri.parse(baseUrl);
+        return "https".equalsIgnoreCase(page.getScheme()) && page.getHost() != null
+                && page.getHost().equalsIgnoreCase(base.getHost()) && page.getPort() == base.getPort();
     }
 
     private void clearAll() {
@@ -93,6 +107,9 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
         int timeOut = Integer.parseInt(DeviceSettings.getDeviceSetting(SettingsKey.RESULT_DIALOG_TIMEOUT)) * 1000;
         if (timeOut > 0) {
             btnClose.setVisibility(View.VISIBLE);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(timeOut, 1000) {
                 public void onFinish() {
                     dismiss();
@@ -170,7 +187,7 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
         mContentView.getSettings().setAllowFileAccess(true);
         mContentView.getSettings().setDatabaseEnabled(true);
         mContentView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((requireContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mContentView.getSettings().setDomStorageEnabled(true);
 
         mContentView.getSettings().setLoadWithOverviewMode(true);
@@ -192,12 +209,14 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
                 super.onPageStarted(view, url, favicon);
                 LoggerUtil.log(LOG_TAG, "Start loading: " + url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                currentPageUrl = url;
 
                 return false;
             }
@@ -261,6 +280,9 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
 
                     final X509Certificate[] chain = new X509Certificate[]{x509Certificate};
                     String authType = "ECDH_RSA";
+                    if (sslError.hasError(SslError.SSL_IDMISMATCH)) {
+                        throw new CertificateException("Hostname mismatch");
+                    }
                     tm.checkServerTrusted(chain, authType);
                     LoggerUtil.log(LOG_TAG, "Certificate from " + sslError.getUrl() + " is trusted.");
                     sslErrorHandler.proceed();
@@ -371,11 +393,17 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
     private class JavaScriptInterface {
         @JavascriptInterface
         public String getEventReportData() {
+            if (!isTrustedPage()) {
+                return "";
+            }
             return GsonHelper.getBuilderWithoutByteArray().create().toJson(eventReport);
         }
 
         @JavascriptInterface
         public String getDeviceProperties() {
+            if (!isTrustedPage()) {
+                return "";
+            }
             String kioskModeURL = DeviceSettings.getDeviceSetting(SettingsKey.KIOSK_MODE_URL);
             if (kioskModeURL.startsWith("http")) {
                 return "";
