@@ -102,11 +102,12 @@ public class FeedbackViewDialogFragment extends BaseFeedbackViewFragment {
         btnVisitorAppointment = view.findViewById(R.id.btn_visitor_appointment);
         btnCancelEvent = view.findViewById(R.id.btn_cancel_event);
 
-        // dismiss() does not stop this method, so a null report still reaches the getVisitorPass()
-        // call below.
+        // dismiss() does not stop this method, so a null report returns a plain dialog here
+        // before any report field is read.
         eventReport = EventStore.eventReport;
         if (eventReport == null) {
             this.dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         btnVisitorAppointment.setOnClickListener(v -> {
