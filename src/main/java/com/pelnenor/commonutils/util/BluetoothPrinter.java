@@ -35,13 +35,20 @@ public class BluetoothPrinter {
 
     /**
      * Writes data using the platform default charset, then blocks for one read and logs the reply.
-     * I/O errors are ignored.
+     * A write error closes the socket and is rethrown unchecked; read errors are ignored.
      */
     private void manageMyConnectedSocket(BluetoothSocket socket, String data) {
         if (socket != null) {
             try {
                 socket.getOutputStream().write(data.getBytes());
-
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                }
+                throw new RuntimeException(e);
+            }
+            try {
                 byte[] bytes = new byte[1024];
                 socket.getInputStream().read(bytes);
                 Log.i(LOG_TAG, new String(bytes));
