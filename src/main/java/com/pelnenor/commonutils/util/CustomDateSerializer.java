@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -24,8 +25,9 @@ public class CustomDateSerializer extends StdSerializer<Date> {
 
     @Override
     public void serialize(Date value, JsonGenerator gen, SerializerProvider provider) throws IOException {
-        DateUtil.getYMDHMSSFormat().setTimeZone(TimeZone.getDefault());
-        gen.writeString(DateUtil.getYMDHMSSFormat().format(value));
+        DateFormat format = (DateFormat) DateUtil.getYMDHMSSFormat().clone();
+        format.setTimeZone(TimeZone.getDefault());
+        gen.writeString(format.format(value));
     }
 
 }
