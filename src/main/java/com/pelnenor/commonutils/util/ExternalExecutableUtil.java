@@ -417,8 +417,8 @@ public class ExternalExecutableUtil {
     }
 
     /**
-     * Uses the first executable whose path parses as a config list, even when that list has no
-     * MQTT entry; in that case the result is an empty pair and later executables are not checked.
+     * Uses the first executable whose path config contains an MQTT entry; when none has one, the
+     * result is an empty pair.
      */
     public static Pair<String, String> getMQTTAuthentication() {
         PeripheralConfiguration peripheralConfiguration = DeviceSettings.getPeripheralConfiguration();
@@ -428,7 +428,7 @@ public class ExternalExecutableUtil {
                 if (JSONUtil.isJSONArray(path)) {
                     try {
                         List<ExternalExecutableConfig> configList = getExternalExecutableConfigFromPath(path);
-                        if (configList != null) {
+                        if (configList != null && ExternalExecutableUtil.isMQTTConfigured(configList)) {
                             return ExternalExecutableUtil.getMQTTAuthentication(configList);
                         }
                     } catch (Exception e) {
