@@ -271,7 +271,7 @@ public final class FileUtils {
 	}
 
 	/**
-	 * Creates at most two missing directory levels; returns true even when the write itself logged
+	 * Creates at most two missing directory levels; returns false when the write itself logged
 	 * an error.
 	 */
 	public static boolean writeToFile(String data, String fileName) {
@@ -304,6 +304,7 @@ public final class FileUtils {
 				bw.append(data);
 			} catch (IOException e) {
 				LoggerUtil.log(LOG_TAG, "writeToFile exception: ", e);
+				return false;
 			}
 
 			return true;
