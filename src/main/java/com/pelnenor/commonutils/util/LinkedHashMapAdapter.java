@@ -253,11 +253,10 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Both resources start the same; setDropDownViewResource overrides only the drop-down one.
 		mResource = mDropDownResource = resource;
-		// The caller's map is shown as-is until the first filter pass, while filtering always
-		// starts from the copy made here.
+		// The caller's map is shown as-is until the first filter pass, which makes the unfiltered
+		// copy that filtering starts from.
 		mMapData = mapData;
-		mOriginalMapData = new LinkedHashMap<K, V>();
-		mOriginalMapData.putAll(mMapData);
+		mOriginalMapData = null;
 		mFieldId = textViewResourceId;
 		mFlags = flags;
 	}
