@@ -41,7 +41,7 @@ public class NCertificateChain {
 
     /**
      * For a self-signed chain, the first certificate counts as the root. Otherwise the root is the
-     * first certificate that no other certificate lists as its issuer.
+     * first certificate whose issuer is not another certificate in the list.
      */
     private NCertificate findRootCert(List<NCertificate> certificateList) {
         if (mIsSelfSign) {
@@ -59,8 +59,8 @@ public class NCertificateChain {
 
     private NCertificate findSignedCert(NCertificate certificate, List<NCertificate> certificateList) {
         for (NCertificate otherCert : certificateList) {
-            Principal subjectDN = certificate.getX509Certificate().getSubjectDN();
-            Principal issuerDN = otherCert.getX509Certificate().getIssuerDN();
+            Principal subjectDN = otherCert.getX509Certificate().getSubjectDN();
+            Principal issuerDN = certificate.getX509Certificate().getIssuerDN();
             // A certificate is not matched against itself, so a self-issued certificate does not
             // hide itself.
             if ((issuerDN.equals(subjectDN)) && (!otherCert.equals(certificate))) {
