@@ -82,7 +82,6 @@ public class NetworkUtil {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, new TrustManager[]{tm}, null);
-            SSLContext.setDefault(sslContext);
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .sslSocketFactory(sslContext.getSocketFactory(), tm)
@@ -273,7 +272,6 @@ public class NetworkUtil {
             try {
                 SSLContext sslContext = SSLContext.getInstance("SSL");
                 sslContext.init(null, new TrustManager[]{tm}, null);
-                SSLContext.setDefault(sslContext);
 
                 OkHttpClient client = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory(), tm)
@@ -291,11 +289,13 @@ public class NetworkUtil {
 
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
+                throw e;
             } catch (SSLHandshakeException ex) {
                 throw ex;
             } catch (Exception ioe) {
 
                 ioe.printStackTrace();
+                throw ioe;
             }
 
         } catch (Exception e) {
