@@ -20,11 +20,10 @@ public class OKHttpClientInstance {
     private static OkHttpClient client;
 
     public static OkHttpClient instance(PublicKey publicKey, HashMap<BigInteger, byte[]> trustedSerials, boolean force) {
-        if (client == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().hostnameVerifier((hostname, session) -> true)
+        if (client == null || force) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .hostnameVerifier((hostname, session) -> true);
+                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
             Pair<SSLSocketFactory , X509TrustManager> sslSocketFactoryTrustManagerPair = SSLUtil.getSslForTrustedSites(false, publicKey, trustedSerials);
             if (sslSocketFactoryTrustManagerPair != null) {
                 builder.sslSocketFactory(sslSocketFactoryTrustManagerPair.first, sslSocketFactoryTrustManagerPair.second);
