@@ -21,7 +21,7 @@ public class ProgressIndicatorUtil{
     }
     
     public static void dismiss() {
- 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+ 		if (mProgressDialog != null) {
  		mProgressDialog.dismiss();
  			mProgressDialog = null;
  			isHiding = false; 
