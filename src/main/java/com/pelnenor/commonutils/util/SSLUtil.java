@@ -241,7 +241,6 @@ public class SSLUtil {
 			sslContext.init(null, new javax.net.ssl.TrustManager[]{trustManagers},
 					null);
 
-			SSLContext.setDefault(sslContext);
 			return new Pair<>(sslContext.getSocketFactory(), trustManagers);
 		} catch (Exception e) {
 			LoggerUtil.log(TAG, "Error during creating SslContext for certificate from assets", e);
