@@ -63,6 +63,10 @@ public class NCheckLocation {
 		longitude = Double.valueOf(pLocation.getLongitude()).floatValue();
 		altitude = Double.valueOf(pLocation.getAltitude()).floatValue();
 		address = pAddress;
+		if (pLocation.hasAccuracy()) {
+			hasAccuracy = true;
+			accuracy = pLocation.getAccuracy();
+		}
 		isMock = pLocation.isFromMockProvider();
 		if (android.os.Build.VERSION.SDK_INT >= 31) {
 			isMock = pLocation.isMock();
