@@ -245,7 +245,7 @@ public class NativeLocationManagerImpl extends BaseLocationImpl implements Locat
                                     currentBestLocation = location;
                                     currentBestLocationLiveData.setValue(new NCheckLocation(location, ""));
                                     LoggerUtil.log(LOG_TAG, "getCurrentBestLocation new API Location update received");
-                                } else {
+                                } else if (currentBestLocation == null) {
                                     currentBestLocationLiveData.setValue(null);
                                     LoggerUtil.log(LOG_TAG, "getCurrentBestLocation new API Location update not received");
                                 }
@@ -271,7 +271,7 @@ public class NativeLocationManagerImpl extends BaseLocationImpl implements Locat
                                     currentBestLocation = location;
                                     currentBestLocationLiveData.setValue(new NCheckLocation(location, ""));
                                     LoggerUtil.log(LOG_TAG, "getCurrentBestLocation new API Location update received");
-                                } else {
+                                } else if (currentBestLocation == null) {
                                     currentBestLocationLiveData.setValue(null);
                                     LoggerUtil.log(LOG_TAG, "getCurrentBestLocation new API Location update not received");
                                 }
