@@ -82,6 +82,7 @@ public class MultifaceSession {
 		isSessionStarted = false;
 		groupPersons.clear();
 		currentImage = null;
+		byPassComment = null;
 		currentIdentificationMap = new HashMap<>();
 		currentUnIdentifiedViews = new ArrayList<>();
 		unidentifiedImages = new ArrayList<>();
