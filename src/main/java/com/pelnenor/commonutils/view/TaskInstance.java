@@ -56,7 +56,7 @@ public class TaskInstance {
         taskInstance.shiftStart = DateUtil.combineDateAndTime(date, (int) task.getStartTimeSeconds().longValue());
         taskInstance.shiftEnd = DateUtil.combineDateAndTime(date, (int) task.getEndTimeSeconds().longValue());
         int shiftDays;
-        if (taskInstance.shiftStart.after(taskInstance.shiftEnd)) {
+        if (!taskInstance.shiftEnd.after(taskInstance.shiftStart)) {
             taskInstance.shiftEnd = DateUtil.addDays(taskInstance.shiftEnd, 1);
         }
         // Shift length in whole days, rounded up. An 8-hour shift gives 1, and a shift of exactly
@@ -85,7 +85,7 @@ public class TaskInstance {
             taskInstance.checkOutStart = DateUtil.combineDateAndTime(date, (int) (shiftStartSeconds + shiftEndSeconds - shiftDays * 86400L) / 2);
             taskInstance.checkOutEnd = DateUtil.combineDateAndTime(date, (int) (shiftStartSeconds + shiftEndSeconds + shiftDays * 86400L) / 2);
         } else {
-            taskInstance.checkOutStart = DateUtil.combineDateAndTime(date, (int) task.getCheckoutStart().longValue());
+            taskInstance.checkOutStart = DateUtil.combineDateAndTime(date, (int) (task.getCheckoutStart().longValue() + shiftEndSeconds / 86400L * 86400L));
             // Restricted check-out is anchored to the shift end, the same way check-in is anchored
             // to the shift start.
             if (taskInstance.checkOutStart.after(taskInstance.shiftEnd)) {
