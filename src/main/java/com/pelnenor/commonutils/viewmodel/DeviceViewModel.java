@@ -202,7 +202,7 @@ public class DeviceViewModel extends ViewModel {
                         public void onError(Throwable e) {
                             LoggerUtil.log("loginToOfflineControlPanel", "exception on ping", e);
                             // The error is reported to observers as its message text only.
-                            diagnosticDataExportLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                            diagnosticDataExportLiveData.setValue(new ObserverError<>(e.getMessage() != null ? e.getMessage() : e.toString()));
                         }
 
                         @Override
@@ -245,7 +245,7 @@ public class DeviceViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log("loginToOfflineControlPanel", "exception on ping", e);
-                        diagnosticDataExportLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        diagnosticDataExportLiveData.setValue(new ObserverError<>(e.getMessage() != null ? e.getMessage() : e.toString()));
                     }
 
                     @Override
@@ -467,6 +467,7 @@ public class DeviceViewModel extends ViewModel {
                                                 int breakTimeTemp = 0;
 
                                                 // total break time of the task is not counted as worked time
+                                                if (taskView != null)
                                                 for (Task.TimePeriod breakTime_ : taskView.getBreakTimeList()
                                                 ) {
                                                     // Breaks are summed as end minus start and
