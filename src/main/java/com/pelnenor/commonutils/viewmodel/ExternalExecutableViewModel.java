@@ -140,10 +140,10 @@ public class ExternalExecutableViewModel extends ViewModel {
                                 JSONObject jsonObj = new JSONObject(jsonStr);
                                 String valueTmp = JSONUtil.stringValueFromJsonPath(jsonObj, executableData.getValue());
                                 if (valueTmp != null && !valueTmp.isEmpty()) {
-                                    parametersDataList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.PRIMITIVE, executableData.getKey(), executableData.getValue()));
+                                    parametersDataList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.PRIMITIVE, executableData.getKey(), valueTmp));
                                 } else {
-                                    JSONUtil.objectValueFromJsonPath(jsonObj, executableData.getValue());
-                                    parametersDataList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.OBJECT, executableData.getKey(), executableData.getValue()));
+                                    String objectValue = JSONUtil.objectValueFromJsonPath(jsonObj, executableData.getValue());
+                                    parametersDataList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.OBJECT, executableData.getKey(), objectValue));
                                 }
                             } catch (Exception e) {
                                 LoggerUtil.log(LOG_TAG, "textFromConfigData exception: ", e);
@@ -153,7 +153,7 @@ public class ExternalExecutableViewModel extends ViewModel {
                     case PARAMETER:
                         jsonStr = ExternalExecutableUtil.getConfigParameterFromEventReport(eventReport, executableData.getValue(), idDataSubType, status);
                         if (jsonStr != null && !jsonStr.isEmpty()) {
-                            parametersDataList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.PRIMITIVE, executableData.getKey(), executableData.getValue()));
+                            parametersDataList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.PRIMITIVE, executableData.getKey(), jsonStr));
                         }
                         break;
                 }
