@@ -137,7 +137,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                             && statusCallBackValue.getReturnValue() != null) {
                         try {
                             DeviceSettings.updateDevice(statusCallBackValue.getReturnValue());
-                            emitter.onNext(new NCheckResponse<DeviceView>(NCheckResponseStatus.ERROR));
+                            emitter.onNext(statusCallBackValue);
                         } catch (Exception e) {
                             LoggerUtil.log(getLogTag(), "startSyncDeviceTask Failed to update Device settings with device view!", e);
                         }
@@ -196,7 +196,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                 public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
-                        LoggerUtil.log(getLogTag(), "Thumbnail size: " + (biometricIdData.getRawData().length / 1000) + "Kb");
+                        LoggerUtil.log(getLogTag(), "Thumbnail size: " + (biometricIdData.getRawData() != null ? biometricIdData.getRawData().length / 1000 : 0) + "Kb");
                         EventIdData eventIdData = new EventIdData();
                         eventIdData.setPeripheral(DeviceSettings.getPeripheral(biometricType));
                         eventIdData.setIdDataSubType(biometricType);
@@ -1142,6 +1142,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                             // Stored as biometric data with no extra id data and standalone mode
                             // off, so old id data is never purged from this path.
                             if (idData.getTemplateData() != null) {
+                                idData.setRawData(rawData);
                                 updateEventlogImageAndSync(response.getReturnValue().getEventLog().getEventId(), idData, null, false);
                             }
                         }
