@@ -397,7 +397,7 @@ public class EventLog {
                              ModifiedDate,
                              TaskId,
                              TimeStamp,
-                             LogType.getValue(),
+                             LogType == null ? null : LogType.getValue(),
                              IsDeleted,
                              ChangedFrom,
                              Status,
