@@ -65,14 +65,15 @@ public class TaskEnrollEventDataReturnValue
 	}
 
 	/**
-	 * The event is taken only when the list is non-empty, otherwise it stays null; only the first
+	 * The event is taken only when the list is present and non-empty, otherwise it stays null; only the first
 	 * of several events is kept.
 	 */
 	public TaskEnrollEventDataReturnValue(TaskEnrollEventData taskEnrollEvent)
 	{
 		setUserName(taskEnrollEvent.getUserName());
 		setLoginName(taskEnrollEvent.getLoginName());
-		if (taskEnrollEvent.getEvents().size() > 0)
+		if (taskEnrollEvent.getEvents() != null
+				&& taskEnrollEvent.getEvents().size() > 0)
 		{
 			setEvent(taskEnrollEvent.getEvents().get(0));
 		}
