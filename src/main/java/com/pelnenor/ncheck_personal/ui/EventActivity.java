@@ -186,6 +186,7 @@ public class EventActivity extends AbstractNCheckActivity {
             progressBar.setVisibility(View.VISIBLE);
             // Clearing before the fetch keeps addAll from mixing old results with new ones.
             events.clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         @Override
@@ -260,7 +261,7 @@ public class EventActivity extends AbstractNCheckActivity {
         public void bindEvent(EventViewHolder holder, int position) {
             Date date = events.get(position).getTimeStamp();
             holder.dateView.setText(DateUtil.getYMDFormat().format(date));
-            holder.timeView.setText(DateUtil.getYMDFormat().format(date));
+            holder.timeView.setText(android.text.format.DateFormat.getTimeFormat(holder.itemView.getContext()).format(date));
             // Event id 1 gets one label and every other id gets the other.
             if (events.get(position).getEventId() == 1) {
                 holder.eventNameView.setText(holder.itemView.getContext().getString(2131951777));
