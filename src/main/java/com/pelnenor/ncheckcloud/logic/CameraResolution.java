@@ -36,12 +36,17 @@ public class CameraResolution {
 
         if (obj instanceof CameraResolution) {
             CameraResolution that = (CameraResolution) obj;
-            // Equal when pixel counts match, so 1280 x 720 equals 720 x 1280 and also 960 x 960;
-            // hashCode is not overridden to match.
-            result = ((this.width * this.height) == (that.getHeight() * that.getWidth()));
+            // Equal when the sides match in either order, so 1280 x 720 equals 720 x 1280.
+            result = Math.max(this.width, this.height) == Math.max(that.getWidth(), that.getHeight())
+                    && Math.min(this.width, this.height) == Math.min(that.getWidth(), that.getHeight());
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Math.max(width, height) + Math.min(width, height);
     }
 
     public String getAspectRatio() {
