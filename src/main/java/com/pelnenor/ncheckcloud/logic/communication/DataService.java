@@ -86,8 +86,7 @@ public abstract class DataService {
             password = connectionParameters.getDevicePassword();
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-					.hostnameVerifier((s, sslSession) -> true);
+                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
             if (ssl != null) {
 				builder.sslSocketFactory(ssl.first, ssl.second);
 			}
@@ -164,13 +163,13 @@ public abstract class DataService {
         }
 
         try {
-            return deviceControllerInterface.findEventsUser(
+            return handleNetworkResponse(deviceControllerInterface.findEventsUser(
             		TokenStore.getToken(), 
             		person.getPersonId(), 
             		DateUtil.getYMDFormat().format(limitFrom), 
             		DateUtil.getYMDFormat().format(limitTo), 
             		page, 
-            		pageSize).execute().body();
+            		pageSize).execute());
         } catch (DeviceNotRegisteredException e) {
             LoggerUtil.log(LOG_TAG, "Exception on find device person events", e);
             return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
