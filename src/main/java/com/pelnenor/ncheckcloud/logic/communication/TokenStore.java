@@ -96,7 +96,6 @@ public class TokenStore {
                 .d(1, TimeUnit.MINUTES);
 
         if (givenSSLPair != null) {
-            okHttpClientBuilder.c((hostName, sslSession) -> true);
             okHttpClientBuilder.e(givenSSLPair.first, givenSSLPair.second);
         }
 
