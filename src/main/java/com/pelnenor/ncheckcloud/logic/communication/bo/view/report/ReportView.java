@@ -149,9 +149,9 @@ public class ReportView extends PersonView {
         this.earlyDepature += report.getEarlyDepature();
         this.lateDepature += report.getLateDepature();
         this.totalUnProductiveHours += report.getTotalUnProductiveHours();
-        // This line replaces the value with the other report's break time instead of adding it.
-        // After several calls it holds the break time of the last report added.
-        this.actualBreakHours = report.getActualBreakHours();
+        // This line adds the other report's break time to this one.
+        // After several calls it holds the sum of the break times of all reports added.
+        this.actualBreakHours += report.getActualBreakHours();
     }
 
     public Long getActualBreakHours() {
