@@ -3,6 +3,7 @@ package com.pelnenor.ncheckcloud.ui;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslCertificate;
@@ -268,7 +269,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 					}
 					Uri[] mResults = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), intent);
 					uploadMessage.onReceiveValue(mResults);
-				} else {
+				} else if (uploadMessage != null) {
 					uploadMessage.onReceiveValue(new Uri[]{});
 				}
 				uploadMessage = null;
@@ -302,7 +303,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 		mContentView.getSettings().setAllowFileAccess(true);
 		mContentView.getSettings().setDatabaseEnabled(true);
 		mContentView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		mContentView.getSettings().setSaveFormData(false);
 		mContentView.setWebViewClient(new WebViewClient() {
 
