@@ -79,8 +79,9 @@ public class GroupPersonRecyclerViewAdapter extends RecyclerView.Adapter<GroupPe
                 // Matching ignores case; an empty query restores the whole session list rather
                 // than a copy of it.
                 String filter = charSequence.toString().toLowerCase();
+                List<GroupPerson> result;
                 if (filter.isEmpty()) {
-                    filteredPersons = groupPersons;
+                    result = groupPersons;
                 } else {
                     List<GroupPerson> filteredList = new ArrayList<>();
                     for (GroupPerson person : groupPersons) {
@@ -91,18 +92,18 @@ public class GroupPersonRecyclerViewAdapter extends RecyclerView.Adapter<GroupPe
                             filteredList.add(person);
                         }
                     }
-                    filteredPersons = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredPersons;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The field is already set in performFiltering on the background thread; this
-                // assigns it again on the UI thread before the refresh.
+                // The filtered list is assigned to the field only here, on the UI thread, before
+                // the refresh.
                 filteredPersons = (List<GroupPerson>) filterResults.values;
                 notifyDataSetChanged();
             }
