@@ -47,6 +47,7 @@ public class ResolutionAdapter  extends RecyclerView.Adapter<ResolutionAdapter.V
         holder.getTxtAspectRatio().setText(holder.getItem().getAspectRatio());
         // Both branches must set the state, because a recycled holder may still show the check
         // mark of another row.
+        holder.getSelectButton().setOnCheckedChangeListener(null);
         if(position==selectedValue)
         {
             holder.getSelectButton().setChecked(true);
