@@ -99,7 +99,8 @@ public class CaptureCompleteDialogFragment extends DialogFragment {
             // Dismissing first runs onDismiss, so the listener receives onDialogDismiss before
             // onNegativeButtonClick. By then getDialog() may already be null.
             dismiss();
-            mDialogClickListeners.onNegativeButtonClick(getDialog());
+            if (mDialogClickListeners != null)
+                mDialogClickListeners.onNegativeButtonClick(getDialog());
         });
 
         mFragmentCaptureCompleteDialogBinding.btnUseThisImage.setOnClickListener(v -> {
