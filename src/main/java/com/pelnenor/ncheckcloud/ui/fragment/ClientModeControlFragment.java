@@ -255,9 +255,9 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
             // ignored.
             if (!(resultAndRole.first == null || resultAndRole.first.getStatusCode() != NCheckResponseStatus.SUCCESS)) {
                 DeviceView deviceView = (DeviceView) resultAndRole.first.getReturnValue();
-                // The notification check runs only when the device view lacks either the last
-                // event log or the person's current status.
-                if (deviceView.getLastEventlog() == null || deviceView.getPersonCurrentStatus() == null) {
+                // The notification check runs only when the device view carries both the last
+                // event log and the person's current status.
+                if (deviceView.getLastEventlog() != null && deviceView.getPersonCurrentStatus() != null) {
                     NotificationUtil.checkAndUpdate(getActivity(), deviceView.getLastEventlog(), AppSettings.isCheckOutNotificationEnabled(getActivity()));
                 }
                 try {
@@ -327,7 +327,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
 
     @Override
     public void onCloseWebView(int screenIndex) {
-        mCommonCapturingViewModel.setRegistrationInfoVisibleStateLivaData(false, WebViewFragment.class.getSimpleName() + "_" + screenIndex);
+        mCommonCapturingViewModel.setRegistrationInfoVisibleStateLivaData(true, WebViewFragment.class.getSimpleName() + "_" + screenIndex);
     }
 
     @Override
