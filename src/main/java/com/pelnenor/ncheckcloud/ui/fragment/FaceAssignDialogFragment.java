@@ -134,6 +134,8 @@ public class FaceAssignDialogFragment extends DialogFragment {
                     // Entries are set to null rather than removed, so each face stays in the map
                     // but is no longer linked to this person.
                     MultifaceSession.getCurrentIdentificationMap().put(ifpv, null);
+                    ifpv.setAssigned(false);
+                    ifpv.setPerson(null);
                 }
                 // reset the person previously assigned to this face
                 GroupPerson oldGp = MultifaceSession.getCurrentIdentificationMap().get(holder.mItem);
