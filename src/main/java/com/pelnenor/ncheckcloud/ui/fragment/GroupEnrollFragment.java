@@ -259,10 +259,10 @@ public class GroupEnrollFragment extends DialogFragment {
         private String getErrorMessage(NCheckResponse<EventReport> report, Context context) {
             switch (report.getStatusCode()) {
                 case SUCCESS:
-                    // This dereferences getReturnValue without a null check. A SUCCESS response
-                    // arrives here only after the caller's success test failed, so a null return
-                    // value still throws here.
-                    if (report.getReturnValue().getUnidentifiedEventlogView() != null) {
+                    // A SUCCESS response arrives here only after the caller's success test failed,
+                    // so the return value may be null and is checked first.
+                    if (report.getReturnValue() != null
+                            && report.getReturnValue().getUnidentifiedEventlogView() != null) {
                         ErrorEventType errorEventType =
                                 report.getReturnValue().getUnidentifiedEventlogView()
                                         .getErrorEventType();
