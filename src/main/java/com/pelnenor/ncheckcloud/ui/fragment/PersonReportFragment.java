@@ -157,6 +157,7 @@ public class PersonReportFragment extends Fragment {
 
             if (listObserverResource instanceof ObserverLoading) {
 
+                mFragmentPersonReportBinding.viewError.setVisibility(View.GONE);
                 mFragmentPersonReportBinding.viewLoading.setVisibility(View.VISIBLE);
 
             } else if (listObserverResource instanceof ObserverError) {
@@ -180,12 +181,12 @@ public class PersonReportFragment extends Fragment {
                             ReportSummary monthlyReportSummary = deviceReportSummary.getMonthlyReportSummary();
                             ReportSummary todayReportSummary = deviceReportSummary.getDailyReportSummary();
 
-                            mFragmentPersonReportBinding.txtWorkHoursToday.setText(DateUtil.getFormattedTimeStr(todayReportSummary.getWorkHours()));
+                            mFragmentPersonReportBinding.txtWorkHoursToday.setText(DateUtil.getFormattedTimeStr(todayReportSummary != null ? todayReportSummary.getWorkHours() : 0L));
                             mFragmentPersonReportBinding.txtWorkHoursMonth.setText(DateUtil.getFormattedTimeStr(monthlyReportSummary.getWorkHours()));
 
                             // Shift text appears only for a positive expected value. A null or
                             // zero value hides the line entirely rather than showing 00:00:00.
-                            if (todayReportSummary.getExpectedWorkHours() != null &&
+                            if (todayReportSummary != null && todayReportSummary.getExpectedWorkHours() != null &&
                                     todayReportSummary.getExpectedWorkHours() > 0) {
                                 mFragmentPersonReportBinding.txtShiftHoursToday.setVisibility(View.VISIBLE);
                                 mFragmentPersonReportBinding.txtShiftHoursToday.setText(getString(R.string.str_shift_work_hours,
@@ -238,6 +239,9 @@ public class PersonReportFragment extends Fragment {
                                     mFragmentPersonReportBinding.txtLastCheckIn.setText(R.string.str_n_a);
                                 }
                             }
+
+                            mDeviceViewModel.updateWorkHourTimer(DeviceSettings.getLastEventlog(),
+                                    true, AppSettings.getWorkHourRetrievalDateTime(getActivity()));
                         } else {
 
                             mFragmentPersonReportBinding.viewError.setVisibility(View.VISIBLE);
@@ -265,6 +269,7 @@ public class PersonReportFragment extends Fragment {
 
             if (listObserverResource instanceof ObserverLoading) {
 
+                mFragmentPersonReportBinding.viewError.setVisibility(View.GONE);
                 mFragmentPersonReportBinding.viewLoading.setVisibility(View.VISIBLE);
 
             } else if (listObserverResource instanceof ObserverError) {
@@ -348,7 +353,8 @@ public class PersonReportFragment extends Fragment {
                                 if (todayReportView != null) {
 
                                     todaysWorkedHours = todayReportView.getWorkHours();
-                                    todaysExpectedWorkHours = todayReportView.getShiftWorkHours();
+                                    todaysExpectedWorkHours = todayReportView.getShiftWorkHours() != null
+                                            ? todayReportView.getShiftWorkHours() : 0;
                                     firstCheckIn = todayReportView.getFirstCheckin();
                                     lastCheckOut = todayReportView.getLastCheckout();
                                 }
@@ -485,10 +491,9 @@ public class PersonReportFragment extends Fragment {
 
                                     @Override
                                     public void onFinish() {
-                                        // When the countdown ends, the start-time worked value is
-                                        // shown again, not the elapsed total, and the text is
-                                        // marked complete.
-                                        updateWorkHours(workHoursView.currentWorkedTimeMillis,
+                                        // When the countdown ends, the elapsed total is shown and
+                                        // the text is marked complete.
+                                        updateWorkHours(remainingTime + workHoursView.currentWorkedTimeMillis,
                                                 df, RoundingMode.UP, true);
                                     }
                                 }.start();
