@@ -1353,6 +1353,7 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 		// When bypass is allowed, the person must enter a comment before the event is sent. The
 		// title shows whether the location was outside or missing.
 		if (LocationUtil.isBypassAllowed(DeviceSettings.getRestrictedLocations())) {
+			mEventType = eventType;
 			if (location != null) {
 				showBypassDialog(data, getString(R.string.location_not_inside),
 						getString(R.string.enter_bypass_comment), location, employeeCode);
