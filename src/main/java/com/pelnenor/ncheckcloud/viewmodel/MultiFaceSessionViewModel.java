@@ -261,7 +261,7 @@ public class MultiFaceSessionViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                        mRecordMultiFaceEventListenerLiveData.setValue(new ObserverError<MultiFaceResultData>(e.getMessage().toString()));
+                        mRecordMultiFaceEventListenerLiveData.setValue(new ObserverError<MultiFaceResultData>(e.getMessage() != null ? e.getMessage() : e.toString()));
                     }
 
                     @Override
