@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class PersonRecycleViewAdapter extends RecyclerView.Adapter<PersonRecycleViewAdapter.PersonViewHolder> {
     /**
-     * Static, so the most recently constructed adapter's listener serves every instance.
+     * Listener for this adapter instance.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private int selectedItem = 0;
     private List<CloseMatchView> personViews;
 
@@ -75,6 +75,8 @@ public class PersonRecycleViewAdapter extends RecyclerView.Adapter<PersonRecycle
         CloseMatchView personView = personViews.get(position);
         if (personView.getAuthenticationImage() != null) {
             holder.imageView.setImageBitmap(BitmapUtil.toBitmap(personView.getAuthenticationImage()));
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
