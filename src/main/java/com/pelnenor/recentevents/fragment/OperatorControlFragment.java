@@ -312,6 +312,7 @@ public class OperatorControlFragment extends DialogFragment implements RecyclerV
             layoutManager.scrollToPositionWithOffset(mRecycleViewAdapter.getSelectedItem(), 20);
             mFragmentOperatorControlBinding.recycleViewCloseMatch.setAdapter(mRecycleViewAdapter);
             mFragmentOperatorControlBinding.containerRecyclerView.setVisibility(View.VISIBLE);
+            mOperatorControlViewModel.setSelectedMatchView(mOperatorControlViewModel.mLastSelectedView);
         } else if (mOperatorControlViewModel.mOperatorData.getUnidentifiedEventlogView() == null) {
             mFragmentOperatorControlBinding.containerRecyclerView.setVisibility(View.GONE);
             mFragmentOperatorControlBinding.viewEventType.setVisibility(View.GONE);
