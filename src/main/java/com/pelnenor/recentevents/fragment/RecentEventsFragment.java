@@ -260,6 +260,9 @@ public class RecentEventsFragment extends Fragment implements RecyclerViewClickL
                                     recentEventsBinding.rvEvents.setAdapter(mRecentEventRecycleViewAdapter);
                                 } else {
                                     mRecentEventRecycleViewAdapter.updateView(recentEvents, mDeviceViewModel.isAttendant(getActivity()));
+                                    if (recentEventsBinding.rvEvents.getAdapter() != mRecentEventRecycleViewAdapter) {
+                                        recentEventsBinding.rvEvents.setAdapter(mRecentEventRecycleViewAdapter);
+                                    }
                                 }
                                 recentEventsBinding.viewNoEvents.setVisibility(View.GONE);
                                 // The list scrolls to the selected event so it stays in view after
@@ -371,8 +374,8 @@ public class RecentEventsFragment extends Fragment implements RecyclerViewClickL
             }
         });
 
-        // With personal registration the employee search is hidden. A later spinner selection of a
-        // type other than "UNIDENTIFIED" shows it again.
+        // With personal registration the employee search is hidden, and spinner selections keep
+        // it hidden.
         recentEventsBinding.viewEmpSearch.setVisibility(DeviceSettings.isPersonalRegistration() ? View.GONE : View.VISIBLE);
     }
 
@@ -413,13 +416,13 @@ public class RecentEventsFragment extends Fragment implements RecyclerViewClickL
         AppSettings.setEventTypeFilterValue(getActivity(), eventType);
         if (eventType.equals("ANY")) {
             mRecentEventViewModel.filterByEventType("ANY", recentEventsBinding.sbDuration.getProgress(), empName, mDeviceViewModel.isAttendant(getActivity()));
-            recentEventsBinding.viewEmpSearch.setVisibility(View.VISIBLE);
+            recentEventsBinding.viewEmpSearch.setVisibility(DeviceSettings.isPersonalRegistration() ? View.GONE : View.VISIBLE);
         } else if (eventType.equals("WHITE_LIST")) {
             mRecentEventViewModel.filterByEventType("WHITE_LIST", recentEventsBinding.sbDuration.getProgress(), empName, mDeviceViewModel.isAttendant(getActivity()));
-            recentEventsBinding.viewEmpSearch.setVisibility(View.VISIBLE);
+            recentEventsBinding.viewEmpSearch.setVisibility(DeviceSettings.isPersonalRegistration() ? View.GONE : View.VISIBLE);
         } else if (eventType.equals("CLOSE_MATCH")) {
             mRecentEventViewModel.filterByEventType("CLOSE_MATCH", recentEventsBinding.sbDuration.getProgress(), empName, mDeviceViewModel.isAttendant(getActivity()));
-            recentEventsBinding.viewEmpSearch.setVisibility(View.VISIBLE);
+            recentEventsBinding.viewEmpSearch.setVisibility(DeviceSettings.isPersonalRegistration() ? View.GONE : View.VISIBLE);
         } else if (eventType.equals("UNIDENTIFIED")) {
             mRecentEventViewModel.filterByEventType("UNIDENTIFIED", recentEventsBinding.sbDuration.getProgress(), empName, mDeviceViewModel.isAttendant(getActivity()));
             recentEventsBinding.viewEmpSearch.setVisibility(View.GONE);
