@@ -786,6 +786,7 @@ public class RegisterDeviceActivity extends AppOrientationActivity implements Ba
                         }
                     } catch (Exception e) {
                         LoggerUtil.log(TAG, "Exception on retriving certificate ", e);
+                        return false;
                     }
 
                 }
