@@ -63,6 +63,7 @@ public class RegistrationActivity extends SystemUiUpdateActivity {
     private String mStrScheme;
     public static final String RE_REGSITER = "RE_REGSITER";
     private boolean certificateAcceptDialogClosed = true;
+    private RegistrationViewEnum mRestoredView;
 
     /**
      * Checks whether any browser that can open a plain web link supports Custom Tabs. The example
@@ -140,6 +141,8 @@ public class RegistrationActivity extends SystemUiUpdateActivity {
             Fragment fragment = getSupportFragmentManager().getFragments().get(
                     getSupportFragmentManager().getFragments().size() - 1);
             getSupportFragmentManager().beginTransaction().add(mRegistrationBinding.viewHolder.getId(), fragment);
+            mRestoredView = (RegistrationViewEnum)
+                    mRegisterDeviceViewModel.registrationStateListenerLiveData.getValue();
         } else {
             mRegisterDeviceViewModel.registrationStateListenerLiveData.setValue(RegistrationViewEnum.TOKEN_VIEW);
         }
@@ -147,6 +150,11 @@ public class RegistrationActivity extends SystemUiUpdateActivity {
         mRegisterDeviceViewModel.registrationStateListenerLiveData.observe(this, value ->
         {
             RegistrationViewEnum registrationViewEnum = (RegistrationViewEnum) value;
+            if (registrationViewEnum != null && registrationViewEnum == mRestoredView) {
+                mRestoredView = null;
+                return;
+            }
+            mRestoredView = null;
             if (registrationViewEnum != null) {
                 switch (registrationViewEnum) {
                     case TOKEN_VIEW: {
