@@ -47,12 +47,26 @@ public class SSLTrustDialogFragment extends DialogFragment {
         } else {
             fragment.errorMessage = null;
         }
+        Bundle args = new Bundle();
+        args.putBoolean("isCertificateValidation", fragment.isCertificateValidation);
+        args.putString("errorMessage", fragment.errorMessage);
+        args.putString("certificateDetails", fragment.certificateDetails);
+        args.putString("url", fragment.url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            isCertificateValidation = args.getBoolean("isCertificateValidation");
+            errorMessage = args.getString("errorMessage");
+            certificateDetails = args.getString("certificateDetails");
+            url = args.getString("url");
+        }
+        setCancelable(false);
         View view =
                 LayoutInflater.from(getActivity()).inflate(R.layout.dialog_accept_certificate,
                         null);
