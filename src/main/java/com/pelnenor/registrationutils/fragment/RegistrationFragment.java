@@ -412,7 +412,7 @@ public class RegistrationFragment extends Fragment implements BarcodeCaptureComp
                         LoggerUtil.log(LOG_TAG, "Exception on getDeviceViewLiveData observer");
                     }
                 } else {
-                    LoggerUtil.log(LOG_TAG, observerResource.getData().getStatusCode().toString());
+                    LoggerUtil.log(LOG_TAG, String.valueOf(observerResource.getData().getStatusCode()));
                     if (observerResource.getData().getStatusCode() != null) {
                         LoggerUtil.log(LOG_TAG, ("Failed to register device. status code: " + observerResource.getData().getStatusCode().toString()));
                     } else {
@@ -426,7 +426,7 @@ public class RegistrationFragment extends Fragment implements BarcodeCaptureComp
                             mRegisterDeviceViewModel.mURL = null;
                         }
                     }
-                    switch (observerResource.getData().getStatusCode()) {
+                    if (observerResource.getData().getStatusCode() != null) switch (observerResource.getData().getStatusCode()) {
                         // Failed authentication moves the flow to the other view: from the token
                         // view to URL entry, and from the URL view back to the token with an
                         // invalid token error.
