@@ -604,7 +604,9 @@ public class RegistrationViewFragment
 					boolean cloudServer = false;
 					if ((mNetCloudURL != null && mExternalServerUrl.equalsIgnoreCase(mNetCloudURL))
 							|| (mCnCloudUrl != null &&
-							mExternalServerUrl.equalsIgnoreCase(mCnCloudUrl))) {
+							mExternalServerUrl.equalsIgnoreCase(mCnCloudUrl))
+							|| (mVmCloudUrl != null &&
+							mExternalServerUrl.equalsIgnoreCase(mVmCloudUrl))) {
 						// Cloud Mode (any cloud)
 						cloudServer = true;
 					}
@@ -620,7 +622,9 @@ public class RegistrationViewFragment
 						mActionCallbacks.actionCallback(RegistrationViewEnum.TOKEN_VIEW);
 					} else {
 						// OnPremise Mode
-						if (!validateHostName(mExternalToken)) {
+						// The scheme is only added for validation, as for a typed host name
+						if (!validateHostName("https://".concat(mExternalServerUrl
+								.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "")))) {
 							return;
 						}
 						mRegistrationViewModel.setStrToken(mExternalToken);
