@@ -23,6 +23,7 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -62,7 +63,7 @@ public class DeviceControllerUtil {
                 .readTimeout(1, TimeUnit.MINUTES);
         if (sslPair != null) {
             builder.sslSocketFactory(sslPair.first, sslPair.second)
-                    .hostnameVerifier((hostname, session) -> true);
+                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
         OkHttpClient okHttpClient = builder.build();
 
