@@ -13,7 +13,7 @@ import org.simpleframework.xml.Root;
  */
 @Root(name = "DeviceWithUserStatus", strict = false)
 @Namespace(reference = "NCheck.Core.Model")
-@Order(elements = {"SystemId", "CreatedDate", "CustomerId", "Description", "DeviceCode", "DeviceId", "DeviceType",
+@Order(elements = {"SystemId", "Alt", "CreatedDate", "CustomerId", "Description", "DeviceCode", "DeviceId", "DeviceType",
 		"IsConnected", "Lat", "Lon", "LongField1", "LongField2", "LongField3", "LongField4", "LongField5", "ModifiedDate", "Status",
 		"StringField1", "StringField2", "StringField3", "StringField4", "StringField5", "TaskState"})
 public class DeviceWithUserStatus extends Device {
