@@ -110,6 +110,14 @@ public class Event extends NCheckCustomerwiseEntity {
 	}
 
 	/**
+	 * @return a hash code based on the event id, consistent with equals
+	 */
+	@Override
+	public int hashCode() {
+		return (int) (EventId ^ (EventId >>> 32));
+	}
+
+	/**
 	 * @return the created date
 	 */
 	public Date getCreatedDate() {
