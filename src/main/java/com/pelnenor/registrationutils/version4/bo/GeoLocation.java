@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root;
  * Class for geo location information.
  */
 @Root(name = "GeoLocation", strict = false)
-@Namespace(reference = "NCheck.Core.model")
+@Namespace(reference = "NCheck.Core.Model")
 @Order(elements = {"Address", "AllowBypass", "Alt", "Description", "IsFromHistory", "Lat", "LocationId", "Lon", "RestrictedRadius"})
 public class GeoLocation {
 
