@@ -44,8 +44,8 @@ public class CustomXmlConverter extends a_2 {
     private static final String LOG_TAG = null;
 
     private static Persister persistor;
-    private static DocumentBuilder db;
-    private static Transformer transformer;
+    private DocumentBuilder db;
+    private Transformer transformer;
     private XmlFormat requestFormat;
     private XmlFormat responseFormat;
     private List<String> parameterNames;
@@ -216,18 +216,11 @@ public class CustomXmlConverter extends a_2 {
                 Object obj = super.readInternal(returnValueType, body1);
                 returnValue.setValue(obj);
             }
-        } catch (g_2 e) {
+        } catch (g_2 | SAXException | TransformerException | TransformerFactoryConfigurationError
+                | NullPointerException e) {
             e.printStackTrace();
-        } catch (SAXException e) {
-            e.printStackTrace();
-        } catch (TransformerConfigurationException e1) {
-            e1.printStackTrace();
-        } catch (TransformerException e1) {
-            e1.printStackTrace();
-        } catch (TransformerFactoryConfigurationError e1) {
-            e1.printStackTrace();
-        } catch (NullPointerException e) {
-            e.printStackTrace();
+            returnValue.setCode(ReturnCode.Error);
+            returnValue.setValue(null);
         }
         return returnValue;
     }
