@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -19,8 +18,6 @@ import org.springframework.http.client.u_2;
 
 public class MySimpleClientHttpRequestFactory extends u_2 {
 
-    private final HostnameVerifier DO_NOT_VERIFY = (hostname, session) -> true;
-
     @Override
     protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws ProtocolException {
         //have to do this for self signed ssl
@@ -29,7 +26,6 @@ public class MySimpleClientHttpRequestFactory extends u_2 {
                     SSLUtil.getSslForTrustedSites(true, null, null);
             HttpsURLConnection sslCon = ((HttpsURLConnection) connection);
             sslCon.setSSLSocketFactory(sslFactory.first);
-            sslCon.setHostnameVerifier(DO_NOT_VERIFY);
             connection.setAllowUserInteraction(true);
         }
         super.prepareConnection(connection, httpMethod);
@@ -57,7 +53,6 @@ public class MySimpleClientHttpRequestFactory extends u_2 {
                 }
             };
             ctx.init(null, new TrustManager[]{tm}, null);
-            SSLContext.setDefault(ctx);
             return ctx;
         } catch (Exception ex) {
             ex.printStackTrace();
