@@ -139,8 +139,7 @@ public class RegisterDeviceViewModel extends ViewModel {
                 }
             }
         };
-        // Shows the progress bar before subscribing. Only onComplete hides it again, so the error
-        // path leaves it showing.
+        // Shows the progress bar before subscribing. onComplete or onError hides it again.
         progressBarVisibleStateLiveData.setValue(new Pair(true, R.string.retrieving_server_url));
         mNCheckServerLiveData.setValue(new ObserverLoading());
         // Discovery runs on the io scheduler and the results come back on the main thread, because
@@ -154,8 +153,9 @@ public class RegisterDeviceViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-                // getMessage() can be null for some exceptions, which would make this line throw.
-                mNCheckServerLiveData.setValue(new ObserverError(e.getMessage().toString()));
+                // getMessage() can be null for some exceptions, so the exception's own text is used then.
+                mNCheckServerLiveData.setValue(new ObserverError(e.getMessage() != null ? e.getMessage() : e.toString()));
+                progressBarVisibleStateLiveData.setValue(new Pair(false, null));
                 LoggerUtil.log(getLogTag(), "searchServers onError: ", e);
             }
 
@@ -197,8 +197,7 @@ public class RegisterDeviceViewModel extends ViewModel {
                 }
             }
         };
-        // As with searchServers, the progress bar is hidden only when the stream completes, not
-        // when it fails.
+        // As with searchServers, the progress bar is hidden when the stream completes or fails.
         progressBarVisibleStateLiveData.setValue(new Pair(true, R.string.registering_the_device));
         mV5RegistrationLivedata.setValue(new ObserverLoading());
         mV5RegistrationDisposable = Observable.create(onSubscribe).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
@@ -210,7 +209,8 @@ public class RegisterDeviceViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-                mV5RegistrationLivedata.setValue(new ObserverError(e.getMessage().toString()));
+                mV5RegistrationLivedata.setValue(new ObserverError(e.getMessage() != null ? e.getMessage() : e.toString()));
+                progressBarVisibleStateLiveData.setValue(new Pair(false, null));
                 LoggerUtil.log(getLogTag(), "v5RegisterDevice onError: ", e);
             }
 
