@@ -56,7 +56,6 @@ public class OfflineSynchronizeControllerImpl {
 
         if (certificate != null) {
             httpClientBuilder.sslSocketFactory(certificate.first, certificate.second);
-            httpClientBuilder.hostnameVerifier((hostname, session) -> true);
         }
 
         SimpleModule module = new SimpleModule();
