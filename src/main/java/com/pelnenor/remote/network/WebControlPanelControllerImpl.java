@@ -75,7 +75,6 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
             .authenticator(new WebAccessTokenAuthenticator());
         if (trustManagerPair != null) {
             builder.sslSocketFactory(trustManagerPair.first, trustManagerPair.second);
-            builder.hostnameVerifier((s, sslSession) -> true);
         }
         this.mClient = builder.build();
 
@@ -327,7 +326,7 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
             return new NCheckResponse<>(loginUserData, NCheckResponseStatus.SUCCESS, "");
         } catch (DeviceNotRegisteredException e) {
             LoggerUtil.log(LOG_TAG, "Exception on loginUser: ", e);
-            return new NCheckResponse<>(null, NCheckResponseStatus.SUCCESS, "");
+            return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
         } catch (Exception e) {
             if(e instanceof TokenRefreshException) {
                 final TokenRefreshException tokenRefreshException = (TokenRefreshException)e;
