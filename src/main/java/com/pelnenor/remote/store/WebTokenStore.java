@@ -110,10 +110,10 @@ public class WebTokenStore {
             Response response = okHttpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
                 LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.code());
-                // The boolean result is ignored, so the exception below always reports the refresh
-                // token as expired whatever the error body says.
-                WebTokenStore.checkIfTokenExpired(response);
-                throw new TokenRefreshException(null, true, false);
+                // The exception below reports the refresh token as expired only when the status
+                // and error body say so.
+                boolean tokenExpired = WebTokenStore.checkIfTokenExpired(response);
+                throw new TokenRefreshException(null, tokenExpired, false);
             } else if(response.body() !=null){
                 JSONObject tokenJsonObject = new JSONObject(response.body().string());
                 Set<Role> roles = new HashSet<>();
