@@ -15,6 +15,9 @@ import okhttp3.Route;
  */
 public class WebAccessTokenAuthenticator implements Authenticator {
 
+    private String replacedAuthorization;
+    private String latestAccessToken;
+
     /**
      * Counts this response plus every earlier one in its prior chain; 1 means the first attempt.
      */
@@ -58,6 +61,11 @@ public class WebAccessTokenAuthenticator implements Authenticator {
             // refresh token.
             synchronized (this) {
                 try {
+                    String requestAuthorization = response.request().header("Authorization");
+                    if (latestAccessToken != null && requestAuthorization.equals(replacedAuthorization)) {
+                        return newRequestWithAccessToken(response.request(), latestAccessToken);
+                    }
+
                     String newAccessToken = WebTokenStore.getNewAccessToken();
                     // A null result means no refresh took place, including when the current token
                     // still looks valid. The user is asked to log in again.
@@ -66,6 +74,8 @@ public class WebAccessTokenAuthenticator implements Authenticator {
                         return null;
                     }
 
+                    replacedAuthorization = requestAuthorization;
+                    latestAccessToken = newAccessToken;
                     return newRequestWithAccessToken(response.request(), newAccessToken);
                 } catch (TokenRefreshException ex) {
                     // Network and other failures give up silently; only an expired refresh token
