@@ -98,7 +98,7 @@ public class RemoteDataViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                        mDeviceGroupUsersLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mDeviceGroupUsersLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class RemoteDataViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                        mPersonThumbnailUpdateLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mPersonThumbnailUpdateLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -217,7 +217,7 @@ public class RemoteDataViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                        mWorkHourReportLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mWorkHourReportLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -262,7 +262,7 @@ public class RemoteDataViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                        mWorkHourSummaryLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mWorkHourSummaryLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class RemoteDataViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "doHealthCheck onError: ", e);
-                        mGuardRecordEventResultLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mGuardRecordEventResultLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -392,7 +392,7 @@ public class RemoteDataViewModel extends ViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LoggerUtil.log(LOG_TAG, "registerEvent onError: ", e);
-                        mIdentifyUserResultLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mIdentifyUserResultLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -472,7 +472,9 @@ public class RemoteDataViewModel extends ViewModel {
 
         // Polls the server health after 1 s, then every 10 s (fast) or 30 s
         healthCheckDisposable = (Disposable) Observable.interval(1, fastHeartBeat ? 10 : 30, TimeUnit.SECONDS)
-                .<Boolean>flatMap(o -> Observable.create(source))
+                .<Boolean>flatMap(o -> Observable.create((ObservableOnSubscribe<Boolean>) source)
+                        .doOnError(t -> LoggerUtil.log(LOG_TAG, "doHealthCheck onError: ", t))
+                        .onErrorReturnItem(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
