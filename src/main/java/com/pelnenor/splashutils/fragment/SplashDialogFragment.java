@@ -35,6 +35,12 @@ public class SplashDialogFragment extends DialogFragment {
   private CountDownTimer mCountDownTimer = null;
 
   /**
+   * Instantiates a new Splash dialog fragment, used by the framework when re-creating it.
+   */
+  public SplashDialogFragment() {
+  }
+
+  /**
    * Instantiates a new Splash dialog fragment.
    *
    * @param title                    the title
