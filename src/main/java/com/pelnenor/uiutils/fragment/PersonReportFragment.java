@@ -204,15 +204,15 @@ public class PersonReportFragment extends Fragment {
                 }
                 ReportSummary monthlyReportSummary = reportSummary.getMonthlyReportSummary();
 
-                // The daily summary is dereferenced without a null check. Only the monthly summary
-                // is guaranteed non-null at this point.
+                // Only the monthly summary is guaranteed non-null at this point. A missing daily
+                // summary shows today's hours as zero with no shift text.
                 ReportSummary dailyReportSummary = reportSummary.getDailyReportSummary();
-                mFragmentPersonReportBinding.txtWorkHoursToday.setText(DateUtil.getFormattedTimeStr(dailyReportSummary.getWorkHours()));
+                mFragmentPersonReportBinding.txtWorkHoursToday.setText(DateUtil.getFormattedTimeStr(dailyReportSummary != null ? dailyReportSummary.getWorkHours() : 0L));
                 mFragmentPersonReportBinding.txtWorkHoursMonth.setText(DateUtil.getFormattedTimeStr(monthlyReportSummary.getWorkHours()));
 
                 // The "out of" shift text appears only when a positive expected value exists. Zero
                 // or null hides it instead of showing "out of 00:00:00".
-                if(dailyReportSummary.getExpectedWorkHours() != null && dailyReportSummary.getExpectedWorkHours() > 0L)
+                if(dailyReportSummary != null && dailyReportSummary.getExpectedWorkHours() != null && dailyReportSummary.getExpectedWorkHours() > 0L)
                 {
                     mFragmentPersonReportBinding.txtShiftHoursToday.setVisibility(View.VISIBLE);
                     mFragmentPersonReportBinding.txtShiftHoursToday.setText(getString(R.string.out_of_hours, DateUtil.getFormattedTimeStr(dailyReportSummary.getExpectedWorkHours())));
@@ -352,9 +352,9 @@ public class PersonReportFragment extends Fragment {
                     Date lastCheckout = null;
                     if(currDayReport != null) {
                         todayWorkHours = currDayReport.getWorkHours();
-                        // If today's row exists but its shift value is null, unboxing throws, and
-                        // the catch block reports the failure.
-                        todayShiftWorkHours = currDayReport.getShiftWorkHours();
+                        // If today's row exists but its shift value is null, today's shift counts
+                        // as zero.
+                        todayShiftWorkHours = currDayReport.getShiftWorkHours() != null ? currDayReport.getShiftWorkHours() : 0L;
                         firstCheckIn = currDayReport.getFirstCheckin();
                         lastCheckout = currDayReport.getLastCheckout();
                     }
@@ -465,10 +465,9 @@ public class PersonReportFragment extends Fragment {
 
                             @Override
                             public void onFinish() {
-                                // When the countdown ends, the shown value falls back to the
-                                // ticker's stored worked time, not worked time plus the elapsed
-                                // countdown.
-                                long _totalWorkedHoursTime = workHoursTicker.currentWorkedTimeMillis;
+                                // When the countdown ends, the shown value is the ticker's stored
+                                // worked time plus the whole elapsed countdown.
+                                long _totalWorkedHoursTime = workHoursTicker.currentWorkedTimeMillis + finalRemainingWorkTime;
                                 updateWorkHours(_totalWorkedHoursTime, HMSFormat1, RoundingMode.UP, true);
                             }
                         };

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -97,6 +98,22 @@ public class MenuScreensTest extends MenuJobs {
         assertTrue(host.texts().toString(), host.waitFor(() -> "03:00:00".equals(text(R.id.txt_work_hours_month)), 15000));
         assertEquals("01:00:00", text(R.id.txt_first_check_in));
         assertEquals("03:00:00", text(R.id.txt_last_check_in));
+    }
+
+    /** A server before 6.0.1.0 sends the month's daily rows, and today's row has no shift hours. */
+    @Test
+    public void reportTabOnAnOlderServerShowsTodaysEvents() throws Exception {
+        server.setServerVersion("6.0.0.0");
+        server.addPerson("E1", "Ann", "Lee");
+        server.addEvent("E1", "CHECKIN", at(LocalDate.now(), 1));
+        server.addEvent("E1", "CHECKOUT", at(LocalDate.now(), 3));
+        host = MainScreen.open(server, "E1");
+        assertTrue(host.waitFor(() -> shows("Time clock"), 10000));
+        host.settle(3000);
+        host.click("Report");
+        assertTrue(host.texts().toString(), host.waitFor(() -> "03:00:00".equals(text(R.id.txt_last_check_in)), 15000));
+        assertEquals("01:00:00", text(R.id.txt_first_check_in));
+        assertEquals(View.GONE, host.top().findViewById(R.id.view_error).getVisibility());
     }
 
     @Test
