@@ -27,8 +27,8 @@ public class SSLTrustDialogFragment extends DialogFragment {
     public static final String TAG = SSLTrustDialogFragment.class.getSimpleName() + "_TAG";
     private static final String LOG_TAG = SSLTrustDialogFragment.class.getSimpleName();
     /**
-     * These fields are set only by newInstance and the setters, not stored in arguments, so they
-     * are lost if the fragment is recreated by the system.
+     * The callbacks are set only by newInstance and the setters; the texts are also stored in
+     * arguments, so a fragment recreated by the system shows them again.
      */
     private PositiveCallback positiveButtonCallBack;
     private NegativeCallback negativeButtonCallback;
@@ -60,12 +60,25 @@ public class SSLTrustDialogFragment extends DialogFragment {
         } else {
             sslTrustDialogFragment.errorMessage = null;
         }
+        Bundle args = new Bundle();
+        args.putBoolean("isCertificateValidation", sslTrustDialogFragment.isCertificateValidation);
+        args.putString("errorMessage", sslTrustDialogFragment.errorMessage);
+        args.putString("certificateDetails", sslTrustDialogFragment.certificateDetails);
+        args.putString("url", sslTrustDialogFragment.url);
+        sslTrustDialogFragment.setArguments(args);
         return sslTrustDialogFragment;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            isCertificateValidation = args.getBoolean("isCertificateValidation");
+            errorMessage = args.getString("errorMessage");
+            certificateDetails = args.getString("certificateDetails");
+            url = args.getString("url");
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_accept_certificate, null);
         TextView txtTitle = view.findViewById(R.id.txt_title);
         TextView textMessage = view.findViewById(R.id.txt_message);
@@ -107,6 +120,7 @@ public class SSLTrustDialogFragment extends DialogFragment {
         }
         // Not cancelable, so the dialog closes only through one of the two buttons, and one
         // callback always gets a chance to run.
+        setCancelable(false);
         AlertDialog alertDialog = new MaterialAlertDialogBuilder(requireContext())
             .setView(view)
             .setCancelable(false)

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AttendanceServer;
 
@@ -79,6 +80,11 @@ public class MainActivityTest {
     @Test
     public void registrationByTokenTrustingTheCertificateEndsInTheMainTabs() {
         register(server.createRegistrationToken(null));
+        // Back leaves the certificate question open: the registration waits for its answer
+        assertTrue(host.waitFor(() -> shows("self-signed certificate"), 15000));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        host.settle(500);
+        assertTrue(shows("self-signed certificate"));
         trust();
         assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 15000));
         assertTrue(DeviceSettings.isRegistered());
