@@ -37,9 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -147,7 +145,11 @@ public class WebViewViewModel extends ViewModel {
 
         String value = null;
 
-        for (String s : CookieManager.getInstance().getCookie(url).split(";")) {
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies == null)
+            return null;
+
+        for (String s : cookies.split(";")) {
 
             if (s.contains(key)) {
 
@@ -240,11 +242,15 @@ public class WebViewViewModel extends ViewModel {
 
         String value = null;
 
-        for (String s : CookieManager.getInstance().getCookie(url).split(";")) {
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies == null)
+            return null;
+
+        for (String s : cookies.split(";")) {
 
             String[] keyValue = s.split("=");
 
-            value = keyValue[1];
+            value = keyValue.length > 1 ? keyValue[1] : "";
 
             LoggerUtil.log("logCookies", "key " + keyValue[0]);
         }
@@ -367,12 +373,6 @@ public class WebViewViewModel extends ViewModel {
 
                 OkHttpClient client = new OkHttpClient
                         .Builder()
-                        .hostnameVerifier(new HostnameVerifier() {
-                            @Override
-                            public boolean verify(String hostname, SSLSession session) {
-                                return true;
-                            }
-                        })
                         .connectTimeout(10L, TimeUnit.SECONDS)
                         .cookieJar(new WebkitCookieManagerProxy())
                         .readTimeout(1, TimeUnit.MINUTES)
