@@ -130,6 +130,8 @@ public class DeviceClient {
             activity.unbindService(serviceConnection);
             connected = false;
             registered = false;
+            capturing = false;
+            sensorActive = false;
             serviceMessenger = null;
         }
     }
@@ -293,6 +295,8 @@ public class DeviceClient {
             serviceMessenger= null;
             connected = false;
             registered = false;
+            capturing = false;
+            sensorActive = false;
             CaptureListener tempListener  = getListener();
             if(tempListener != null)
                 tempListener.onDeviceServiceDisconencted();
