@@ -372,9 +372,9 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                     switch (switchUserNCheckResponse.getStatusCode()) {
                         case SUCCESS:
                             if (listener != null) {
-                                // Unlike the login path, a successful switch reports only
-                                // DASHBOARD_TAG or KIOSK_TAG, whatever the login type.
-                                listener.onPositiveButtonClick(loginType == LoginType.DASHBOARD ? DASHBOARD_TAG : KIOSK_TAG, null, null);
+                                // As on the login path, a successful switch reports the tag
+                                // of the current login type.
+                                listener.onPositiveButtonClick(getLoginTypeTag(), null, null);
                             }
                             dismiss();
                             break;
