@@ -84,8 +84,7 @@ public class TokenStore {
 				.connectTimeout(10, TimeUnit.SECONDS)
 				.readTimeout(1, TimeUnit.MINUTES);
 		if (allTrustedFactory != null) {
-			builder.sslSocketFactory(allTrustedFactory.first, allTrustedFactory.second)
-					.hostnameVerifier((hostname, session) -> true);
+			builder.sslSocketFactory(allTrustedFactory.first, allTrustedFactory.second);
 		}
 		okHttpClient = builder.build();
 	}

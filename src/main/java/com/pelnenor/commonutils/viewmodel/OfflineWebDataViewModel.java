@@ -50,8 +50,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -650,15 +648,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                 String readCookieValueXSRFToken;
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().removeSessionCookies(null);
-                // Host names are not verified here; the server is trusted through the socket factory
-                // built from the given public key and certificate signatures.
                 final OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                        .hostnameVerifier(new HostnameVerifier() {
-                            @Override
-                            public boolean verify(String s, SSLSession sslSession) {
-                                return true;
-                            }
-                        })
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .cookieJar(new WebkitCookieManagerProxy())
                         .readTimeout(1, TimeUnit.MINUTES);

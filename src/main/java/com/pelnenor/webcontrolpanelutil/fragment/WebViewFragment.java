@@ -3,6 +3,7 @@ package com.pelnenor.webcontrolpanelutil.fragment;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslCertificate;
@@ -267,7 +268,7 @@ public abstract class WebViewFragment extends Fragment {
 		mFragmentWebViewBinding.webView.getSettings().setAllowFileAccess(true);
 		mFragmentWebViewBinding.webView.getSettings().setDatabaseEnabled(true);
 		mFragmentWebViewBinding.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((requireContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		mFragmentWebViewBinding.webView.getSettings().setDomStorageEnabled(true);
 		mFragmentWebViewBinding.webView.getSettings().setLoadWithOverviewMode(true);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
