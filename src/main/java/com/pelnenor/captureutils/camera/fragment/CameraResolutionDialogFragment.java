@@ -76,10 +76,14 @@ public class CameraResolutionDialogFragment extends BaseFullScreenDialogFragment
             }
             return true;
         });
+        if (resolutions == null) {
+            // Recreated by the system without setCameraResolutions; nothing to show.
+            dismiss();
+            return;
+        }
         RecyclerView recyclerView = mFragmentCameraResolutionBinding.list;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter reads the values passed to setCameraResolutions, so that method must be
-        // called before the view is created or the list is null and getItemCount fails.
+        // The adapter reads the values passed to setCameraResolutions.
         ResolutionAdapter adapter = new ResolutionAdapter(resolutions, selection, listener);
         recyclerView.setAdapter(adapter);
         topAppBar.setTitle(R.string.select_camera_resolution);

@@ -43,6 +43,11 @@ public class CameraResolutionDialogFragment extends DialogFragment {
         RecyclerView recyclerView = view.findViewById(R.id.list);
         Context context = view.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        if (resolutions == null) {
+            // Recreated by the system without setCameraResolutions; nothing to show.
+            dismiss();
+            return view;
+        }
         // Fields are read only here, so setCameraResolutions must run before the dialog is shown;
         // values set later do not reach the adapter.
         recyclerView.setAdapter(new ResolutionAdapter(resolutions, selection, listener));
