@@ -649,6 +649,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                         processImage(frame);
                     } else if (mCapturingViewModel.isReadyToCapture(IdDataSubType.BARCODE)) {
                         mCapturingViewModel.onBarcodeFrameCaptured(frame);
+                    } else {
+                        mCapturingViewModel.postCaptureButtonState(true);
                     }
                 }
             }

@@ -281,7 +281,8 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Both the down and the up events are consumed while capture by keys is active,
                 // but only the up event takes a picture, so one press gives one shot.
-                if (mCaptureFromVolumeUpDown && mCapturingViewModel.getCaptureButtonEnableStateLiveData().getValue()) {
+                if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+                        && mCaptureFromVolumeUpDown && mCapturingViewModel.getCaptureButtonEnableStateLiveData().getValue()) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         takePicture();
                     }
@@ -605,6 +606,8 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
                     processImage(nCheckFrame);
                 } else if (mCapturingViewModel.isReadyToCapture(IdDataSubType.BARCODE)) {
                     mCapturingViewModel.onBarcodeFrameCaptured(nCheckFrame);
+                } else {
+                    mCapturingViewModel.postCaptureButtonState(true);
                 }
             } else {
                 mCapturingViewModel.postCaptureButtonState(true);

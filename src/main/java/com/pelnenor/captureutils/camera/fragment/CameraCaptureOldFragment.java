@@ -685,6 +685,8 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
                         processImage(frame);
                     } else if (mCapturingViewModel.isReadyToCapture(IdDataSubType.BARCODE)) {
                         mCapturingViewModel.onBarcodeFrameCaptured(frame);
+                    } else {
+                        mCapturingViewModel.postCaptureButtonState(true);
                     }
                 } else {
                     //re-enable capture button
