@@ -68,7 +68,7 @@ public class RFIDCaptureDialogFragment extends DialogFragment {
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
 
 		// Keeps the screen on while waiting for a tag; the flag is set on the host activity window
-		// and is not cleared here.
+		// and cleared in onDestroy.
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Null on devices without NFC; onViewCreated shows an unavailable message in that case.
 		mNfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
@@ -88,6 +88,12 @@ public class RFIDCaptureDialogFragment extends DialogFragment {
 		// Paired with registration in onResume, so the receiver is only live while the dialog is
 		// in the foreground.
 		getActivity().unregisterReceiver(mRFIDReceiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		super.onDestroy();
 	}
 
 	@Override

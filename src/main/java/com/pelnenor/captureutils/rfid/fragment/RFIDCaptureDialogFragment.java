@@ -63,8 +63,8 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the screen on for the whole activity; nothing here clears the flag when the dialog
-        // closes.
+        // Keeps the host activity's screen on while the capture runs; this flag is cleared in
+        // onDestroy.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The fragment is both the tag receiver and the capturing callbacks; no peripheral state
         // callbacks are passed, so peripheralReady is never reported.
@@ -84,6 +84,12 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
         // Reader mode is tied to the resumed state: it is enabled in onResume and disabled here,
         // so tags are only read while the dialog is in the foreground.
         MRfidCaptureService.stopCapture();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroy();
     }
 
     @Override
