@@ -19,6 +19,8 @@ import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.commonutils.viewmodel.CommonCapturingViewModel;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 
+import java.util.Locale;
+
 /**
  * Base screen for enrolling a biometric; subclasses decide how enrollBiometric captures it.
  */
@@ -75,9 +77,15 @@ public abstract class BiometricEnrollFragment extends Fragment {
 						// use the same resource value.
 						String enrollType = mBiometricEnrollViewModel.mExplicitIntentData.getBundle().getString(getString(R.string.enroll_type));
 						if (enrollType != null && !enrollType.isEmpty()) {
-							// Enum constants are matched in lower case, and valueOf throws if the
-							// trimmed text names no BiometricType.
-							enrollBiometric(BiometricType.valueOf(enrollType.trim().toLowerCase()));
+							// Enum constants are matched in lower case; trimmed text that names no
+							// BiometricType is treated as no usable enroll type.
+							BiometricType biometricType;
+							try {
+								biometricType = BiometricType.valueOf(enrollType.trim().toLowerCase(Locale.ROOT));
+							} catch (IllegalArgumentException e) {
+								break;
+							}
+							enrollBiometric(biometricType);
 							// Returns early so the start-up state is left for the enrollment flow
 							// to set when it finishes.
 							return;

@@ -204,14 +204,14 @@ public class EventSelectionFragment extends Fragment {
 	public void updateView(Integer biometricManagerStatus) {
 
 		PeripheralConfiguration peripheralConfiguration = DeviceSettings.getPeripheralConfiguration();
-		// && binds tighter than ||, so the access and capture start type changes count only when
-		// their own flag is set.
+		// && binds tighter than ||, so the access change counts only when its own flag is set; any
+		// capture start type change counts.
 		boolean isViewUpdateNeeded = mIsAccessAllowed != peripheralConfiguration.getAllowedEventsList().contains(EventType.ACCESS)
 				&& mAccessEventsAllowed
 				|| mIsCheckinAllowed != peripheralConfiguration.getAllowedEventsList().contains(EventType.CHECKIN)
 				|| mIsCheckoutAllowed != peripheralConfiguration.getAllowedEventsList().contains(EventType.CHECKOUT)
 				|| mManualCaptureStartTypes != SettingsKey.ManualCaptureStartTypes.valueOf(DeviceSettings.getDeviceSetting(SettingsKey.MANUAL_CAPTURE_START))
-				&& mManualCaptureStartAllowed || mBiometricManagerStatus != biometricManagerStatus;
+				|| mBiometricManagerStatus != biometricManagerStatus;
 
 		// State is stored even when no redraw happens, so the next call compares against these
 		// values.
