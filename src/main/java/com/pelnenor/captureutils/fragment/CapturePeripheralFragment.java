@@ -1123,11 +1123,10 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
                                         @Override
                                         public void onFinish() {
                                             mIsWorkHourTimeRunning = false;
-                                            // When the countdown ends, the display falls back to
-                                            // the worked time captured with this WorkHoursView,
-                                            // not the running total, and switches to the
-                                            // checked-out style.
-                                            long timeElapsedInMillis = workHoursView.currentWorkedTimeMillis;
+                                            // When the countdown ends, the display shows the stored
+                                            // worked time plus the whole countdown, and switches to
+                                            // the checked-out style.
+                                            long timeElapsedInMillis = workHoursView.currentWorkedTimeMillis + workMillis;
                                             updateWorkHours(timeElapsedInMillis, df, RoundingMode.DOWN, true);
                                         }
                                     }.start();

@@ -88,6 +88,7 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
                         AppSettings.setMultiFaceMode(getActivity(), false);
                         updateCaptureButton(true);
                         updateManualEventSelectionOnMultiFaceDisabled(enableManualCapture);
+                        mDeviceViewModel.updateMainMenuItemStates(new MenuItemState(MenuItemType.ENABLE_MULTI_FACE, true), new MenuItemState(MenuItemType.DISABLE_MULTI_FACE, false));
                     });
                     dialogBuilder.show();
                 }
@@ -332,10 +333,12 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
                         break;
                     case DISABLE_MULTI_FACE:
                         enableMultiFace(false, false, false);
-                        mDeviceViewModel.updateMainMenuItemStates(
-                                new MenuItemState(MenuItemType.ENABLE_MULTI_FACE, true),
-                                new MenuItemState(MenuItemType.DISABLE_MULTI_FACE, false)
-                        );
+                        if (!AppSettings.isMultifaceEnabled(getActivity())) {
+                            mDeviceViewModel.updateMainMenuItemStates(
+                                    new MenuItemState(MenuItemType.ENABLE_MULTI_FACE, true),
+                                    new MenuItemState(MenuItemType.DISABLE_MULTI_FACE, false)
+                            );
+                        }
                         break;
                     default:
                         break;
