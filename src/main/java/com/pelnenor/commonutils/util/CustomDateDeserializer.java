@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.TimeZone;
@@ -28,9 +29,10 @@ public class CustomDateDeserializer extends StdDeserializer {
         try {
             // Null or empty strings become null instead of failing.
             if (date != null && date.length() > 0) {
-                // The shared format's time zone is set on every call, before parsing.
-                DateUtil.getYMDHMSSFormat().setTimeZone(TimeZone.getDefault());
-                Date returnValue = DateUtil.getYMDHMSSFormat().parse(date);
+                // A copy of the shared format is parsed with, in the default time zone.
+                DateFormat format = (DateFormat) DateUtil.getYMDHMSSFormat().clone();
+                format.setTimeZone(TimeZone.getDefault());
+                Date returnValue = format.parse(date);
                 return returnValue;
             } else
                 return null;

@@ -77,6 +77,7 @@ public class MultifaceSession {
         isSessionStarted = false;
         groupPersons.clear();
         currentImage = null;
+        byPassComment = null;
         currentIdentificationMap = null;
         currentUnIdentifiedViews = null;
         for (Person person : GroupPersonStore.getGroupUsers()) {
