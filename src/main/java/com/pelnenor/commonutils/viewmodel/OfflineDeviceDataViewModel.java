@@ -489,8 +489,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     @Override
                     public void onError(final Throwable e) {
                         LoggerUtil.log(getLogTag(), "getPersonThumbnail onError: ", e);
-                        // Assumes the throwable has a message.
-                        mPersonThumbnailUpdateLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mPersonThumbnailUpdateLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -547,7 +546,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     @Override
                     public void onError(final Throwable e) {
                         LoggerUtil.log(getLogTag(), "getPersonThumbnail onError: ", e);
-                        mProcessEventLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mProcessEventLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -586,7 +585,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     @Override
                     public void onError(final Throwable e) {
                         LoggerUtil.log(getLogTag(), "getPersonThumbnail onError: ", e);
-                        mEnrollPersonBiometricLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mEnrollPersonBiometricLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -841,7 +840,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log(getLogTag(), "registerEvent onError: ", e);
-                        mRegisterEventResultLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mRegisterEventResultLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -975,7 +974,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     @Override
                     public void onError(final Throwable e) {
                         LoggerUtil.log(getLogTag(), "exception on getSyncStats", e);
-                        mSyncStatsLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mSyncStatsLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
@@ -1186,7 +1185,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log(getLogTag(), "registerEvent onError: ", e);
-                        mRegisterEventResultLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mRegisterEventResultLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
