@@ -63,8 +63,8 @@ import java.util.List;
 import stubs.server.AttendanceServer;
 
 /**
- * The extra jobs from the main screen against the server stand-in: self-enrolment (J10), multi-face
- * group check-in (J11), the visitor appointment and its kiosk log-in (J12), recent events (J13).
+ * The extra jobs from the main screen against the server stand-in: self-enrolment, multi-face
+ * group check-in, the visitor appointment and its kiosk log-in, recent events.
  * Images are fed where the camera hands its capture on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class ExtrasJobsTest {
         DeviceSettings.reset(RuntimeEnvironment.getApplication());
     }
 
-    /** J10: no face enrolled → confirmation → self-enrol screen uploads the capture; the next capture checks that person in. */
+    /** No face enrolled → confirmation → self-enrol screen uploads the capture; the next capture checks that person in. */
     @Test
     public void selfEnrolmentUploadsAFaceAndTheNextCaptureIdentifiesThatPerson() {
         long annId = server.addPerson("E1", "Ann", "Lee");
@@ -118,7 +118,7 @@ public class ExtrasJobsTest {
         assertEquals("CHECKIN", server.events().get(0).type);
     }
 
-    /** J11: a group photo holding two enrolled faces opens the session; Record records both. */
+    /** A group photo holding two enrolled faces opens the session; Record records both. */
     @Test
     public void groupPhotoWithTwoEnrolledFacesRecordsBoth() {
         long annId = server.addPerson("E1", "Ann", "Lee", ann);
@@ -143,7 +143,7 @@ public class ExtrasJobsTest {
         assertTrue(persons.contains(annId) && persons.contains(bobId));
     }
 
-    /** J12: an unknown face on a visitor device offers an appointment; its kiosk page logs in with the device's credentials. */
+    /** An unknown face on a visitor device offers an appointment; its kiosk page logs in with the device's credentials. */
     @Test
     public void unidentifiedFaceOffersTheAppointmentAndTheKioskLogsInWithTheDeviceCredentials() {
         server.addPerson("E1", "Ann", "Lee", ann);
@@ -162,7 +162,7 @@ public class ExtrasJobsTest {
     }
 
     /**
-     * J13: recent events lists the last check-ins newest first and filters them by type and by name;
+     * Recent events lists the last check-ins newest first and filters them by type and by name;
      * an operator's choice of another close match records the event for that person.
      */
     @Test

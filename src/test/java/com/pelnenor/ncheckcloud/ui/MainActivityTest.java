@@ -94,7 +94,7 @@ public class MainActivityTest {
         assertTrue(host.waitFor(() -> shows("Attendance") && shows("Menu"), 20000));
     }
 
-    /** J2: "Search servers" finds the stand-in on this machine and fills in its address; Continue + Trust registers. */
+    /** "Search servers" finds the stand-in on this machine and fills in its address; Continue + Trust registers. */
     @Test
     public void serverSearchFillsInTheStandInsAddressAndRegisters() {
         assertTrue(host.waitFor(() -> host.top() instanceof RegistrationActivity, 10000));

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import stubs.server.AttendanceServer;
 
 /**
- * J17: a resolution chosen in a camera's picker is stored for that camera (face on the capture tab,
+ * A resolution chosen in a camera's picker is stored for that camera (face on the capture tab,
  * barcode in the scanner) and leaves the other's alone. The device has one front camera (what
  * Camera2 reports of it: facing, level, output sizes), which CameraX binds as on a phone; in this
  * test class's JVM it replaces StartApp.Host's camera-less set-up.

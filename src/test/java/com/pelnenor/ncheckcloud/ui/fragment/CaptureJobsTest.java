@@ -97,7 +97,7 @@ public class CaptureJobsTest {
 
     // ------------------------------------------------------------------ the jobs
 
-    /** J5 + J9: a face at a kiosk records a check-in for the enrolled person, the result shows it, and it can be cancelled. */
+    /** A face at a kiosk records a check-in for the enrolled person, the result shows it, and it can be cancelled. */
     @Test
     public void faceCheckInIsRecordedShownAndCanBeCancelled() {
         open(null);
@@ -122,7 +122,7 @@ public class CaptureJobsTest {
         assertEquals(1, server.events().size());
     }
 
-    /** J6: with manual event choice on, the person picks check-out and the face is recorded as a check-out. */
+    /** With manual event choice on, the person picks check-out and the face is recorded as a check-out. */
     @Test
     public void manualChoiceOfCheckOut() {
         server.setting("ENABLE_MANUAL_EVENTS", "true");
@@ -137,7 +137,7 @@ public class CaptureJobsTest {
         assertEquals("CHECKOUT", server.events().get(0).type);
     }
 
-    /** J8: outside a restricted location that allows bypass, a comment is asked for; an empty one is refused. */
+    /** Outside a restricted location that allows bypass, a comment is asked for; an empty one is refused. */
     @Test
     public void restrictedLocationAsksForABypassComment() {
         server.addRestrictedLocation("Office", 52.0, 5.0, 100, true);
@@ -157,7 +157,7 @@ public class CaptureJobsTest {
         assertEquals("client visit", server.events().get(0).bypass);
     }
 
-    /** J14: a check-in on a personal device schedules the check-out reminder two minutes before the shift ends. */
+    /** A check-in on a personal device schedules the check-out reminder two minutes before the shift ends. */
     @Test
     public void checkInSchedulesTheCheckOutReminder() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -180,7 +180,7 @@ public class CaptureJobsTest {
         assertEquals(end.getTimeInMillis() - 2 * 60 * 1000, alarm.getTriggerAtMs(), 2000);
     }
 
-    /** J16 + J15: the NFC read dialog hands the card's id on; the barcode/QR scan dialog hands the decoded text on and closes. */
+    /** The NFC read dialog hands the card's id on; the barcode/QR scan dialog hands the decoded text on and closes. */
     @Test
     public void nfcIdAndBarcodeReachTheirCallbacks() {
         open(null);
@@ -210,7 +210,7 @@ public class CaptureJobsTest {
         assertTrue("scan dialog closes", host.waitFor(() -> !scanDialog.isAdded(), 5000));
     }
 
-    /** J18: a person's barcode read at the external scanner app is recorded for that person. */
+    /** A person's barcode read at the external scanner app is recorded for that person. */
     @Test
     public void externalScannerBarcodeReadIsRecordedForItsPerson() {
         server.setIds(CODE, "BC-1", null);
@@ -226,7 +226,7 @@ public class CaptureJobsTest {
         assertEquals(annId, server.events().get(0).personId);
     }
 
-    /** J19: on the online device the capture tab's sync status follows the server's health checks. */
+    /** On the online device the capture tab's sync status follows the server's health checks. */
     @Test
     public void syncStatusFollowsTheServerHealth() {
         open(null);
