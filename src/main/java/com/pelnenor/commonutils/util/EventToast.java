@@ -33,23 +33,22 @@ public final class EventToast {
 	 */
 	public static void showToast(final EventToastLevel toastLevel, final String text, final Activity activity) {
 		Toast toast;
-		// The fourth argument is the NCheckToast display type for the level
 		switch (toastLevel) {
 			case INFO:
-				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, 4, false);
+				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, NCheckToast.INFO, false);
 				break;
 			case WARN:
-				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, 2, false);
+				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, NCheckToast.WARNING, false);
 				break;
 			case ERROR:
-				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, 3, false);
+				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, NCheckToast.ERROR, false);
 				break;
 			case SUCCESS:
-				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, 1, false);
+				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, NCheckToast.SUCCESS, false);
 				break;
 			// Unreachable for the four current levels; it catches any level added later.
 			default:
-				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, 5, false);
+				toast = NCheckToast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT, NCheckToast.DEFAULT, false);
 		}
 		toast.show();
 	}

@@ -34,6 +34,7 @@ import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.URLUtil;
 import com.pelnenor.commonutils.util.VersionUtil;
+import com.pelnenor.registrationutils.activity.RegistrationActivity;
 import com.pelnenor.registrationutils.databinding.FragmentRegistrationTokenBinding;
 import com.pelnenor.registrationutils.databinding.FragmentRegistrationUrlBinding;
 import com.pelnenor.registrationutils.util.RegistrationViewEnum;
@@ -374,7 +375,7 @@ public class RegistrationFragment extends Fragment implements BarcodeCaptureComp
                             intent.putExtra("IS_STANDALONE_MODE", true);
                             // The result code depends on whether this is a re-registration, so the
                             // caller can tell the two apart; the URI extra is always empty here.
-                            getActivity().setResult(mIsReRegister ? 13 : 10, intent);
+                            getActivity().setResult(mIsReRegister ? RegistrationActivity.RESULT_RE_REGISTER_OK : RegistrationActivity.RESULT_REGISTER_OK, intent);
                             getActivity().finish();
 
                         } else {
@@ -405,7 +406,7 @@ public class RegistrationFragment extends Fragment implements BarcodeCaptureComp
                             Intent intent = new Intent();
                             intent.putExtra("v4_DB_FILE_URI", "");
                             intent.putExtra("IS_STANDALONE_MODE", false);
-                            getActivity().setResult(mIsReRegister ? 13 : 10, intent);
+                            getActivity().setResult(mIsReRegister ? RegistrationActivity.RESULT_RE_REGISTER_OK : RegistrationActivity.RESULT_REGISTER_OK, intent);
                             getActivity().finish();
                         }
                     } catch (exceptions.DeviceViewException e) {

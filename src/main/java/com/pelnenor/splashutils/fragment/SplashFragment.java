@@ -290,10 +290,10 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                 if (result != null) {
                     // Result code 11 closes the activity without a startup run. The resume flag is
                     // cleared first so the closing activity does not launch checks.
-                    if (result.getResultCode() == 11) {
+                    if (result.getResultCode() == RegistrationActivity.RESULT_REGISTER_BACK) {
                         doStartupCheckOnResume = false;
                         getActivity().finish();
-                    } else if (result.getResultCode() == 10 && result.getData() != null) {
+                    } else if (result.getResultCode() == RegistrationActivity.RESULT_REGISTER_OK && result.getData() != null) {
                         String v4DBPath = result.getData().getStringExtra("v4_DB_FILE_URI");
                         requestStandaloneMode = result.getData().getBooleanExtra("IS_STANDALONE_MODE", false);
                         v4DbMigration = v4DBPath.length() > 0;
@@ -1096,7 +1096,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
                     case 25:
                         EncryptionKeyFragment encryptionKeyFragment =
-                                new EncryptionKeyFragment(2, netCloudUrl, cnCloudUrl);
+                                new EncryptionKeyFragment(EncryptionKeyFragment.DIALOG_STATE_CURRENT_PASSWORD, netCloudUrl, cnCloudUrl);
                         encryptionKeyFragment.setCallback(SplashFragment.this);
                         encryptionKeyFragment.setCancelable(false);
                         encryptionKeyFragment.show(getActivity().getSupportFragmentManager(), "LOGIN");

@@ -142,7 +142,7 @@ public abstract class WebViewFragment extends Fragment {
 		Long param2 = null;
 		String appVersion = null;
 		String baseURL = null;
-		int urlType = 40;
+		int urlType = WebViewViewModel.BROWSE_URL_LOGIN;
 		boolean attendantMode = false;
 		if (getArguments() != null) {
 			urlType = getArguments().getInt(URL_TYPE);
@@ -528,7 +528,7 @@ public abstract class WebViewFragment extends Fragment {
 		mFragmentWebViewBinding.webProgress.setVisibility(View.VISIBLE);
 		mFragmentWebViewBinding.webView.setVisibility(View.VISIBLE);
 		mFragmentWebViewBinding.viewError.setVisibility(View.GONE);
-		if (mWebViewViewModel.getUrlType() == 46) {
+		if (mWebViewViewModel.getUrlType() == WebViewViewModel.BROWSE_KIOSK) {
 			mWebViewViewModel.refreshKiosk(AppSettings.getDeviceUserName(getActivity()), AppSettings.getDevicePassword(getActivity()), AppSettings.getPublicKey(getActivity()), AppSettings.getCertificateSignatures(getActivity()));
 		} else {
 			mWebViewViewModel.refresh(AppSettings.getXSRFToken(getActivity()), AppSettings.getJSessionId(getActivity()), AppSettings.getAttendantRole(getActivity()).equals("USER"));

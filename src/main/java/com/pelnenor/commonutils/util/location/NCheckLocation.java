@@ -37,7 +37,7 @@ public class NCheckLocation {
 		}
 
 		isMock = pLocation.isFromMockProvider();
-		if (android.os.Build.VERSION.SDK_INT >= 31) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 			isMock = pLocation.isMock();
 		}
 	}
@@ -52,7 +52,7 @@ public class NCheckLocation {
 		}
 
 		isMock = pLocation.isFromMockProvider();
-		if (android.os.Build.VERSION.SDK_INT >= 31) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 			isMock = pLocation.isMock();
 		}
 	}
@@ -68,7 +68,7 @@ public class NCheckLocation {
 			accuracy = pLocation.getAccuracy();
 		}
 		isMock = pLocation.isFromMockProvider();
-		if (android.os.Build.VERSION.SDK_INT >= 31) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 			isMock = pLocation.isMock();
 		}
 		locationSource = pLocationSource;

@@ -33,6 +33,7 @@ import com.pelnenor.recentevents.viewmodel.OperatorControlViewModel;
 import com.pelnenor.remote.viewmodel.RemoteDataViewModel;
 import com.pelnenor.uiutils.fragment.ClientModeBaseFragment;
 import com.pelnenor.webcontrolpanelutil.fragment.WebViewFragment;
+import com.pelnenor.webcontrolpanelutil.viewmodel.WebViewViewModel;
 
 import java.util.Date;
 
@@ -137,7 +138,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
                             data.to = DateUtil.getYMDFormat().format(new Date());
                             // The appointment web view opens with a date range of today only: from
                             // and to are both today's date in the day format.
-                            VisitorWebViewFragment visitorWebViewFragment = VisitorWebViewFragment.newInstance(46, faceImage, data);
+                            VisitorWebViewFragment visitorWebViewFragment = VisitorWebViewFragment.newInstance(WebViewViewModel.BROWSE_KIOSK, faceImage, data);
                             // Unlike the standing kiosk, this web view closes itself once the
                             // appointment flow completes.
                             visitorWebViewFragment.setCloseWebViewOnCompleted(true);
@@ -220,7 +221,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
         // A new kiosk is pushed unless a visible kiosk-mode instance is already showing. This
         // avoids stacking duplicates when the menu item is tapped again.
         if (visitorWebViewFragment == null || !visitorWebViewFragment.isVisible() || !visitorWebViewFragment.isKiosk()) {
-            visitorWebViewFragment = VisitorWebViewFragment.newInstance(46, false, null);
+            visitorWebViewFragment = VisitorWebViewFragment.newInstance(WebViewViewModel.BROWSE_KIOSK, false, null);
             // The kiosk stays open after completion; it is closed only by popping the back stack.
             visitorWebViewFragment.setCloseWebViewOnCompleted(false);
             visitorWebViewFragment.setCallback(this);

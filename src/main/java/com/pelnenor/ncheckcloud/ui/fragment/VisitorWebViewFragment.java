@@ -44,6 +44,7 @@ import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.webcontrolpanelutil.fragment.WebViewFragment;
 import com.pelnenor.webcontrolpanelutil.util.CustomTabUtil;
 import com.pelnenor.webcontrolpanelutil.util.WebViewResetState;
+import com.pelnenor.webcontrolpanelutil.viewmodel.WebViewViewModel;
 
 import org.json.JSONObject;
 
@@ -77,7 +78,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getArguments() != null && getArguments().getInt("URL_TYPE") == 46) {
+        if (getArguments() != null && getArguments().getInt("URL_TYPE") == WebViewViewModel.BROWSE_KIOSK) {
             mDeviceViewModel.updateMainMenuItemStates(new MenuItemState[]{
                     new MenuItemState(MenuItemType.SWITCH_CAMERA, false),
                     new MenuItemState(MenuItemType.SELECT_RESOLUTION, false),
