@@ -16,6 +16,7 @@ import com.pelnenor.commonutils.R;
 import com.pelnenor.commonutils.bo.Application;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.bo.view.NCheckUserDetailView;
+import com.pelnenor.commonutils.constants.SplashStates;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.BitmapUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
@@ -257,12 +258,12 @@ public class MainMenuDialogFragment extends DialogFragment {
         hideAllMenus();
 
         switch (mSplashState) {
-            case 42:
+            case SplashStates.APP_INITIALIZED:
                 mMenuDiagnostic.setVisibility(View.VISIBLE);
                 updateRegistrationInfo();
                 break;
 
-            case 38:
+            case SplashStates.COMPACT_DATABASE:
                 mMenuDiagnostic.setVisibility(View.VISIBLE);
                 mMenuUnregister.setVisibility(View.VISIBLE);
                 mMenuLicense.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class MainMenuDialogFragment extends DialogFragment {
                 updateRegistrationInfo();
                 break;
 
-            case 41:
+            case SplashStates.APP_READY:
                 updateRegistrationInfo();
                 initializeMenusOnReady();
                 break;

@@ -24,6 +24,7 @@ import com.pelnenor.commonutils.bo.Application;
 import com.pelnenor.commonutils.bo.PermissionRequest;
 import com.pelnenor.commonutils.bo.view.ProgressUpdateCallBack;
 import com.pelnenor.commonutils.callback.DataServiceCallBacks;
+import com.pelnenor.commonutils.constants.SplashStates;
 import com.pelnenor.commonutils.dialog.StorageMigrationDialogFragment;
 import com.pelnenor.commonutils.fragment.PermissionRequestFragment;
 import com.pelnenor.commonutils.util.AppSettings;
@@ -579,18 +580,18 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                 }
 
                 if (isCancelling()) {
-                    currentStatus = 37;
+                    currentStatus = SplashStates.CANCELLED;
                     return false;
                 }
 
 
                 // Default status for this block. No onPostExecute case matches 12, so a failure
                 // here shows nothing.
-                currentStatus = 12;
+                currentStatus = SplashStates.PREPARE_DIRECTORIES;
                 //NCheck5 data folder migration
                 if (doNCheck5DataFolderMigration) {
-                    currentStatus = 23;
-                    publishProgress(1, currentStatus);
+                    currentStatus = SplashStates.NCHECK5_DATA_MIGRATION;
+                    publishProgress(SplashStates.APP_INITIALIZING, currentStatus);
                     try {
                         // Migration is needed only for a registered device that has not finished
                         // it. If the old client folder exists the run stops with status 23, which
@@ -611,7 +612,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                 }
 
                 if (isCancelling()) {
-                    currentStatus = 37;
+                    currentStatus = SplashStates.CANCELLED;
                     return false;
                 }
 
@@ -621,10 +622,10 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (splashCallBacks != null) {
-                splashCallBacks.updateDrawerOnStartupCheck(42);
+                splashCallBacks.updateDrawerOnStartupCheck(SplashStates.APP_INITIALIZED);
             }
 
-            publishProgress(42);
+            publishProgress(SplashStates.APP_INITIALIZED);
 
             // Set even when folder migration was skipped. The block above is not repeated in later
             // runs.
@@ -632,10 +633,10 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
 
             if (!encryptionChecked && doEncryptionCheck) {
-                currentStatus = 25;
+                currentStatus = SplashStates.ENCRYPTION_PASSWORD_CHECK;
                 // Progress code 24 maps to the generic loading text. Status 25 makes a failure
                 // open the encryption key dialog.
-                publishProgress(24, currentStatus);
+                publishProgress(SplashStates.ENCRYPTION, currentStatus);
 
                 if (splashCallBacks != null) {
                     if (!splashCallBacks.validDBPassword()) {
@@ -650,21 +651,21 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             encryptionChecked = true;
 
             if (isCancelling()) {
-                currentStatus = 37;
+                currentStatus = SplashStates.CANCELLED;
                 return false;
             }
 
 
             //change db password
             if (startUpState == StartUpState.CHANGE_DB_PASSWORD) {
-                publishProgress(67, 68);
+                publishProgress(SplashStates.CHANGE_DB_PASSWORD, SplashStates.CHANGE_DB_PASSWORD_inprogress);
 
                 if (splashCallBacks != null) {
 
                     boolean databasePasswordChanged = splashCallBacks.changePassword();
 
                     LoggerUtil.log(LOG_TAG, "db password change: " + databasePasswordChanged);
-                    publishProgress(67, databasePasswordChanged ? 69 : 70);
+                    publishProgress(SplashStates.CHANGE_DB_PASSWORD, databasePasswordChanged ? SplashStates.CHANGE_DB_PASSWORD_SUCCESS : SplashStates.CHANGE_DB_PASSWORD_FAIL);
                 }
 
                 try {
@@ -680,7 +681,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
 
             if (!dataServiceInitialized) {
-                currentStatus = 7;
+                currentStatus = SplashStates.DATA_SERVICE_INITIALIZE;
                 publishProgress(currentStatus);
                 if (splashCallBacks != null) {
                     // requestStandaloneMode is passed as the goOffline flag and is cleared after
@@ -706,12 +707,12 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             dataServiceInitialized = true;
 
             if (isCancelling()) {
-                currentStatus = 37;
+                currentStatus = SplashStates.CANCELLED;
                 return false;
             }
 
             if (compactDB) {
-                currentStatus = 38;
+                currentStatus = SplashStates.COMPACT_DATABASE;
                 publishProgress(currentStatus);
 
                 if (splashCallBacks != null) {
@@ -719,7 +720,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                         return false;
                     } else {
                         if (splashCallBacks != null) {
-                            splashCallBacks.updateDrawerOnStartupCheck(38);
+                            splashCallBacks.updateDrawerOnStartupCheck(SplashStates.COMPACT_DATABASE);
                         }
                     }
                 }
@@ -730,7 +731,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             compactDB = false; //compress completed
 
             if (isCancelling()) {
-                currentStatus = 37;
+                currentStatus = SplashStates.CANCELLED;
                 return false;
             }
 
@@ -738,11 +739,11 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             // it. Any exception is swallowed and startup continues, so a failed migration never
             // blocks startup.
             if (v4DbMigration && doV4DBMigration) {
-                publishProgress(27, 34);
+                publishProgress(SplashStates.V4_DB_MIGRATION, SplashStates.PREPARING_V4_DATA);
                 try {
                     if (v4DbUri != null) {
                         boolean isMigrationCompleted = migrateToV5fromV4();
-                        publishProgress(27, isMigrationCompleted ? 28 : 29);
+                        publishProgress(SplashStates.V4_DB_MIGRATION, isMigrationCompleted ? SplashStates.V4_DB_MIGRATION_SUCCESS : SplashStates.V4_DB_MIGRATION_FAIL);
                         Thread.sleep(2000);
                     }
                 } catch (Exception ignored) {
@@ -755,7 +756,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             v4DbMigration = false;
 
             if (isCancelling()) {
-                currentStatus = 37;
+                currentStatus = SplashStates.CANCELLED;
                 return false;
             }
 
@@ -777,14 +778,14 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (isCancelling()) {
-                currentStatus = 37;
+                currentStatus = SplashStates.CANCELLED;
                 return false;
             }
 
             // Matching initializes once per reset. Compaction and a registration result clear
             // matchingInitilized to force it again.
             if (!matchingInitilized && doMatchingInitialize) {
-                currentStatus = 30;
+                currentStatus = SplashStates.INITIALIZE_MATCHING;
                 publishProgress(currentStatus);
                 if (splashCallBacks != null) {
                     if (!splashCallBacks.initializeMatching(this)) {
@@ -797,13 +798,13 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             matchingInitilized = true;
 
             if (isCancelling()) {
-                currentStatus = 37;
+                currentStatus = SplashStates.CANCELLED;
                 return false;
             }
             // mainControllerInitialized is the flag for the biometric client step; only
             // resetStartupTask clears it.
             if (!mainControllerInitialized && doBiometricInitialize) {
-                currentStatus = 31;
+                currentStatus = SplashStates.INITIALIZE_BIOMETRIC_CLIENT;
                 publishProgress(currentStatus);
                 if (splashCallBacks != null) {
                     if (!splashCallBacks.initializeBiometricClient()) {
@@ -815,14 +816,14 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
             mainControllerInitialized = true;
             if (splashCallBacks != null) {
-                splashCallBacks.updateDrawerOnStartupCheck(41);
+                splashCallBacks.updateDrawerOnStartupCheck(SplashStates.APP_READY);
             }
 
             // Each target state shows its own text and pauses briefly so the text can be read
             // before startupCheckCompleted switches screens. An interrupt during these pauses
             // throws, unlike the data service pause.
             if (startUpState == StartUpState.NONE) {
-                publishProgress(54);
+                publishProgress(SplashStates.STARTING);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -831,7 +832,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.LOGIN) {
-                publishProgress(59, 66);
+                publishProgress(SplashStates.LOGIN_TO_CONTROL_PANEL, SplashStates.PREPARING_TO_LOGIN);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -840,11 +841,11 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.LOGIN_SUCCESS) {
-                publishProgress(59, 62);
+                publishProgress(SplashStates.LOGIN_TO_CONTROL_PANEL, SplashStates.VERIFYING_LOGIN_REQUEST);
                 if (splashCallBacks != null) {
                     // The login token result picks the text: 63 for success, 64 for failure. The
                     // run still returns true either way.
-                    publishProgress(59, splashCallBacks.verifyLoginToken() ? 63 : 64);
+                    publishProgress(SplashStates.LOGIN_TO_CONTROL_PANEL, splashCallBacks.verifyLoginToken() ? SplashStates.LOGIN_REQUEST_VERIFIED : SplashStates.FAILED_TO_VERIFY_LOGIN_REQUEST);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -854,7 +855,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.LOGOUT) {
-                publishProgress(60);
+                publishProgress(SplashStates.LOGOUT_TO_CONTROL_PANEL);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -863,7 +864,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.CONTROL_PANEL) {
-                publishProgress(61);
+                publishProgress(SplashStates.OPEN_CONTROL_PANEL);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -872,7 +873,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.START_KIOSK) {
-                publishProgress(43);
+                publishProgress(SplashStates.START_KIOSK);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -881,7 +882,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.EXIT_KIOSK) {
-                publishProgress(44);
+                publishProgress(SplashStates.EXIT_KIOSK);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -890,7 +891,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.ENROLL) {
-                publishProgress(53, 58);
+                publishProgress(SplashStates.ENROLL, SplashStates.PREPARING_TO_CAPTURING);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -899,11 +900,11 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             }
 
             if (startUpState == StartUpState.ENROLL_COMPLETE) {
-                publishProgress(53, 55);
+                publishProgress(SplashStates.ENROLL, SplashStates.ENROLLING_BIOMETRIC);
                 if (splashCallBacks != null) {
                     // Enrollment success shows 57 and failure shows 56. Like login, the result
                     // does not fail the run.
-                    publishProgress(53, splashCallBacks.enrollBiometric() ? 57 : 56);
+                    publishProgress(SplashStates.ENROLL, splashCallBacks.enrollBiometric() ? SplashStates.SUCCESSFULLY_ENROLLED : SplashStates.FAILED_TO_ENROLL);
 
                     try {
                         Thread.sleep(1000);
@@ -915,7 +916,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
 
             if (startUpState == StartUpState.APPOINTMENT) {
-                publishProgress(65);
+                publishProgress(SplashStates.OPEN_APPOINTMENT);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -936,18 +937,18 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
             // picks the exact text, so those calls must pass two values. Codes with no case, such
             // as 42, leave the text unchanged.
             switch (values[0]) {
-                case 59:
+                case SplashStates.LOGIN_TO_CONTROL_PANEL:
                     switch (values[1]) {
-                        case 62:
+                        case SplashStates.VERIFYING_LOGIN_REQUEST:
                             txtStatus.setText(getString(R.string.verifying_login_request));
                             break;
-                        case 66:
+                        case SplashStates.PREPARING_TO_LOGIN:
                             txtStatus.setText(getString(R.string.preparing_to_login));
                             break;
-                        case 63:
+                        case SplashStates.LOGIN_REQUEST_VERIFIED:
                             txtStatus.setText(getString(R.string.login_request_verified));
                             break;
-                        case 64:
+                        case SplashStates.FAILED_TO_VERIFY_LOGIN_REQUEST:
                             txtStatus.setText(getString(R.string.failed_to_verify_login_request));
                             break;
 
@@ -955,76 +956,76 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
                     break;
 
-                case 60:
+                case SplashStates.LOGOUT_TO_CONTROL_PANEL:
                     txtStatus.setText(getString(R.string.preparing_to_logout));
                     break;
 
-                case 61:
+                case SplashStates.OPEN_CONTROL_PANEL:
                     txtStatus.setText(getString(R.string.open_control_panel));
                     break;
 
-                case 54:
+                case SplashStates.STARTING:
                     txtStatus.setText(getString(R.string.starting));
                     break;
 
-                case 53:
+                case SplashStates.ENROLL:
                     switch (values[1]) {
-                        case 58:
+                        case SplashStates.PREPARING_TO_CAPTURING:
                             txtStatus.setText(getString(R.string.preparing_to_capturing));
                             break;
-                        case 55:
+                        case SplashStates.ENROLLING_BIOMETRIC:
                             txtStatus.setText(getString(R.string.enrolling_biometric_image));
                             break;
-                        case 57:
+                        case SplashStates.SUCCESSFULLY_ENROLLED:
                             txtStatus.setText(getString(R.string.enrolled_successfully));
                             break;
-                        case 56:
+                        case SplashStates.FAILED_TO_ENROLL:
                             txtStatus.setText(getString(R.string.failed_to_enroll_image));
                             break;
                     }
                     break;
 
-                case 65:
+                case SplashStates.OPEN_APPOINTMENT:
                     txtStatus.setText(getString(R.string.appointment_openning));
                     break;
 
-                case 43:
+                case SplashStates.START_KIOSK:
                     txtStatus.setText(getString(R.string.start_kiosk));
                     break;
-                case 44:
+                case SplashStates.EXIT_KIOSK:
                     txtStatus.setText(getString(R.string.exit_kiosk));
                     break;
-                case 67:
+                case SplashStates.CHANGE_DB_PASSWORD:
                     switch (values[1]) {
-                        case 68:
+                        case SplashStates.CHANGE_DB_PASSWORD_inprogress:
                             txtStatus.setText(getString(R.string.changing_database_password_in_progress));
                             break;
-                        case 69:
+                        case SplashStates.CHANGE_DB_PASSWORD_SUCCESS:
                             txtStatus.setText(getString(R.string.changing_database_success));
                             break;
-                        case 70:
+                        case SplashStates.CHANGE_DB_PASSWORD_FAIL:
                             txtStatus.setText(getString(R.string.changing_database_fail));
                             break;
                     }
                     break;
-                case 1:
-                case 7:
-                case 24:
+                case SplashStates.APP_INITIALIZING:
+                case SplashStates.DATA_SERVICE_INITIALIZE:
+                case SplashStates.ENCRYPTION:
                     txtStatus.setText(getString(R.string.loading));
                     break;
                 case 2:
                     txtStatus.setText(getString(R.string.validating_license));
                     break;
-                case 27:
+                case SplashStates.V4_DB_MIGRATION:
                     txtStatus.setText(getString(R.string.migrating_v4_database));
                     break;
-                case 30:
+                case SplashStates.INITIALIZE_MATCHING:
                     txtStatus.setText(getString(R.string.initialzing_matching));
                     break;
-                case 31:
+                case SplashStates.INITIALIZE_BIOMETRIC_CLIENT:
                     txtStatus.setText(getString(R.string.loading));
                     break;
-                case 38:
+                case SplashStates.COMPACT_DATABASE:
                     txtStatus.setText(getString(R.string.compacting_data_base));
                     break;
             }
@@ -1044,7 +1045,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                 // case, such as 37 after cancellation, show nothing. The next resume retries the
                 // checks if doStartupCheckOnResume allows it.
                 switch (currentStatus) {
-                    case 38:
+                    case SplashStates.COMPACT_DATABASE:
                         showSplashDialog(getString(R.string.failed_to_start),
                                 getString(R.string.failed_to_compact_data_base),
                                 getString(R.string.retry), getString(R.string.msg_cancel), null, new CommonButtonClickListeners() {
@@ -1065,7 +1066,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                                 });
                         LoggerUtil.log(LOG_TAG, "Failed to compact database");
                         break;
-                    case 7:
+                    case SplashStates.DATA_SERVICE_INITIALIZE:
                         showSplashDialog(getString(R.string.failed_to_start),
                                 getString(R.string.failed_to_initialie_dataservice),
                                 getString(R.string.retry), getString(R.string.msg_cancel),
@@ -1085,7 +1086,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                         LoggerUtil.log(LOG_TAG, "Failed to initialize data service");
                         break;
 
-                    case 23:
+                    case SplashStates.NCHECK5_DATA_MIGRATION:
                         final StorageMigrationDialogFragment storageMigrationDialogFragment = new StorageMigrationDialogFragment(ncheck5DataFolderName, SplashFragment.this);
                         storageMigrationDialogFragment.setCancelable(false);
                         storageMigrationDialogFragment.show(getActivity().getSupportFragmentManager(), "StorageMigration");
@@ -1094,14 +1095,14 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                         doStartupCheckOnResume = false;
                         break;
 
-                    case 25:
+                    case SplashStates.ENCRYPTION_PASSWORD_CHECK:
                         EncryptionKeyFragment encryptionKeyFragment =
                                 new EncryptionKeyFragment(EncryptionKeyFragment.DIALOG_STATE_CURRENT_PASSWORD, netCloudUrl, cnCloudUrl);
                         encryptionKeyFragment.setCallback(SplashFragment.this);
                         encryptionKeyFragment.setCancelable(false);
                         encryptionKeyFragment.show(getActivity().getSupportFragmentManager(), "LOGIN");
                         break;
-                    case 30:
+                    case SplashStates.INITIALIZE_MATCHING:
                         showSplashDialog(getString(R.string.failed_to_start),
                                 getString(R.string.failed_to_initialzie_matching),
                                 getString(R.string.retry), getString(R.string.msg_cancel),
@@ -1121,7 +1122,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
 
                         LoggerUtil.log(LOG_TAG, "Failed to initialize matching");
                         break;
-                    case 31:
+                    case SplashStates.INITIALIZE_BIOMETRIC_CLIENT:
                         showSplashDialog(getString(R.string.failed_to_start),
                                 getString(R.string.failed_to_initialize_biomeitrc_client),
                                 getString(R.string.retry), getString(R.string.msg_cancel), null, new CommonButtonClickListeners() {
@@ -1140,7 +1141,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                         LoggerUtil.log(LOG_TAG, "Failed to initialize biometric client");
                         break;
 
-                    case 22:
+                    case SplashStates.CHECKING_NETWORK:
                         showSplashDialog(getString(R.string.network_unavailable),
                                 getString(R.string.check_network_connectivity),
                                 getString(R.string.retry), getString(R.string.msg_cancel),
@@ -1170,7 +1171,7 @@ public class SplashFragment extends PermissionRequestFragment implements Storage
                         LoggerUtil.log(LOG_TAG, "License not activated");
                         break;
 
-                    case 32:
+                    case SplashStates.STANDALONE_REGISTRATION_FAIL:
                         showSplashDialog(getString(R.string.failed_to_start),
                                 getString(R.string.standalone_mode_registration_fail),
                                 getString(R.string.retry), getString(R.string.msg_cancel), null, new CommonButtonClickListeners() {
