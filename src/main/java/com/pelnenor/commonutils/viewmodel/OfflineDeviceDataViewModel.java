@@ -224,7 +224,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
 
             // The disposable is overwritten on each call, so onCleared disposes only the most
             // recent image update.
-            updateEventlogImageDisposable = (Disposable) observable
+            updateEventlogImageDisposable = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Void>() {
@@ -261,7 +261,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                 }
             });
 
-            updateEventlogIdDataDisposable = (Disposable) observable
+            updateEventlogIdDataDisposable = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Void>() {
@@ -323,7 +323,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                 }
             });
 
-            updateUnidentifiedDataDisposable = (Disposable) observable
+            updateUnidentifiedDataDisposable = observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Void>() {
@@ -382,7 +382,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         });
 
-        cancelLastEventDisposable = (Disposable) observable.subscribeOn(Schedulers.io())
+        cancelLastEventDisposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
                     @Override
@@ -476,7 +476,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
 
         // Loading is posted before subscribing, so observers see it ahead of any result.
         mPersonThumbnailUpdateLiveData.setValue(new ObserverLoading<>());
-        personThumbnailDisposable = (Disposable) observable.subscribeOn(Schedulers.io())
+        personThumbnailDisposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
@@ -534,7 +534,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         });
 
         mProcessEventLiveData.setValue(new ObserverLoading<>());
-        mProcessEventDisposable = (Disposable) observable
+        mProcessEventDisposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<List<IdentifiedPersonView>>>() {
@@ -573,7 +573,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
 
         mEnrollPersonBiometricLiveData.setValue(new ObserverLoading<>());
-        mEnrollBiometricPersonalDisposable = (Disposable) Observable.create(observable)
+        mEnrollBiometricPersonalDisposable = Observable.create(observable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<AuthenticationError>>() {
@@ -813,7 +813,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
 
         mRegisterEventResultLiveData.setValue(new ObserverLoading<>());
-        registerEventDisposable = (Disposable) Observable.create(observable)
+        registerEventDisposable = Observable.create(observable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<EventReport>>() {
@@ -855,7 +855,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         ObservableOnSubscribe<NCheckResponse<DeviceView>> observable = getSyncDeviceObservable(isStandaloneMode, deviceVersion);
         // Starts after initialDelay seconds and repeats every delay seconds. Each tick runs a new
         // sync with the same mode and version.
-        syncDeviceTaskDisposable = (Disposable) Observable.interval(initialDelay, delay, TimeUnit.SECONDS)
+        syncDeviceTaskDisposable = Observable.interval(initialDelay, delay, TimeUnit.SECONDS)
                 .flatMap(tick -> Observable.create(observable))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -884,7 +884,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void syncDevice(final boolean isStandaloneMode, final String deviceVersion) {
-        deviceSyncDisposable = (Disposable) Observable.create(getSyncDeviceObservable(isStandaloneMode, deviceVersion))
+        deviceSyncDisposable = Observable.create(getSyncDeviceObservable(isStandaloneMode, deviceVersion))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
@@ -920,7 +920,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         });
 
-        mPendingEventCountDisposable = (Disposable) observable
+        mPendingEventCountDisposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Pair<Long, Long>>() {
@@ -961,7 +961,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         });
 
         mSyncStatsLiveData.setValue(new ObserverLoading<>());
-        mPersonSyncStatsDisposable = (Disposable) observable
+        mPersonSyncStatsDisposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SyncStats>() {
@@ -1170,7 +1170,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
 
         mRegisterEventResultLiveData.setValue(new ObserverLoading<>());
-        registerEventDisposable = (Disposable) Observable.create(observable)
+        registerEventDisposable = Observable.create(observable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<EventReport>>() {

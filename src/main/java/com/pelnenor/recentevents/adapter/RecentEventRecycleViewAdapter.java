@@ -204,9 +204,9 @@ public class RecentEventRecycleViewAdapter extends RecyclerView.Adapter<RecentEv
             txtUnidentified = (TextView) itemView.findViewById(R.id.text_unidentified);
             txtScheduleName = (TextView) itemView.findViewById(R.id.text_schedule);
             btnEditEvent = (ImageView) itemView.findViewById(R.id.btn_edit);
-            viewDuplicateMatches = (View) itemView.findViewById(R.id.view_duplicate_persons);
+            viewDuplicateMatches = itemView.findViewById(R.id.view_duplicate_persons);
             txtDuplicateMatches = (TextView) itemView.findViewById(R.id.txt_duplicate_matches);
-            viewEmployee = (View) itemView.findViewById(R.id.view_employee);
+            viewEmployee = itemView.findViewById(R.id.view_employee);
 
             parentView = itemView;
         }

@@ -471,7 +471,7 @@ public class RemoteDataViewModel extends ViewModel {
         };
 
         // Polls the server health after 1 s, then every 10 s (fast) or 30 s
-        healthCheckDisposable = (Disposable) Observable.interval(1, fastHeartBeat ? 10 : 30, TimeUnit.SECONDS)
+        healthCheckDisposable = Observable.interval(1, fastHeartBeat ? 10 : 30, TimeUnit.SECONDS)
                 .<Boolean>flatMap(o -> Observable.create((ObservableOnSubscribe<Boolean>) source)
                         .doOnError(t -> LoggerUtil.log(LOG_TAG, "doHealthCheck onError: ", t))
                         .onErrorReturnItem(false))
