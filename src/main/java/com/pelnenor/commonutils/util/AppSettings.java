@@ -739,11 +739,11 @@ public class AppSettings {
     /**
      * Standalone mode is assumed when the flag is unset. In that mode only the encryption key is
      * carried, and the url argument is the literal "standalone". Otherwise the stored url and
-     * credentials are used, with "" for anything missing. adminUrl2 and adminApiUrl are passed on
+     * credentials are used, with "" for anything missing. netCloudUrl and cnCloudUrl are passed on
      * as the two urls that isCloud compares against.
      */
-    public static ConnectionParameters getConnectionParameters(Context ctx, String adminUrl,
-                                                               String adminUrl2, String adminApiUrl) {
+    public static ConnectionParameters getConnectionParameters(Context ctx, String dbId,
+                                                               String netCloudUrl, String cnCloudUrl) {
         SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         String encryptionKey = sharedPreferences.getString(
                 ctx.getString(R.string.db_encryption_password_key), DEFAULT_KEY);
@@ -754,8 +754,8 @@ public class AppSettings {
             String login = sharedPreferences.getString(ctx.getString(R.string.device_username_key),
                     "");
             String password = sharedPreferences.getString(ctx.getString(R.string.device_password_key), "");
-            return new ConnectionParameters(url, isCloud(ctx, adminUrl2, adminApiUrl), login, password,
-                    adminUrl, encryptionKey);
+            return new ConnectionParameters(url, isCloud(ctx, netCloudUrl, cnCloudUrl), login, password,
+                    dbId, encryptionKey);
         }
     }
 
@@ -764,13 +764,13 @@ public class AppSettings {
      * case. Either argument may be null and is then skipped. In standalone mode the result is
      * always false.
      */
-    public static boolean isCloud(Context ctx, String adminUrl, String adminUrl2) {
+    public static boolean isCloud(Context ctx, String netCloudUrl, String cnCloudUrl) {
         SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean isStandalone = sharedPreferences.getBoolean(
                 ctx.getString(R.string.standalone_key), true);
         String url = sharedPreferences.getString(ctx.getString(R.string.remote_url_key), "");
         return !isStandalone
-                && ((adminUrl != null && adminUrl.equalsIgnoreCase(url)) || (adminUrl2 != null && adminUrl2
+                && ((netCloudUrl != null && netCloudUrl.equalsIgnoreCase(url)) || (cnCloudUrl != null && cnCloudUrl
                 .equalsIgnoreCase(url)));
     }
 

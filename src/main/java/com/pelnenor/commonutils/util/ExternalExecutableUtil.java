@@ -222,10 +222,10 @@ public class ExternalExecutableUtil {
                 String eventReportJsonString = mapper.writeValueAsString(report);
                 JSONObject reportJsonData = new JSONObject(eventReportJsonString);
                 list = readExternalExecutableCustomObjectParameters(reportJsonData, executable.getCustomParameters());
-            } catch (JsonProcessingException npe) {
-                LoggerUtil.log(LOG_TAG, "JsonProcessingException exception ", npe);
-            } catch (JSONException npe) {
-                LoggerUtil.log(LOG_TAG, "JSONException exception ", npe);
+            } catch (JsonProcessingException e) {
+                LoggerUtil.log(LOG_TAG, "JsonProcessingException exception ", e);
+            } catch (JSONException e) {
+                LoggerUtil.log(LOG_TAG, "JSONException exception ", e);
             }
         }
         return list;

@@ -95,17 +95,17 @@ public class ExternalExecutableViewModel extends ViewModel {
     private void executeJSONParams(List<ExternalExecutableConfig> jsonNodes, ExternalExecutable externalExecutable, EventReport eventReport, IdDataSubType idDataSubType, NCheckResponseStatus matchStatus) {
         if (jsonNodes != null && !jsonNodes.isEmpty()) {
             for (ExternalExecutableConfig externalExecutableConfig : jsonNodes) {
-                ExternalExecutableData url = new ExternalExecutableData(externalExecutableConfig);
-                if (url.getDelay() > 0) {
+                ExternalExecutableData executableData = new ExternalExecutableData(externalExecutableConfig);
+                if (executableData.getDelay() > 0) {
                     try {
                         // The delay is in seconds, so a delay of 3 sleeps 3000 ms. This blocks the
                         // calling thread, so later configs in the list wait as well.
-                        Thread.sleep(url.getDelay() * 1000);
+                        Thread.sleep(executableData.getDelay() * 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                processExternalExeJsonNode(url, externalExecutableConfig.getData(), eventReport, externalExecutable, idDataSubType, matchStatus);
+                processExternalExeJsonNode(executableData, externalExecutableConfig.getData(), eventReport, externalExecutable, idDataSubType, matchStatus);
             }
         }
     }
@@ -258,10 +258,10 @@ public class ExternalExecutableViewModel extends ViewModel {
             LoggerUtil.log(LOG_TAG, "sendRequest url " + url);
             Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
             if (!parametersKeyValubeList.isEmpty()) {
-                Iterator httpUrl = parametersKeyValubeList.iterator();
+                Iterator queryParameterIterator = parametersKeyValubeList.iterator();
 
-                while (httpUrl.hasNext()) {
-                    ExternalExecutableParameterData parameterData = (ExternalExecutableParameterData) httpUrl.next();
+                while (queryParameterIterator.hasNext()) {
+                    ExternalExecutableParameterData parameterData = (ExternalExecutableParameterData) queryParameterIterator.next();
                     if (parameterData.getType() == ExternalExecutableParameterData.ParameterDataType.PRIMITIVE) {
                         uriBuilder.appendQueryParameter(parameterData.getKey(), parameterData.getValue());
                     }
@@ -273,15 +273,15 @@ public class ExternalExecutableViewModel extends ViewModel {
             // sent here. PRIMITIVE parameters are already in the query string, and OBJECT
             // parameters travel as extras.
             if (!uri.getScheme().toLowerCase().equals("http") && !uri.getScheme().toLowerCase().equals("https")) {
-                Intent builder = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
 
                 if (!parametersKeyValubeList.isEmpty()) {
-                    Iterator url1 = parametersKeyValubeList.iterator();
+                    Iterator extraParameterIterator = parametersKeyValubeList.iterator();
 
-                    while (url1.hasNext()) {
-                        ExternalExecutableParameterData parameter = (ExternalExecutableParameterData) url1.next();
+                    while (extraParameterIterator.hasNext()) {
+                        ExternalExecutableParameterData parameter = (ExternalExecutableParameterData) extraParameterIterator.next();
                         if (parameter.getType() == ExternalExecutableParameterData.ParameterDataType.OBJECT) {
-                            builder.putExtra(parameter.getKey(), parameter.getValue());
+                            intent.putExtra(parameter.getKey(), parameter.getValue());
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class ExternalExecutableViewModel extends ViewModel {
                     if (!parametersKeyValubeList.isEmpty()) {
                         // The Intent is posted only when there is at least one parameter. With
                         // none, the observer receives the no-parameters message instead.
-                        mExternalExecutableDataLiveData.postValue(new ExternalExecutableData(builder));
+                        mExternalExecutableDataLiveData.postValue(new ExternalExecutableData(intent));
                         LoggerUtil.log(LOG_TAG, "runExternalExecutable running external executable");
                     } else {
                         LoggerUtil.log(LOG_TAG, "runExternalExecutable no parameters to pass external exe URL: " + url);
@@ -300,11 +300,11 @@ public class ExternalExecutableViewModel extends ViewModel {
                     mExternalExecutableDataLiveData.postValue(new ExternalExecutableData(R.string.error_on_open_intent, new String[]{url}));
                 }
             } else {
-                String url2 = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
+                String requestUrl = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
 
-                url2 = url2 + (uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath() : "");
+                requestUrl = requestUrl + (uri.getPath() != null && uri.getPath().length() > 0 ? uri.getPath() : "");
                 if (uri.getEncodedQuery() != null && uri.getEncodedQuery().length() > 0) {
-                    url2 = url2 + "?" + uri.getEncodedQuery();
+                    requestUrl = requestUrl + "?" + uri.getEncodedQuery();
                 }
 
                 LoggerUtil.log(LOG_TAG, "sendRequest http url " + url);
@@ -314,43 +314,43 @@ public class ExternalExecutableViewModel extends ViewModel {
                 // empty user or password, or a password containing ':', sends no Authorization
                 // header.
                 if (userAuth != null && userAuth.length() > 0 && userAuth.contains(":")) {
-                    String[] build = userAuth.split(":");
-                    if (build.length == 2) {
-                        basic = Credentials.basic(build[0], build[1]);
+                    String[] credentials = userAuth.split(":");
+                    if (credentials.length == 2) {
+                        basic = Credentials.basic(credentials[0], credentials[1]);
                     }
                 }
                 OkHttpClient.Builder builderClient = new OkHttpClient.Builder();
 
                 OkHttpClient client = builderClient.build();
-                Request.Builder builder2 = new Request.Builder();
+                Request.Builder requestBuilder = new Request.Builder();
                 if (basic != null) {
-                    builder2.addHeader("Authorization", basic);
+                    requestBuilder.addHeader("Authorization", basic);
                 }
 
-                builder2.url(url2);
+                requestBuilder.url(requestUrl);
                 // Any non-empty parameter list turns the request into a POST whose form holds only
                 // the OBJECT parameters. If all parameters are PRIMITIVE, the POST carries an
                 // empty form. With no parameters the request stays a GET.
                 if (!parametersKeyValubeList.isEmpty()) {
                     FormBody.Builder formBuilder = new FormBody.Builder();
-                    Iterator response = parametersKeyValubeList.iterator();
+                    Iterator formParameterIterator = parametersKeyValubeList.iterator();
 
-                    while (response.hasNext()) {
-                        ExternalExecutableParameterData parameterData = (ExternalExecutableParameterData) response.next();
+                    while (formParameterIterator.hasNext()) {
+                        ExternalExecutableParameterData parameterData = (ExternalExecutableParameterData) formParameterIterator.next();
                         if (parameterData.getType() == ExternalExecutableParameterData.ParameterDataType.OBJECT) {
                             formBuilder.add(parameterData.getKey(), parameterData.getValue());
                         }
                     }
 
-                    RequestBody response2 = formBuilder.build();
-                    builder2.post(response2);
+                    RequestBody formBody = formBuilder.build();
+                    requestBuilder.post(formBody);
                 }
-                Request request = builder2.build();
+                Request request = requestBuilder.build();
                 // execute() is synchronous, so this must run off the main thread, as the Async
                 // variants ensure. Only the response body object is logged, and the status code is
                 // not checked.
-                Response response3 = client.newCall(request).execute();
-                LoggerUtil.log(LOG_TAG, "runExternalExecutable response " + response3.body());
+                Response response = client.newCall(request).execute();
+                LoggerUtil.log(LOG_TAG, "runExternalExecutable response " + response.body());
             }
         } catch (Exception e) {
             // Any failure in this method lands here, including a null scheme from a URL with no

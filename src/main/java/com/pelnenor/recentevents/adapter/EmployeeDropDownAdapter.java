@@ -68,22 +68,22 @@ public class EmployeeDropDownAdapter extends ArrayAdapter {
             holder = new EmployeeDropDownAdapter.ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             rowView = inflater.inflate(itemLayout, parent, false);
-            Person oks = employees.get(position);
+            Person person = employees.get(position);
             holder.txt_person_name = (TextView) rowView.findViewById(R.id.txt_person_name);
-            String fullName = oks.getFirstName() + " " + oks.getLastName();
+            String fullName = person.getFirstName() + " " + person.getLastName();
             holder.txt_person_name.setText(fullName);
             holder.txt_emp_code = (TextView) rowView.findViewById(R.id.txt_person_emp_code);
             holder.txt_emp_code.setText(
-                    "(" + oks.getEmployeeCode() + ")");
+                    "(" + person.getEmployeeCode() + ")");
             holder.person = employees.get(position);
             rowView.setTag(holder);
         } else {
             holder = (EmployeeDropDownAdapter.ViewHolder) convertView.getTag();
             // A recycled row must show the person at its new position
-            Person oks = employees.get(position);
-            holder.txt_person_name.setText(oks.getFirstName() + " " + oks.getLastName());
-            holder.txt_emp_code.setText("(" + oks.getEmployeeCode() + ")");
-            holder.person = oks;
+            Person person = employees.get(position);
+            holder.txt_person_name.setText(person.getFirstName() + " " + person.getLastName());
+            holder.txt_emp_code.setText("(" + person.getEmployeeCode() + ")");
+            holder.person = person;
         }
         return rowView;
     }

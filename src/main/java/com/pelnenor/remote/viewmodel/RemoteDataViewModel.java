@@ -152,7 +152,7 @@ public class RemoteDataViewModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(@NonNull Boolean bd) {
+                    public void onNext(@NonNull Boolean thumbnailLoaded) {
                         mPersonThumbnailUpdateLiveData.setValue(new ObserverSuccess<>(true));
                     }
 

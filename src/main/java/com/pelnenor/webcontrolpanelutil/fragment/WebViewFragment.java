@@ -139,21 +139,21 @@ public abstract class WebViewFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Long param2 = null;
+		Long appointmentId = null;
 		String appVersion = null;
 		String baseURL = null;
 		int urlType = WebViewViewModel.BROWSE_URL_LOGIN;
 		boolean attendantMode = false;
 		if (getArguments() != null) {
 			urlType = getArguments().getInt(URL_TYPE);
-			param2 = getArguments().getLong(APPOINTMENT_ID, -1);
+			appointmentId = getArguments().getLong(APPOINTMENT_ID, -1);
 			appVersion = getArguments().getString(APP_VERSION, "");
 			baseURL = getArguments().getString(BASE_URL, AppSettings.getRemoteURL(getActivity()));
 			attendantMode = getArguments().getBoolean(ATTENDANT_MODE, false);
 
 		}
 		mWebViewViewModel = new ViewModelProvider(this).get(WebViewViewModel.class);
-		mWebViewViewModel.initializeWebView(urlType, param2, appVersion, baseURL, attendantMode);
+		mWebViewViewModel.initializeWebView(urlType, appointmentId, appVersion, baseURL, attendantMode);
 		mDeviceViewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
 	}
 

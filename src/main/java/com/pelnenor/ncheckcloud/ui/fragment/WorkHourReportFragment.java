@@ -92,8 +92,8 @@ public class WorkHourReportFragment extends Fragment {
      */
     private BarData createChartData(final List<ReportView> reportData) {
         final String[] xWeek = new String[reportData.size()];
-        final ArrayList<String> xVal9 = new ArrayList<>();
-        ArrayList<BarEntry> yVal9 = new ArrayList<>();
+        final ArrayList<String> xValues = new ArrayList<>();
+        ArrayList<BarEntry> barEntries = new ArrayList<>();
         for (int i = 0; i < reportData.size(); i++) {
             // Daily rows get one date label; weekly and monthly rows get a "start-end" month/day
             // range.
@@ -107,12 +107,12 @@ public class WorkHourReportFragment extends Fragment {
                             + "-" + DateUtil.getMDReportFormat().format(reportData.get(i).getPeriodEnd());
                     break;
             }
-            xVal9.add(String.valueOf(i));
+            xValues.add(String.valueOf(i));
             // Work hours arrive in seconds; 5400 becomes 1.5 hours.
             float val = (float) reportData.get(i).getWorkHours() / (3600);
-            yVal9.add(new BarEntry(i, val));
+            barEntries.add(new BarEntry(i, val));
         }
-        IBarDataSet set = new BarDataSet(yVal9, SET_LABEL);
+        IBarDataSet set = new BarDataSet(barEntries, SET_LABEL);
         set.setDrawValues(true);
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set);
