@@ -25,6 +25,7 @@ import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.viewmodel.CommonCapturingViewModel;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
+import com.pelnenor.ncheckcloud.BuildConfig;
 import com.pelnenor.ncheckcloud.databinding.FragmentClientModeControlBinding;
 import com.pelnenor.ncheckcloud.ui.MainFragmentCallbacks;
 import com.pelnenor.ncheckcloud.util.NotificationUtil;
@@ -119,7 +120,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
         // The web kiosk opens at start when a kiosk URL is set and the device reports
         // isOldEmployeeDevice. It also opens when identify person types is exactly 0; a null value
         // falls through to the V5 screen.
-        boolean showKioskWebview = (mKioskUrl != null && !mKioskUrl.isEmpty()) && DeviceSettings.getDevice("6.4.0.818").isOldEmployeeDevice();
+        boolean showKioskWebview = (mKioskUrl != null && !mKioskUrl.isEmpty()) && DeviceSettings.getDevice(BuildConfig.VERSION_NAME).isOldEmployeeDevice();
         // && binds tighter than ||, so the null check guards only the comparison with 0.
         if (showKioskWebview || DeviceSettings.getIdentifyPersonTypes() != null && DeviceSettings.getIdentifyPersonTypes() == 0) {
             openRegistrationKiosk();
@@ -127,7 +128,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
             V5Fragment fragment = V5Fragment.newInstance(mMainFragmentCallbacks, new VisitorCallbacks() {
                 @Override
                 public void onAppointmentCreate(byte[] faceImage) {
-                    VisitorAppointmentDialogFragment visitorAppointmentDialogFragment = VisitorAppointmentDialogFragment.newInstance(faceImage, false, "6.4.0.818");
+                    VisitorAppointmentDialogFragment visitorAppointmentDialogFragment = VisitorAppointmentDialogFragment.newInstance(faceImage, false, BuildConfig.VERSION_NAME);
                     visitorAppointmentDialogFragment.setClickEvents(new VisitorAppointmentDialogFragment.ClickEvents() {
                         @Override
                         public void onCreateAppointment() {
@@ -250,7 +251,7 @@ public class ClientModeControlFragment extends ClientModeBaseFragment implements
     public void onStart() {
         super.onStart();
         //Code for Offline Device
-        mOfflineDeviceDataViewModel.startSyncDeviceTask(false, "6.4.0.818", 3, 300);
+        mOfflineDeviceDataViewModel.startSyncDeviceTask(false, BuildConfig.VERSION_NAME, 3, 300);
         mOfflineDeviceDataViewModel.getSyncDeviceLiveData().observe(getViewLifecycleOwner(), resultAndRole -> {
             // Only a non-null response with SUCCESS status is processed; any other result is
             // ignored.

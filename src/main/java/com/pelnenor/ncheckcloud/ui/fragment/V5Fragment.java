@@ -95,6 +95,7 @@ import com.pelnenor.commonutils.view.ReportView;
 import com.pelnenor.commonutils.viewmodel.CommonCapturingViewModel;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
+import com.pelnenor.ncheckcloud.BuildConfig;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.ncheckcloud.databinding.FragmentV5Binding;
 import com.pelnenor.ncheckcloud.ui.MainFragmentCallbacks;
@@ -379,7 +380,7 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 		argument.putBoolean(getString(R.string.enable_flash), true);
 		argument.putBoolean(getString(R.string.show_capture_button), true);
 		ManualCapturePeripheralFragment manualCapturePeripheralFragment = ManualCapturePeripheralFragment.newInstance(
-				this, argument, DeviceSettings.getDevice("6.4.0.818").getIdentifyPersonTypes(), isSelectionStart);
+				this, argument, DeviceSettings.getDevice(BuildConfig.VERSION_NAME).getIdentifyPersonTypes(), isSelectionStart);
 
 		fragmentManager.beginTransaction().replace(mFragmentV5Binding.deviceFragment.getId(), manualCapturePeripheralFragment,
 				CapturePeripheralFragment.TAG).commit();
@@ -548,7 +549,7 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 								// An empty one uses the standard dialog.
 								if (response.getReturnValue().getVisitSchedule().getProject().getFeedbackViewTemplate().length() > 0) {
 									Bundle arguments = new Bundle();
-									arguments.putString("VERSION_NAME", "6.4.0.818");
+									arguments.putString("VERSION_NAME", BuildConfig.VERSION_NAME);
 									CustomFeedbackViewDialogFragment customFeedbackDialogFragment =
 											CustomFeedbackViewDialogFragment.newInstance();
 									customFeedbackDialogFragment.setArguments(arguments);
@@ -678,9 +679,9 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 								// The two person-type values route an unmatched face to visitor
 								// appointment creation. Any other value shows a not-recognized
 								// toast.
-								if (DeviceSettings.getDevice("6.4.0.818").getIdentifyPersonTypes() != null &&
-										(DeviceSettings.getDevice("6.4.0.818").getIdentifyPersonTypes() == 2
-												|| DeviceSettings.getDevice("6.4.0.818").getIdentifyPersonTypes() == 3)) {
+								if (DeviceSettings.getDevice(BuildConfig.VERSION_NAME).getIdentifyPersonTypes() != null &&
+										(DeviceSettings.getDevice(BuildConfig.VERSION_NAME).getIdentifyPersonTypes() == 2
+												|| DeviceSettings.getDevice(BuildConfig.VERSION_NAME).getIdentifyPersonTypes() == 3)) {
 									createAppointmentForVisitorUnidentified(result.getData().getImage());
 								} else {
 									EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.face_not_recognized,
@@ -905,7 +906,7 @@ public class V5Fragment extends Fragment implements ManualCaptureCompleteCallBac
 								if (DeviceSettings.isPersonalRegistration()) {
 									mDeviceViewModel.mServerWorkedTimeSeconds = 0;
 									mDeviceViewModel.mHideWorkHoursUIListenerLiveData.setValue(false);
-									mOfflineDeviceDataViewModel.syncDevice(false, "6.4.0.818");
+									mOfflineDeviceDataViewModel.syncDevice(false, BuildConfig.VERSION_NAME);
 								}
 								if (result.getLastEventlogView() != null) {
 									NotificationUtil.checkAndUpdate(getActivity(), result.getLastEventlogView(),

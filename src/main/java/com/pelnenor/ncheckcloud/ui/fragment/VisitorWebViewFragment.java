@@ -40,6 +40,7 @@ import com.pelnenor.commonutils.util.GsonHelper;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.OauthUserRoles;
 import com.pelnenor.commonutils.viewmodel.ExternalExecutableViewModel;
+import com.pelnenor.ncheckcloud.BuildConfig;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.webcontrolpanelutil.fragment.WebViewFragment;
 import com.pelnenor.webcontrolpanelutil.util.CustomTabUtil;
@@ -227,7 +228,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
         VisitorWebViewFragment fragment = new VisitorWebViewFragment();
         Bundle args = new Bundle();
         args.putInt("URL_TYPE", urlType);
-        args.putString("APP_VERSION", "6.4.0.818");
+        args.putString("APP_VERSION", BuildConfig.VERSION_NAME);
         args.putBoolean(ATTENDANT_MODE, attendantMode);
         if (appointmentId != null) {
             args.putLong("APPOINTMENT_ID", appointmentId);
@@ -243,7 +244,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
         VisitorWebViewFragment fragment = new VisitorWebViewFragment();
         Bundle args = new Bundle();
         args.putInt("URL_TYPE", urlType);
-        args.putString("APP_VERSION", "6.4.0.818");
+        args.putString("APP_VERSION", BuildConfig.VERSION_NAME);
         args.putBoolean(ATTENDANT_MODE, false);
         fragment.setArguments(args);
         fragment.mCapturedImage = imageData;
@@ -310,7 +311,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements BarcodeCa
                 return "";
             }
             DeviceData deviceData = new DeviceData();
-            deviceData.device = DeviceSettings.getDevice("6.4.0.818");
+            deviceData.device = DeviceSettings.getDevice(BuildConfig.VERSION_NAME);
             deviceData.deviceSettings = DeviceSettings.getDeviceSettings();
             deviceData.locale = getResources().getConfiguration().locale.getLanguage().toLowerCase();
             GsonBuilder gsonBuilder = GsonHelper.getBuilderWithoutByteArray();
