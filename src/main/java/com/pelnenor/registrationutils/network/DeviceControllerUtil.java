@@ -23,7 +23,6 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -62,8 +61,7 @@ public class DeviceControllerUtil {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(1, TimeUnit.MINUTES);
         if (sslPair != null) {
-            builder.sslSocketFactory(sslPair.first, sslPair.second)
-                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+            builder.sslSocketFactory(sslPair.first, sslPair.second);
         }
         OkHttpClient okHttpClient = builder.build();
 
