@@ -161,6 +161,12 @@ public class StartApp {
             return stack.peek().get();
         }
 
+        /** The system recreates the top activity, as on a configuration change (a rotation, for one). */
+        public void recreate() {
+            stack.peek().recreate();
+            step();
+        }
+
         /** Runs the main thread for the given time while background work goes on. */
         public void settle(long millis) {
             long end = System.currentTimeMillis() + millis;

@@ -46,7 +46,7 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
 
     /**
      * The callback and person type are kept only in fields, so they are lost if the system
-     * re-creates the fragment from its arguments.
+     * re-creates the fragment from its arguments; the callback is then the parent fragment.
      */
     public static ManualCapturePeripheralFragment newInstance(ManualCaptureCompleteCallBack manualCaptureCompleteCallBack, Bundle params, Integer identifiedPersonType, boolean captureReg) {
         ManualCapturePeripheralFragment manualCapturePeripheralFragment = new ManualCapturePeripheralFragment();
@@ -61,7 +61,11 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
 
     @Override
     public void cameraCaptureComplete(byte[] buffer, byte[] bufferProto, IdDataSubType idDataSubType) {
-        // Forwards results only when a callback was given to newInstance.
+        // Forwards results only when a callback was given to newInstance, or, for a fragment the
+        // system re-created, to the parent fragment that takes them.
+        if (mManualCaptureCompleteCallBack == null && getParentFragment() instanceof ManualCaptureCompleteCallBack) {
+            mManualCaptureCompleteCallBack = (ManualCaptureCompleteCallBack) getParentFragment();
+        }
         if (mManualCaptureCompleteCallBack != null) {
             mManualCaptureCompleteCallBack.cameraCaptureComplete(buffer, bufferProto, idDataSubType);
         }

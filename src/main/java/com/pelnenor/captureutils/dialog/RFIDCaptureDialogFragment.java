@@ -47,6 +47,11 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (callback == null) {
+            // Recreated by the system without its callback; the caller opens a new one.
+            dismiss();
+            return;
+        }
 
         String title = null,guidance = null;
         if (getArguments() != null) {

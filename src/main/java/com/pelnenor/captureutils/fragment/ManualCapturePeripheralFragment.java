@@ -131,7 +131,10 @@ public class ManualCapturePeripheralFragment extends CapturePeripheralFragment i
 
     @Override
     public void FaceCaptureComplete(Bitmap face) {
-
+        // A fragment the system re-created reports to the parent fragment that takes the result.
+        if (mManualCaptureCompleteCallBack == null && getParentFragment() instanceof ManualCaptureCompleteCallBack) {
+            mManualCaptureCompleteCallBack = (ManualCaptureCompleteCallBack) getParentFragment();
+        }
         if (mManualCaptureCompleteCallBack != null) {
             mManualCaptureCompleteCallBack.FaceCaptureComplete(face); //do callback
         }

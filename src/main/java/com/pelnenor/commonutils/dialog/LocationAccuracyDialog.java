@@ -35,6 +35,12 @@ public class LocationAccuracyDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (mMainViewCallback == null) {
+            // Recreated by the system without the context and callback of newInstance; the caller
+            // asks again when needed.
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return new MaterialAlertDialogBuilder(requireActivity())
                 .setPositiveButton(R.string.open_app_info, (dialog, which) -> {
                     Intent intent = new Intent();

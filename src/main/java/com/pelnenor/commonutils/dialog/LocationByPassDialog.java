@@ -46,6 +46,12 @@ public class LocationByPassDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (mPositiveButtonCallback == null) {
+            // Recreated by the system without the texts and callbacks of newInstance; the caller
+            // asks again when needed.
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_location_restriction_bypass, null);
         TextView txtUserTitle = view.findViewById(R.id.txtUserTitle);
         TextView txtUserMessage = view.findViewById(R.id.txtUserMessage);
@@ -79,8 +85,11 @@ public class LocationByPassDialog extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // Runs on every dismissal, also after the positive callback. Callers may get both
-        // callbacks for one dialog.
-        mNegativeButtonCallback.negativeButtonCallback();
+        // callbacks for one dialog. A recreated copy has none, and a dialog closed as its screen
+        // is recreated (a rotation, for one) calls none, as its host can no longer change then.
+        if (mNegativeButtonCallback != null && !isStateSaved()) {
+            mNegativeButtonCallback.negativeButtonCallback();
+        }
     }
 
     public interface PositiveButtonCallback {

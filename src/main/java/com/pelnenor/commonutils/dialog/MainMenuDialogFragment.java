@@ -392,6 +392,12 @@ public class MainMenuDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mApplication == null) {
+            // Recreated by the system without the state and callbacks that newInstance gives; the
+            // host opens a new menu.
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         // All view fields are looked up before initializeOnAppStart runs, because the visibility
         // methods dereference them directly.
         View customTitle = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_dialog_main_menu, null);
@@ -573,7 +579,7 @@ public class MainMenuDialogFragment extends DialogFragment {
             boolean showBuyNow, boolean checkForUpdate,
             MainMenuCallbacks callbacks, boolean isServerUp) {
             // State is written straight into fields rather than an arguments Bundle, so the values
-            // exist only on this instance.
+            // exist only on this instance, and a copy recreated by the system closes itself.
             final MainMenuDialogFragment f = new MainMenuDialogFragment();
             f.mMainMenuCallbacks = callbacks;
             f.mApplication = application;

@@ -38,6 +38,10 @@ public class StorageMigrationDialogFragment extends DialogFragment {
         this.callbacks = callbacks;
     }
 
+    /** Used by the system to recreate the dialog, which then closes: the start-up checks show it again. */
+    public StorageMigrationDialogFragment() {
+    }
+
     public interface MigrationCompleteCallbacks {
         public void migrationCompleted(boolean result);
         public void migrationCancelled();
@@ -61,6 +65,10 @@ public class StorageMigrationDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (callbacks == null) {
+            dismiss();
+            return;
+        }
         CheckBox chkMigrate = view.findViewById(R.id.chk_migrate);
         TextView txtPath = view.findViewById(R.id.txt_description);
         View btnOk = view.findViewById(R.id.btn_ok);

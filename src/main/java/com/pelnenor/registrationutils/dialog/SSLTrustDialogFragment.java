@@ -53,6 +53,8 @@ public class SSLTrustDialogFragment extends DialogFragment {
         args.putString("certificateDetails", fragment.certificateDetails);
         args.putString("url", fragment.url);
         fragment.setArguments(args);
+        // Retained across configuration changes, so the waiting trust check still gets the answer.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

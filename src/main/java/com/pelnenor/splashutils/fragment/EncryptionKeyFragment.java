@@ -58,6 +58,12 @@ public class EncryptionKeyFragment extends DialogFragment {
     this.cnCloudUrl = cnCloudUrl;
   }
 
+  /**
+   * Used by the system to recreate the dialog, which then closes: the start-up checks show it again.
+   */
+  public EncryptionKeyFragment() {
+  }
+
   private String cnCloudUrl;
   private View progressView;
 
@@ -120,6 +126,10 @@ public class EncryptionKeyFragment extends DialogFragment {
    */
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (callback == null) {
+      dismiss();
+      return super.onCreateDialog(savedInstanceState);
+    }
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_db_password, null);
     defaultPassword = AppSettings.getEncryptionKey(getActivity());
 

@@ -28,7 +28,8 @@ public class SSLTrustDialogFragment extends DialogFragment {
     private static final String LOG_TAG = SSLTrustDialogFragment.class.getSimpleName();
     /**
      * The callbacks are set only by newInstance and the setters; the texts are also stored in
-     * arguments, so a fragment recreated by the system shows them again.
+     * arguments, so a fragment recreated by the system shows them again. The instance is retained
+     * across configuration changes, so the waiting trust check still gets the answer.
      */
     private PositiveCallback positiveButtonCallBack;
     private NegativeCallback negativeButtonCallback;
@@ -66,6 +67,7 @@ public class SSLTrustDialogFragment extends DialogFragment {
         args.putString("certificateDetails", sslTrustDialogFragment.certificateDetails);
         args.putString("url", sslTrustDialogFragment.url);
         sslTrustDialogFragment.setArguments(args);
+        sslTrustDialogFragment.setRetainInstance(true);
         return sslTrustDialogFragment;
     }
 

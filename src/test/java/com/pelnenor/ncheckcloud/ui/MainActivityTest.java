@@ -85,6 +85,8 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         host.settle(500);
         assertTrue(shows("self-signed certificate"));
+        // so does a recreation of the screen (a rotation, for one), and Trust then still answers it
+        host.recreate();
         trust();
         assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 15000));
         assertTrue(DeviceSettings.isRegistered());

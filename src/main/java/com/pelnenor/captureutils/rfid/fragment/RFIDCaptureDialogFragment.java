@@ -25,7 +25,7 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
 
     /**
      * Held only as a field, not in the arguments bundle, so it is null after the system recreates
-     * the fragment and tags are then dropped.
+     * the fragment; the recreated dialog then closes instead of dropping tags.
      */
     private RFIDCaptureCompleteCallback callback;
 
@@ -109,6 +109,11 @@ public class RFIDCaptureDialogFragment extends BaseFullScreenDialogFragment impl
     @Override
     public void onViewCreated(final View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
+        if (callback == null) {
+            // Recreated by the system without its callback; the caller opens a new one.
+            dismiss();
+            return;
+        }
 
         Bundle arguments = getArguments();
         // Arguments are absent when the one-argument factory was used, so both values may be null.

@@ -144,6 +144,13 @@ public class CaptureJobsTest {
         open(null);
         feedFace(face);
         assertTrue("bypass dialog", host.waitFor(() -> find(LocationByPassDialog.class) != null, 10000));
+        // recreated by the system (a rotation, for one), the question closes and the next capture asks again
+        host.recreate();
+        assertTrue("closed on recreation", host.waitFor(() -> find(LocationByPassDialog.class) == null, 5000));
+        assertTrue(host.waitFor(() -> capture() != null && capture().isResumed(), 10000));
+        MainScreen.gpsFix(host);
+        feedFace(face);
+        assertTrue("bypass dialog", host.waitFor(() -> find(LocationByPassDialog.class) != null, 10000));
         clickText(RuntimeEnvironment.getApplication().getString(R.string.ok));
         host.settle(500);
         EditText comment = (EditText) host.findOnTop(v -> v instanceof EditText && idName(v).equals("edtComment"));
@@ -196,6 +203,12 @@ public class CaptureJobsTest {
         assertEquals(NFCUtil.bytesToHex(tag.getId()), card.get());
         nfcDialog.dismiss();
         assertTrue("reader mode off after the dialog", host.waitFor(() -> !shadowOf(nfc).isInReaderMode(), 5000));
+        // recreated by the system (a rotation, for one) without its callback, the dialog closes and reads no more
+        RFIDCaptureDialogFragment.newInstance(card::set).show(fm, RFIDCaptureDialogFragment.FRAGMENT_TAG);
+        assertTrue(host.waitFor(() -> shadowOf(nfc).isInReaderMode(), 5000));
+        host.recreate();
+        assertTrue("closed on recreation", host.waitFor(() -> find(RFIDCaptureDialogFragment.class) == null && !shadowOf(nfc).isInReaderMode(), 5000));
+        fm = ((FragmentActivity) host.top()).getSupportFragmentManager();
 
         AtomicReference<String> scanned = new AtomicReference<>();
         Bundle args = new Bundle();
