@@ -47,6 +47,7 @@ import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DownloadUtil;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.NCertificateChain;
 import com.pelnenor.commonutils.util.NFCUtil;
 import com.pelnenor.ncheckcloud.R;
 
@@ -337,7 +338,7 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 						@Override
 						public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
 							LoggerUtil.log(TAG, "Auth type: " + arg1);
-							// The WebView has already rejected this certificate, so let the user decide
+							// The WebView has already rejected this certificate
 							throw new CertificateException("Server certificate rejected");
 						}
 
@@ -358,6 +359,12 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 						x509Certificate = (X509Certificate) cert;
 					}
 					X509Certificate[] x509Certificates = {x509Certificate};
+					// A certificate that the user trusted for the server in the trust dialog is accepted;
+					// any other that the trust store rejects is refused.
+					if (new NCertificateChain(true, x509Certificates).isSignaturesVerified(AppSettings.getCertificateSignatures(WebControlpanelActivity.this))) {
+						handler.proceed();
+						return;
+					}
 					trustManager.checkServerTrusted(x509Certificates, "ECDH_RSA");
 					LoggerUtil.log(TAG, "Certificate from " + error.getUrl() + " is trusted.");
 					handler.proceed();
@@ -367,26 +374,25 @@ public class WebControlpanelActivity extends AutohideBarActivity implements Barc
 					String message = "";
 					switch (error.getPrimaryError()) {
 						case SslError.SSL_NOTYETVALID:
-							message = "The certificate is not yet valid. Do you want to continue anyway?";
+							message = "The certificate is not yet valid.";
 							break;
 						case SslError.SSL_EXPIRED:
-							message = "The certificate has expired. Do you want to continue anyway?";
+							message = "The certificate has expired.";
 							break;
 						case SslError.SSL_IDMISMATCH:
-							message = "The certificate Hostname mismatch. Do you want to continue anyway?";
+							message = "The certificate Hostname mismatch.";
 							break;
 						case SslError.SSL_UNTRUSTED:
-							message = "The certificate authority is not trusted. Do you want to continue anyway?";
+							message = "The certificate authority is not trusted.";
 							break;
 						case SslError.SSL_INVALID:
-							message = "SSL Certificate error. Do you want to continue anyway?";
+							message = "SSL Certificate error.";
 							break;
 						default:
-							message = "SSL Certificate error. Do you want to continue anyway?";
+							message = "SSL Certificate error.";
 					}
 					builder.setTitle("SSL Certificate Error");
 					builder.setMessage(message);
-					builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
 					builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
 					final AlertDialog dialog = builder.create();
 					dialog.show();

@@ -48,6 +48,7 @@ import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.NCertificateChain;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.webcontrolpanelutil.R;
 import com.pelnenor.webcontrolpanelutil.databinding.FragmentWebViewBinding;
@@ -350,6 +351,12 @@ public abstract class WebViewFragment extends Fragment {
 						x509Certificate = (X509Certificate) certificatefactory.generateCertificate(new ByteArrayInputStream(bytes));
 					}
 
+					// A certificate that the user trusted for the server in the trust dialog is accepted;
+					// any other that the trust store rejects is refused.
+					if (new NCertificateChain(true, new X509Certificate[]{x509Certificate}).isSignaturesVerified(AppSettings.getCertificateSignatures(getActivity()))) {
+						handler.proceed();
+						return;
+					}
 					x509TrustManager.checkServerTrusted(new X509Certificate[]{x509Certificate}, "ECDH_RSA");
 					LoggerUtil.log(LOG_TAG, "Certificate from " + error.getUrl() + " is trusted.");
 					handler.proceed();
@@ -372,12 +379,10 @@ public abstract class WebViewFragment extends Fragment {
 							message = "The certificate authority is not trusted.";
 							break;
 					}
-					message += " Do you want to continue anyway?";
 
 					MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
 					builder.setTitle("SSL Certificate Error");
 					builder.setMessage(message);
-					builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
 					builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
 					builder.show();
 				}

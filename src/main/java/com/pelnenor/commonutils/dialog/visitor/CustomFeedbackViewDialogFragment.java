@@ -43,6 +43,7 @@ import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.GsonHelper;
 import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.NCertificateChain;
 
 import java.io.ByteArrayInputStream;
 import java.security.KeyStore;
@@ -244,7 +245,7 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 try {
-                    // Validate against the system trust store; untrusted certificates fall through to the user prompt
+                    // Validate against the system trust store and the certificate the user trusted
                     TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                     trustManagerFactory.init((KeyStore) null);
                     final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
@@ -283,6 +284,12 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
                     if (sslError.hasError(SslError.SSL_IDMISMATCH)) {
                         throw new CertificateException("Hostname mismatch");
                     }
+                    // A certificate that the user trusted for the server in the trust dialog is accepted;
+                    // any other that the trust store rejects is refused.
+                    if (new NCertificateChain(true, chain).isSignaturesVerified(AppSettings.getCertificateSignatures(getActivity()))) {
+                        sslErrorHandler.proceed();
+                        return;
+                    }
                     tm.checkServerTrusted(chain, authType);
                     LoggerUtil.log(LOG_TAG, "Certificate from " + sslError.getUrl() + " is trusted.");
                     sslErrorHandler.proceed();
@@ -307,11 +314,8 @@ public class CustomFeedbackViewDialogFragment extends BaseFeedbackViewFragment {
                             break;
                     }
 
-                    message += " Do you want to continue anyway?";
-
                     alertDialogBuilder.setTitle("SSL Certificate Error");
                     alertDialogBuilder.setMessage(message);
-                    alertDialogBuilder.setPositiveButton("continue", (dialog, which) -> sslErrorHandler.proceed());
                     alertDialogBuilder.setNegativeButton("cancel", (dialog, which) -> sslErrorHandler.cancel());
                     alertDialogBuilder.show();
                 }

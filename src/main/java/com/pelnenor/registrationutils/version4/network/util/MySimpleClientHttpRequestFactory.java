@@ -20,10 +20,10 @@ public class MySimpleClientHttpRequestFactory extends u_2 {
 
     @Override
     protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws ProtocolException {
-        //have to do this for self signed ssl
+        // a self-signed certificate is trusted only when the user accepts it in the trust dialog
         if (connection instanceof HttpsURLConnection) {
             Pair<SSLSocketFactory, X509TrustManager> sslFactory =
-                    SSLUtil.getSslForTrustedSites(true, null, null);
+                    SSLUtil.getSslForTrustedSites(false, null, null);
             HttpsURLConnection sslCon = ((HttpsURLConnection) connection);
             sslCon.setSSLSocketFactory(sslFactory.first);
             connection.setAllowUserInteraction(true);
