@@ -362,13 +362,17 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
 		mFragmentCameraCaptureOldDialogBinding.btnChangeResolution.setOnClickListener(v -> {
 			List<CameraResolution> resolutionList = getCameraResolutions();
 			mCameraResolutionDialogFragment = new CameraResolutionDialogFragment();
-			int[] resolution = CameraSettingUtil.getFaceCamResolution(getActivity());
+			int[] resolution = isBarcodeCapture ? CameraSettingUtil.getBarcodeCamResolution(getActivity()) : CameraSettingUtil.getFaceCamResolution(getActivity());
 			// If the stored resolution is not in the list, indexOf returns -1, and the max call
 			// selects the first entry instead.
 			int currentResolutionPosition = resolutionList.indexOf(new CameraResolution(resolution[0], resolution[1]));
 			mCameraResolutionDialogFragment.setCameraResolutions(resolutionList, Math.max(currentResolutionPosition, 0),
 				cameraResolution -> {
-					CameraSettingUtil.setFaceCameraResolution(getActivity(), cameraResolution.getWidth(), cameraResolution.getHeight());
+					if (isBarcodeCapture) {
+						CameraSettingUtil.setBarcodeCameraResolution(getActivity(), cameraResolution.getWidth(), cameraResolution.getHeight());
+					} else {
+						CameraSettingUtil.setFaceCameraResolution(getActivity(), cameraResolution.getWidth(), cameraResolution.getHeight());
+					}
 					restartCamera();
 					mCameraResolutionDialogFragment.dismiss();
 				}, () -> mIsResolutionDialogOpen = false);

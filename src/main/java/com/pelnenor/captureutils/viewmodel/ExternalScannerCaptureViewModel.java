@@ -378,12 +378,11 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                         }
 
                         if (ExternalScannerUtil.isExternalSensorAvailable(context)) {
+                            // The threshold direction is read on connect, also for sensing that
+                            // startSensing starts after capture.
+                            mIsAboveThreshold = ExternalScannerUtil.isSenseAboveThreshold(context);
                             if (!ExternalScannerUtil.isSenseAfterCapture(context))
                             {
-                                // The threshold direction is read only here, when sensing starts
-                                // on connect; sensing started through startSensing keeps whatever
-                                // value was read last.
-                                mIsAboveThreshold = ExternalScannerUtil.isSenseAboveThreshold(context);
                                 mExternalScanner.startSensing(0);
                             }
                         }

@@ -34,8 +34,7 @@ public class ExternalExecutable extends BaseTimestampEntity {
         }
 
         /**
-         * Maps an index back to a constant. Index 3, which is UNIDENTIFIED, is deliberately
-         * grouped with default and throws, as do unknown values. The long is cast to int first, so
+         * Maps an index back to a constant; unknown values throw. The long is cast to int first, so
          * large values wrap before matching.
          */
         static public TriggerOnEvent getEventType(long i) {
@@ -47,6 +46,7 @@ public class ExternalExecutable extends BaseTimestampEntity {
                 case 2:
                     return ACCESS;
                 case 3:
+                    return UNIDENTIFIED;
                 default:
                     throw new UnsupportedOperationException("index not mapped to an Enum");
             }

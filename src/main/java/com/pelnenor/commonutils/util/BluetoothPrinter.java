@@ -34,8 +34,9 @@ public class BluetoothPrinter {
     }
 
     /**
-     * Writes data using the platform default charset, then blocks for one read and logs the reply.
-     * A write error closes the socket and is rethrown unchecked; read errors are ignored.
+     * Writes data using the platform default charset, then logs a reply that has already arrived;
+     * a printer that never answers would otherwise block this and every later print. A write error
+     * closes the socket and is rethrown unchecked; read errors are ignored.
      */
     private void manageMyConnectedSocket(BluetoothSocket socket, String data) {
         if (socket != null) {
@@ -50,8 +51,10 @@ public class BluetoothPrinter {
             }
             try {
                 byte[] bytes = new byte[1024];
-                socket.getInputStream().read(bytes);
-                Log.i(LOG_TAG, new String(bytes));
+                if (socket.getInputStream().available() > 0) {
+                    socket.getInputStream().read(bytes);
+                    Log.i(LOG_TAG, new String(bytes));
+                }
             } catch (IOException e) {
             }
         }

@@ -289,6 +289,7 @@ public class EventActivity extends AbstractNCheckActivity {
             public EventViewHolder(View itemView) {
                 super(itemView);
                 this.itemView = itemView;
+                dateView = itemView.findViewById(R.id.item_date);
                 timeView = itemView.findViewById(R.id.item_time);
                 eventNameView = itemView.findViewById(R.id.item_event_name);
             }

@@ -63,8 +63,7 @@ public class SelfEnrollConfirmationDialogFragment extends DialogFragment {
         if (mBiometricType == BiometricType.finger) {
             mStrBiometricType = getString(R.string.finger);
         } else if (mBiometricType == BiometricType.iris) {
-            // Iris also gets the finger label here, so iris titles read as finger.
-            mStrBiometricType = getString(R.string.finger);
+            mStrBiometricType = getString(R.string.iris);
         }
         mfragmentSelfEnrollConfirmationDialogBinding = FragmentSelfEnrollConfirmationDialogBinding.inflate(layoutInflater);
         // The enum itself is passed to the format, so the description shows its toString, not the

@@ -303,9 +303,12 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                         }
 
                         // Sensing starts at connection unless it is configured to run after
-                        // capture, where startSensing is called later.
-                        if (ExternalScannerUtil.isExternalSensorAvailable(context) && !ExternalScannerUtil.isSenseAfterCapture(context)) {
+                        // capture, where startSensing is called later; the threshold direction is
+                        // read on connect for both.
+                        if (ExternalScannerUtil.isExternalSensorAvailable(context)) {
                             mIsAboveThreshold = ExternalScannerUtil.isSenseAboveThreshold(context);
+                        }
+                        if (ExternalScannerUtil.isExternalSensorAvailable(context) && !ExternalScannerUtil.isSenseAfterCapture(context)) {
                             mExternalScanner.startSensor(0);
                         }
                     }

@@ -250,7 +250,7 @@ public class TaskEnrollEventData
         Events = new ArrayList<>();
         Event event = new Event();
         // Exactly one event is added. An eventType of "CHECKIN" gives id 1, "Check-In"; any other
-        // value gives id 0, "Check-Out". eventType must be non-null.
+        // value gives id 2, "Check-Out". eventType must be non-null.
         if (((String) eventLogs.get("eventType")).equals("CHECKIN"))
         {
             event.setEventId(1);
@@ -258,7 +258,7 @@ public class TaskEnrollEventData
         }
         else
         {
-            event.setEventId(0);
+            event.setEventId(2);
             event.setDescription("Check-Out");
         }
         Events.add(event);
