@@ -307,9 +307,9 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                         // read on connect for both.
                         if (ExternalScannerUtil.isExternalSensorAvailable(context)) {
                             mIsAboveThreshold = ExternalScannerUtil.isSenseAboveThreshold(context);
-                        }
-                        if (ExternalScannerUtil.isExternalSensorAvailable(context) && !ExternalScannerUtil.isSenseAfterCapture(context)) {
-                            mExternalScanner.startSensor(0);
+                            if (!ExternalScannerUtil.isSenseAfterCapture(context)) {
+                                mExternalScanner.startSensor(0);
+                            }
                         }
                     }
 
