@@ -167,6 +167,14 @@ public class StartApp {
             step();
         }
 
+        /** The screen is covered and shown again: the top activity pauses and resumes. */
+        public void pauseAndResume() {
+            stack.peek().pause();
+            step();
+            stack.peek().resume();
+            step();
+        }
+
         /** Runs the main thread for the given time while background work goes on. */
         public void settle(long millis) {
             long end = System.currentTimeMillis() + millis;

@@ -513,7 +513,7 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
             mCameraResolutionDialogFragment = new CameraResolutionDialogFragment();
             mCameraResolutionDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
 
-            int[] currentResolution = CameraSettingUtil.getFaceCamResolution(getActivity());
+            int[] currentResolution = isBarcodeCapture ? CameraSettingUtil.getBarcodeCamResolution(getActivity()) : CameraSettingUtil.getFaceCamResolution(getActivity());
 
             // indexOf returns -1 when the saved resolution is not in the list, and Math.max turns
             // that into the first entry.
@@ -521,9 +521,12 @@ public class CameraCaptureDialogOldFragment extends DialogFragment implements Te
             mCameraResolutionDialogFragment.setCameraResolutions(mCameraResolutions, Math.max(selectIndex, 0), new CameraResolutionDialogFragment.OnItemClickListener() {
                 @Override
                 public void onItemClick(CameraResolution resolution) {
-                    // The choice is saved first, so restartCamera reads it through
-                    // getFaceCamResolution.
-                    CameraSettingUtil.setFaceCameraResolution(getActivity(), resolution.getWidth(), resolution.getHeight());
+                    // The choice is saved first, so restartCamera reads it for the capture mode.
+                    if (isBarcodeCapture) {
+                        CameraSettingUtil.setBarcodeCameraResolution(getActivity(), resolution.getWidth(), resolution.getHeight());
+                    } else {
+                        CameraSettingUtil.setFaceCameraResolution(getActivity(), resolution.getWidth(), resolution.getHeight());
+                    }
                     restartCamera();
                     mCameraResolutionDialogFragment.dismiss();
                 }

@@ -48,6 +48,11 @@ public class CameraResolutionDialogFragment extends DialogFragment {
 		RecyclerView recyclerView = view.findViewById(R.id.list);
 		Context context = view.getContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
+		if (resolutions == null) {
+			// Recreated by the system without setCameraResolutions; nothing to show.
+			dismiss();
+			return view;
+		}
 		// The adapter gets the list, index and listener as they are now; calling
 		// setCameraResolutions after this point does not reach the shown rows.
 		recyclerView.setAdapter(new ResolutionAdapter(resolutions, selection, listener));

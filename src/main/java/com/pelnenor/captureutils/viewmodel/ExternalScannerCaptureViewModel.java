@@ -316,10 +316,9 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
      * @param context {@link Activity} context used to check external scanner availability.
      */
     public void startScannerCapturing(final Activity context) {
-        // Cleared on every call, even when the scanner already exists; the list then stays empty
-        // until the device reports its info again, so isAvaialble returns false meanwhile.
-        mAvailableDataTypes.clear();
         if (mExternalScanner == null) {
+            // Cleared only for a new connection, whose device reports its types again.
+            mAvailableDataTypes.clear();
             LoggerUtil.log(LOG_TAG, "External scanner available");
             String[] params = ExternalScannerUtil.getExternalScannerParameters(context);
             // A scanner is created only when parameters exist and a scanner or sensor is

@@ -92,10 +92,12 @@ public class StorageMigrationDialogFragment extends DialogFragment {
                         return;
                     }
                     viewProgressMigrating.setVisibility(View.VISIBLE);
+                    // Held here: the dialog can be detached, by a rotation, while the thread runs.
+                    final Activity activity = getActivity();
 
                     new Thread(() -> {
 
-                        boolean result2 = AppStorageUtil.migrate(pickedDir, getActivity());
+                        boolean result2 = AppStorageUtil.migrate(pickedDir, activity);
                         if (result2) {
 
                             LoggerUtil.log(LOG_TAG, "Migration succeed");
@@ -104,7 +106,11 @@ public class StorageMigrationDialogFragment extends DialogFragment {
                             LoggerUtil.log(LOG_TAG, "Migration is note succeed");
                         }
 
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
+                            // A detached dialog has no screen to report to; the recreated splash runs its checks again.
+                            if (!isAdded()) {
+                                return;
+                            }
                             viewProgressMigrating.setVisibility(View.GONE);
                             if (callbacks != null) {
                                 callbacks.migrationCompleted(result2);

@@ -7,12 +7,15 @@ import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public abstract class AsyncTaskExecutorService<Params, Progress, Result> {
 
-	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	// One worker at a time, which ends once it has been idle for a second, so no thread outlives the task.
+	private ExecutorService executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 	private boolean isCancel = false;
 	private Handler handler;
 	private Future<?> future;

@@ -506,7 +506,7 @@ public class ExternalExecutableViewModel extends ViewModel {
                 // JSONObject.get throws when "value" is missing, which ends parsing of the
                 // remaining items.
                 Object value = item.get("value");// It is object and can be of any type, So we need to check with it.
-                if (!Objects.nonNull(value)) {
+                if (Objects.nonNull(value)) {
                     String valueStr = value.toString();// Convert to string. As we need to send parameter in string
                     if (valueStr != null) {
                         paramsList.add(new ExternalExecutableParameterData(ExternalExecutableParameterData.ParameterDataType.PRIMITIVE, key, valueStr));

@@ -95,6 +95,10 @@ public abstract class WebViewFragment extends Fragment {
 	private CountDownTimer countDownTimer;
 
 	private void updateError(String url, String description) {
+		// The web view can still report an error after this fragment's view is gone.
+		if (mFragmentWebViewBinding == null) {
+			return;
+		}
 		mFragmentWebViewBinding.webView.setVisibility(View.GONE);
 		mFragmentWebViewBinding.webProgress.setVisibility(View.GONE);
 		mFragmentWebViewBinding.viewError.setVisibility(View.VISIBLE);
@@ -117,6 +121,7 @@ public abstract class WebViewFragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				countDownTimer = null;
 				refreshWebView();
 			}
 		}.start();
@@ -312,8 +317,11 @@ public abstract class WebViewFragment extends Fragment {
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
 				LoggerUtil.log(LOG_TAG, "ERROR:" + error.toString());
-				view.loadData("<html></html>", "text/html", null);
-				updateError(request.getUrl().toString(), error.getDescription().toString());
+				// A sub-resource that fails, such as an image, leaves the page shown.
+				if (request.isForMainFrame()) {
+					view.loadData("<html></html>", "text/html", null);
+					updateError(request.getUrl().toString(), error.getDescription().toString());
+				}
 			}
 
 			@Override

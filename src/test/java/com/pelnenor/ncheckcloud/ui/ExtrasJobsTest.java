@@ -2,6 +2,7 @@ package com.pelnenor.ncheckcloud.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnenor.captureperipherals.fragment.ManualCapturePeripheralFragment;
 import com.pelnenor.commonutils.bo.Application;
+import com.pelnenor.commonutils.bo.ExternalExecutableData;
 import com.pelnenor.commonutils.bo.DeviceView;
 import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.IdDataSubType;
@@ -36,6 +44,7 @@ import com.pelnenor.commonutils.util.OperatorData;
 import com.pelnenor.commonutils.util.multiface.GroupPerson;
 import com.pelnenor.commonutils.util.multiface.MultifaceSession;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
+import com.pelnenor.commonutils.viewmodel.ExternalExecutableViewModel;
 import com.pelnenor.ncheckcloud.MainScreen;
 import com.pelnenor.ncheckcloud.R;
 import com.pelnenor.ncheckcloud.StartApp;
@@ -56,9 +65,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.AttendanceServer;
 
@@ -145,7 +157,48 @@ public class ExtrasJobsTest {
 
     /** An unknown face on a visitor device offers an appointment; its kiosk page logs in with the device's credentials. */
     @Test
-    public void unidentifiedFaceOffersTheAppointmentAndTheKioskLogsInWithTheDeviceCredentials() {
+    public void unidentifiedFaceOffersTheAppointmentAndTheKioskLogsInWithTheDeviceCredentials() throws Exception {
+        WebView web = openKiosk();
+        // the booking page hands the client an executable with base64 JSON parameters; they go into its query
+        Object page = shadowOf(web).getJavascriptInterface("callbackObj");
+        Method executeExternalExe = page.getClass().getMethod("executeExternalExe", String.class, String.class);
+        executeExternalExe.setAccessible(true);
+        executeExternalExe.invoke(page, "booking://room", Base64.encodeToString("[{\"key\":\"room\",\"value\":12}]".getBytes(), Base64.NO_WRAP));
+        host.settle(200);
+        ExternalExecutableData booking = (ExternalExecutableData) new ViewModelProvider(find(VisitorWebViewFragment.class))
+                .get(ExternalExecutableViewModel.class).getExternalExecutableDataLiveData().getValue();
+        assertEquals("12", booking.getIntent().getData().getQueryParameter("room"));
+    }
+
+    /**
+     * The kiosk page: a failed image leaves the page shown; a failed page shows the error and is
+     * loaded again once after ten seconds, not again on the next resume; a late error after the
+     * screen is gone is ignored.
+     */
+    @Test
+    public void kioskPageShowsLoadErrorsOfThePageOnly() {
+        WebView web = openKiosk();
+        View error = find(VisitorWebViewFragment.class).requireView().findViewById(R.id.view_error);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(server.url() + "/logo.png", false), failure());
+        host.settle(200);
+        assertEquals("page kept", View.GONE, error.getVisibility());
+        web.loadUrl("about:blank");
+        client.onReceivedError(web, request(server.url(), true), failure());
+        host.settle(200);
+        assertEquals("error shown", View.VISIBLE, error.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue("loaded again", host.waitFor(() -> error.getVisibility() == View.GONE
+                && shadowOf(web).getLastLoadedUrl().startsWith(server.url()), 10000));
+        web.loadUrl("about:blank");
+        host.pauseAndResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse("no reload on resume", host.waitFor(() -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()), 3000));
+        host.close();
+        client.onReceivedError(web, request(server.url(), true), failure());
+    }
+
+    private WebView openKiosk() {
         server.addPerson("E1", "Ann", "Lee", ann);
         server.setIdentifyPersonTypes(3);
         open(null);
@@ -159,6 +212,26 @@ public class ExtrasJobsTest {
         WebView web = (WebView) StartApp.Host.find(find(VisitorWebViewFragment.class).requireView(), v -> v instanceof WebView);
         assertTrue("kiosk page loaded after the log-in", host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null
                 && shadowOf(web).getLastLoadedUrl().startsWith(server.url()) && !shadowOf(web).getLastLoadedUrl().contains("/login"), 10000));
+        return web;
+    }
+
+    /** What the web view reports of a request that failed. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    private static WebResourceError failure() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
     }
 
     /**

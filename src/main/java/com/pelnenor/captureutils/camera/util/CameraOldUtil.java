@@ -170,7 +170,8 @@ public class CameraOldUtil {
     }
 
     /**
-     * Camera2 form of the orientation sum; front 270 with rotation 1 gives (360+90-270)%360 = 180.
+     * The same sum as the other overload, for a sensor orientation given as an argument; front 270
+     * with rotation 1 gives 0.
      */
     public static int getCameraDisplayOrientation(int cameraFacing,
                                                   int sensorOrientation,
@@ -179,7 +180,8 @@ public class CameraOldUtil {
         int result;
 
         if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            result = (360 + degrees - sensorOrientation) % 360;  // compensate the mirror
+            result = (sensorOrientation + degrees) % 360;
+            result = (360 - result) % 360;  // compensate the mirror
         } else {  // back-facing
             result = (sensorOrientation - degrees + 360) % 360;
         }

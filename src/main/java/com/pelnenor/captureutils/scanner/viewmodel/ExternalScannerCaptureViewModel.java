@@ -245,10 +245,9 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
     }
 
     public void startScannerCapturing(final Activity context) {
-        // Cleared on every call even when a scanner already exists, so its types stay unavailable
-        // until the device reports its info again.
-        mAvailableDataTypes.clear();
         if (mExternalScanner == null) {
+            // Cleared only for a new connection, whose device reports its types again.
+            mAvailableDataTypes.clear();
             LoggerUtil.log(LOG_TAG, "External scanner available");
 
             String[] connectionParameters = ExternalScannerUtil.getExternalScannerParameters(context);

@@ -25,7 +25,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
+import com.pelnenor.captureperipherals.fragment.CapturePeripheralFragment;
 import com.pelnenor.captureperipherals.fragment.ManualCapturePeripheralFragment;
+import com.pelnenor.captureutils.scanner.viewmodel.ExternalScannerCaptureViewModel;
 import com.pelnenor.captureutils.camera.fragment.CameraCaptureFragment;
 import com.pelnenor.captureutils.camera.fragment.CameraCapturingDialogFragment;
 import com.pelnenor.captureutils.common.fragment.EventSelectionFragment;
@@ -237,6 +239,11 @@ public class CaptureJobsTest {
         assertTrue("scanner app connected", host.waitFor(() -> scanner.read("BC-1"), 10000));
         assertTrue("barcode recorded", host.waitFor(() -> server.events().size() == 1, 15000));
         assertEquals(annId, server.events().get(0).personId);
+        // the capture screen starts the scanner again while it is connected: its reads still count
+        new ViewModelProvider(find(CapturePeripheralFragment.class)).get(ExternalScannerCaptureViewModel.class).startScannerCapturing(host.top());
+        host.settle(3000);
+        scanner.read("BC-1");
+        assertTrue("read after a second start recorded", host.waitFor(() -> server.events().size() == 2, 15000));
     }
 
     /** On the online device the capture tab's sync status follows the server's health checks. */
